@@ -1,0 +1,13 @@
+package com.zaldetra.funnysdk.api.login
+
+import com.zaldetra.funnysdk.FunnyApiResponse
+import com.zaldetra.funnysdk.api.IRequest
+import com.zaldetra.funnysdk.auth.internal.FunnyApi
+import com.zaldetra.funnysdk.utils.MD5Helper
+
+class LoginByPwd : IRequest<LoginByPwdRequestParam, LoginResponse> {
+    override fun request(param: LoginByPwdRequestParam): FunnyApiResponse<LoginResponse> {
+        param.password = MD5Helper.getMD5String(param.password)
+        return FunnyApi.loginByPwd(param)
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaldetra.funnysdk.api.login
+
+class LoginByQQRequestParam(
+    var access_token: String,
+    var app_id: String
+) : BaseRequestParam()

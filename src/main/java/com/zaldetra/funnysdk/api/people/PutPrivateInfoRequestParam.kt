@@ -1,0 +1,6 @@
+/*
+ * Holds mutable sex and birthday strings as one request parameter.
+ */
+package com.zaldetra.funnysdk.api.people
+
+internal class PutPrivateInfoRequestParam(var sex: String, var birthday: String)

@@ -1,0 +1,6 @@
+/*
+ * Holds read-only sex and birthday, each an empty string when omitted.
+ */
+package com.zaldetra.funnysdk.api.people.model
+
+internal class UserPrivateInfo(val sex: String = "", val birthday: String = "")

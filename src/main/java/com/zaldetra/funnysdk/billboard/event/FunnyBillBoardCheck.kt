@@ -1,0 +1,19 @@
+/*
+ * Event named sdk_check_billboard that carries the billboard id under the JSON key billboard_id,
+ * along with CommonParam's fields.
+ */
+package com.zaldetra.funnysdk.billboard.event
+
+import com.zaldetra.common.gson.annotations.SerializedName
+import com.zaldetra.funnysdk.bootstrap.base.CommonParam
+
+class FunnyBillBoardCheck(billboardId: String) : CommonParam() {
+    @SerializedName("billboard_id")
+    var billboardId: String
+    override val name: String
+        get() = "sdk_check_billboard"
+
+    init {
+        this.billboardId = billboardId
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Adds only error code, error message and status, all zero or empty by default, to the common
+ * fields.
+ */
+package com.zaldetra.funnysdk.bootstrap.base
+
+import com.zaldetra.common.gson.annotations.SerializedName
+
+abstract class StatePureParam(
+    @SerializedName("error_code") var errorCode: Int = 0,
+    @SerializedName("error_msg") var errorMsg: String = "",
+    @SerializedName("status") var status: Int = 0
+) : CommonParam()

@@ -1,0 +1,19 @@
+/*
+ * Hands the account-deletion recall result to Unity; as a Function1, an instance can be passed
+ * wherever a response lambda is expected.
+ */
+package com.zaldetra.funnysdk.unitywrapper.internal.unity
+
+import com.zaldetra.funnysdk.FunnyApiResponse
+import com.zaldetra.funnysdk.unitywrapper.internal.unity.utils.callBack2UnityInLoginScope
+
+/**
+ * 征回账号删除申请结果回调
+ */
+internal class RecallAccountDeleteCallback(
+    private val iUnityCallBack: FunnyUnityCallBack,
+) : Function1<FunnyApiResponse<*>, Unit> {
+    override fun invoke(it: FunnyApiResponse<*>) {
+        callBack2UnityInLoginScope(iUnityCallBack, it, "")
+    }
+}

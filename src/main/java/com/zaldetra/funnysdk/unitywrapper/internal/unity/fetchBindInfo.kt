@@ -1,0 +1,24 @@
+/*
+ * Reads FunnyApi.oauthItem on a background coroutine and forwards that value, unchanged, to Unity
+ * through the bind-scope callback.
+ */
+package com.zaldetra.funnysdk.unitywrapper.internal.unity
+
+import com.zaldetra.funnysdk.auth.internal.FunnyApi
+import com.zaldetra.funnysdk.unitywrapper.internal.unity.utils.callBack2UnityInBindScope
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+@OptIn(DelicateCoroutinesApi::class)
+fun FetchBindInfo(
+    iUnityCallBack: FunnyUnityCallBack
+) {
+    GlobalScope.launch {
+        // The value is read once, at the moment this line runs.
+        val response = FunnyApi.oauthItem
+        callBack2UnityInBindScope(
+            response, iUnityCallBack
+        )
+    }
+}

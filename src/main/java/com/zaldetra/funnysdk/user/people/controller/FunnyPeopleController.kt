@@ -1,0 +1,46 @@
+/*
+ * Fetches the account profile through FunnyApi and passes either the sex and birthday or the error
+ * details to FunnyPeopleApi.onPeopleAuthResult. It also reports a FunnyEventGetAccountInfo
+ * tracking event with the outcome. Finally it runs the supplied dismiss callback on the main
+ * thread.
+ */
+package com.zaldetra.funnysdk.user.people.controller
+
+import com.zaldetra.funnysdk.Constants
+import com.zaldetra.funnysdk.auth.internal.FunnyApi
+import com.zaldetra.funnysdk.bootstrap.TrackDataManager
+import com.zaldetra.funnysdk.bootstrap.event.FunnyEventGetAccountInfo
+import com.zaldetra.funnysdk.user.people.FunnyPeopleApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FunnyPeopleController {
+    
+    suspend fun updateProfile(disMissCallBack: () -> Unit) {
+        val response = FunnyApi.getProfile()
+        if (response.isSuccess) {
+            val info = response.responseData.privateInfo
+            // A successful response whose privateInfo is null sends neither a result nor a
+            // tracking event; only the dismiss callback still runs.
+            if (info != null) {
+                val sex = info.sex
+                val age = info.birthday
+                FunnyPeopleApi.onPeopleAuthResult(sex, age)
+                TrackDataManager.reportEvent(FunnyEventGetAccountInfo.build(
+                    Constants.GetAccountStatus.SUCCESS.code))
+            }
+        } else {
+            // On failure, null sex and age, false, the HTTP response code and the message string
+            // are passed on, and the same code and message go into the FAILED tracking event.
+            FunnyPeopleApi.onPeopleAuthResult(null, null, false, response.errorData.httpResponseCode, response.errorData.message.toString())
+            TrackDataManager.reportEvent(FunnyEventGetAccountInfo.build(
+                Constants.GetAccountStatus.FAILED.code, response.errorData.httpResponseCode,
+                response.errorData.message.toString()))
+        }
+        // Runs on both branches, and switching to Dispatchers.Main lets the callback touch UI even
+        // when updateProfile was called from a background dispatcher.
+        withContext(Dispatchers.Main) {
+            disMissCallBack.invoke()
+        }
+    }
+}
