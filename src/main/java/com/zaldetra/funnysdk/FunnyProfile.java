@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zaldetra.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.zaldetra.funnysdk.user.people.bean.PrivateInfo;
 
 public class FunnyProfile implements Parcelable{

@@ -1,8 +1,8 @@
 package com.zaldetra.common.test
 
-import com.zaldetra.common.okhttp3.ResponseBody
-import com.zaldetra.common.retrofit2.Call
-import com.zaldetra.common.retrofit2.http.GET
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.GET
 import com.zaldetra.common.test.bean.CommomItemResponse
 
 interface ITestService {

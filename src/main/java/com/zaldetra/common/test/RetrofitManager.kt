@@ -1,8 +1,8 @@
 package com.zaldetra.common.test
 
-import com.zaldetra.common.okhttp3.OkHttpClient
-import com.zaldetra.common.retrofit2.Retrofit
-import com.zaldetra.common.retrofit2.converters.gson.GsonConverterFactory
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection

@@ -307,7 +307,7 @@ public class FunnyAccountManager {
         // Empty text is passed on unchanged, and new JSONArray("") throws JSONException, so with
         // nothing stored the catch returns the empty list.
         if (jsonValue.length() > 0) {
-            value = jsonValue.substring(38);
+            value = jsonValue.substring(39);
         }
         try {
             AccessTokenCache accessTokenCache = new AccessTokenCache(context, FunnyChannelManager.getFunnyAppId());
@@ -354,10 +354,10 @@ public class FunnyAccountManager {
             if (jsonValue.equals("")) {
                 return list;
             }
-            // 38 matches the length of the prefix {"com.zaldetra.funnysdk.FunnyAccounts": (2 + 34 +
+            // 39 is the length of the prefix {"com.zaldetra.funnysdk.FunnyAccounts": (2 + 35 +
             // 2 characters) that a one-key JSONObject under ACCOUNTS produces. Skipping it leaves
             // text that starts at the array.
-            String value = jsonValue.substring(38);
+            String value = jsonValue.substring(39);
             JSONArray jsonArray = new JSONArray(value);
             List<String> strings = JSONUtils.toStringList(jsonArray);
             for (int i = 0; i < strings.size(); i++) {

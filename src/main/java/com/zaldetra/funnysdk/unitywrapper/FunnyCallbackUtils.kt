@@ -9,7 +9,7 @@ package com.zaldetra.funnysdk.unitywrapper
 
 import android.os.Handler
 import android.os.Looper
-import com.zaldetra.common.gson.Gson
+import com.google.gson.Gson
 import com.zaldetra.funnysdk.auth.FunnyRequestResult
 import com.zaldetra.funnysdk.unitywrapper.listener.FunnySdkListener
 import java.util.UUID

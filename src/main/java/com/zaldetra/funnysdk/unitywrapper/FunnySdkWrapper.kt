@@ -14,7 +14,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.view.Gravity
 import com.unity3d.player.UnityPlayer
-import com.zaldetra.common.gson.Gson
+import com.google.gson.Gson
 import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.FunnyAccessToken
 import com.zaldetra.funnysdk.FunnyApiResponseCode

@@ -41,3 +41,13 @@ fun String.appendProtocolPre(): String {
 fun String.appendBear(): String {
     return "Bearer $this"
 }
+
+object StringUtils {
+    private const val ALPHA_NUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
+
+    @JvmStatic
+    fun createRandomAlphaNumeric(length: Int): String {
+        val random = java.security.SecureRandom()
+        return (1..length).map { ALPHA_NUMERIC[random.nextInt(ALPHA_NUMERIC.length)] }.joinToString("")
+    }
+}

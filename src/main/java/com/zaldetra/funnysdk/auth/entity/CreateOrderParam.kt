@@ -4,7 +4,7 @@
  */
 package com.zaldetra.funnysdk.auth.entity
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so callers can set only what they need: pay_category is 2, quantity

@@ -1,6 +1,6 @@
 package com.zaldetra.funnysdk.auth.entity
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 创建订单接口服务器返回体

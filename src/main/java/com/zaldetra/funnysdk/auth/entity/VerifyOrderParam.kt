@@ -4,7 +4,7 @@
  */
 package com.zaldetra.funnysdk.auth.entity
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only pay_category has a default, 2, the same as in CreateOrderParam; every other field must be

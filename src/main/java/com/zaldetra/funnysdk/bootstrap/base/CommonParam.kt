@@ -5,7 +5,7 @@
  */
 package com.zaldetra.funnysdk.bootstrap.base
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zaldetra.funnysdk.internal.nwclient.core.HeaderInterceptor
 import com.zaldetra.funnysdk.utils.JSONUtils
 import com.zaldetra.funnysdk.utils.NetworkUtils

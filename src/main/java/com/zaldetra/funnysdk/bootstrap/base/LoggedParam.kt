@@ -3,7 +3,7 @@
  */
 package com.zaldetra.funnysdk.bootstrap.base
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zaldetra.funnysdk.utils.getUserId
 
 abstract class LoggedParam(

@@ -6,7 +6,7 @@
  */
 package com.zaldetra.funnysdk.bootstrap.event
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zaldetra.funnysdk.R
 import com.zaldetra.funnysdk.auth.entity.FunnyLocalAccountBean
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager

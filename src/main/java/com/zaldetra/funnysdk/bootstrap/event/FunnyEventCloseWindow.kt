@@ -4,7 +4,7 @@
  */
 package com.zaldetra.funnysdk.bootstrap.event
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zaldetra.funnysdk.bootstrap.base.StateMixLoginParam
 
 class FunnyEventCloseWindow(

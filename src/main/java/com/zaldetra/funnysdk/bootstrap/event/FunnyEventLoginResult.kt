@@ -7,7 +7,7 @@
  */
 package com.zaldetra.funnysdk.bootstrap.event
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zaldetra.funnysdk.FunnyApiError
 import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import com.zaldetra.funnysdk.bootstrap.base.IEvent

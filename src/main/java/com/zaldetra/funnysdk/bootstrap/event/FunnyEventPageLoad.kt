@@ -3,7 +3,7 @@
  */
 package com.zaldetra.funnysdk.bootstrap.event
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zaldetra.funnysdk.bootstrap.base.StateMixLoginParam
 
 //页面加载情况

@@ -6,7 +6,7 @@ package com.zaldetra.funnysdk.bootstrap.event
 
 import android.content.Context
 import android.os.Build
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zaldetra.funnysdk.bootstrap.base.CommonParam
 import com.zaldetra.funnysdk.utils.DeviceInfo
 

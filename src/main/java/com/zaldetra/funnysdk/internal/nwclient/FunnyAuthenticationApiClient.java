@@ -15,8 +15,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zaldetra.common.retrofit2.Call;
-import com.zaldetra.common.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.zaldetra.funnysdk.FunnyApiError;
 import com.zaldetra.funnysdk.FunnyApiResponse;
 import com.zaldetra.funnysdk.FunnyApiResponseCode;

@@ -4,8 +4,8 @@
  */
 package com.zaldetra.funnysdk.unitywrapper.model
 
-import com.zaldetra.common.gson.Gson
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
 import com.zaldetra.funnysdk.auth.FunnyRequestResult
 
 data class AccessTokenForUnity(

@@ -3,7 +3,7 @@
  */
 package com.zaldetra.funnysdk.unitywrapper.model
 
-import com.zaldetra.common.gson.Gson
+import com.google.gson.Gson
 
 data class ErrorForUnity(
     val code: Int,

@@ -4,7 +4,7 @@
  */
 package com.zaldetra.funnysdk.unitywrapper.model
 
-import com.zaldetra.common.gson.Gson
+import com.google.gson.Gson
 
 data class NativeResult(
     val success:Boolean,

@@ -4,7 +4,7 @@
  */
 package com.zaldetra.funnysdk.unitywrapper.model
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class VerifyAccessTokenResult(
     @SerializedName("client_id") val channelId: String,

@@ -9,11 +9,11 @@ package com.zaldetra.funnysdk.internal.nwclient.core
 
 import android.os.SystemClock
 import android.text.TextUtils
-import com.zaldetra.common.okhttp3.Interceptor
-import com.zaldetra.common.okhttp3.Request
-import com.zaldetra.common.okhttp3.RequestBody
-import com.zaldetra.common.okhttp3.Response
-import com.zaldetra.common.okhttp3.okio.Buffer
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okio.Buffer
 import com.zaldetra.funnysdk.utils.NTPClient
 import com.zaldetra.funnysdk.utils.SignUtils
 import com.zaldetra.funnysdk.utils.logInfo

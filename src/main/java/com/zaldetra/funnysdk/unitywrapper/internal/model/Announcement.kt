@@ -4,7 +4,7 @@
  */
 package com.zaldetra.funnysdk.unitywrapper.internal.model
 
-import com.zaldetra.common.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class Announcement(
     var id: String?,

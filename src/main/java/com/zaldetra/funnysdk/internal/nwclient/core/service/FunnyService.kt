@@ -8,14 +8,14 @@
  */
 package com.zaldetra.funnysdk.internal.nwclient.core.service
 
-import com.zaldetra.common.retrofit2.Call
-import com.zaldetra.common.retrofit2.http.Body
-import com.zaldetra.common.retrofit2.http.GET
-import com.zaldetra.common.retrofit2.http.Header
-import com.zaldetra.common.retrofit2.http.POST
-import com.zaldetra.common.retrofit2.http.PUT
-import com.zaldetra.common.retrofit2.http.Query
-import com.zaldetra.common.retrofit2.http.QueryMap
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
 import com.zaldetra.funnysdk.FunnyProfile
 import com.zaldetra.funnysdk.api.bind.BindAppleIdParam
 import com.zaldetra.funnysdk.api.bind.BindFaceBookParam
