@@ -14,7 +14,7 @@ import com.zaldetra.funnysdk.api.FunnyDefaultEnvConfig
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
 import com.zaldetra.funnysdk.billboard.model.content.BillBoardContents
 import com.zaldetra.funnysdk.billboard.model.list.BillBoards
-import com.zaldetra.funnysdk.billboard.utils.JsonUtils
+import com.zaldetra.funnysdk.utils.JSONUtils
 import com.zaldetra.funnysdk.constant.EnvironmentConfig
 import com.zaldetra.funnysdk.internal.nwclient.core.ChannelServiceHttpClient
 import com.zaldetra.funnysdk.internal.nwclient.core.ResponseDataParser
@@ -96,7 +96,7 @@ object BillBoardAPI {
             // The hash is taken over the raw body string, and that includes the empty string left
             // by a failed read.
             val md5 = MD5Helper.getMD5String(responseData)
-            return (JsonUtils.fromJson(responseData, BillBoards::class.java) ?: BillBoards())
+            return (JSONUtils.fromJson(responseData, BillBoards::class.java) ?: BillBoards())
                 .apply { this.md5 = md5 }
         }
     }
@@ -110,7 +110,7 @@ object BillBoardAPI {
                 logDebug(e.toString())
                 ""
             }
-            return JsonUtils.fromJson(responseData, BillBoardContents::class.java) ?: BillBoardContents()
+            return JSONUtils.fromJson(responseData, BillBoardContents::class.java) ?: BillBoardContents()
         }
     }
 }

@@ -11,7 +11,7 @@ import android.content.Context
 import com.zaldetra.funnysdk.billboard.model.content.BillBoardContents
 import com.zaldetra.funnysdk.billboard.model.list.BillBoardItem
 import com.zaldetra.funnysdk.billboard.model.list.BillBoards
-import com.zaldetra.funnysdk.billboard.utils.JsonUtils
+import com.zaldetra.funnysdk.utils.JSONUtils
 import utils.BillBoardSharePreference
 
 class CacheController {
@@ -30,12 +30,12 @@ class CacheController {
         // 从来没存过
         if (oldDataStr.isNullOrEmpty()) {
             // 直接存入
-            sharePreference.saveData("list", JsonUtils.toJson(newItem))
+            sharePreference.saveData("list", JSONUtils.toJson(newItem))
             // 返回为空
             return null
         }
         // 否则则判断两个数据 MD5 是否一样
-        val oldDataModel = JsonUtils.fromJson(oldDataStr, BillBoards::class.java)
+        val oldDataModel = JSONUtils.fromJson(oldDataStr, BillBoards::class.java)
         // 相等，说明不需要更新
         if (oldDataModel?.md5 != null && oldDataModel.md5 == newItem.md5) {
             return oldDataModel
@@ -84,34 +84,34 @@ class CacheController {
         }
 
         // 覆盖本地记录
-        sharePreference.saveData("list", JsonUtils.toJson(newItem))
+        sharePreference.saveData("list", JSONUtils.toJson(newItem))
         // 返回为空
         return null
     }
 
     fun updateDirect(newItem: BillBoards) {
         // 覆盖本地记录
-        sharePreference.saveData("list", JsonUtils.toJson(newItem))
+        sharePreference.saveData("list", JSONUtils.toJson(newItem))
     }
 
     fun updateBillContents(billBoardContents: BillBoardContents) {
-        sharePreference.saveData("content", JsonUtils.toJson(billBoardContents))
+        sharePreference.saveData("content", JSONUtils.toJson(billBoardContents))
     }
 
     fun getBillContents(): BillBoardContents {
         val str: String = sharePreference.getStrData("content", "")
         // Falls back to a new BillBoardContents when parsing yields null, so this method never
         // returns null.
-        return JsonUtils.fromJson(str, BillBoardContents::class.java) ?: BillBoardContents()
+        return JSONUtils.fromJson(str, BillBoardContents::class.java) ?: BillBoardContents()
     }
 
     fun saveBillBoard(billBoards: BillBoards?) {
-        sharePreference.saveData("list", JsonUtils.toJson(billBoards))
+        sharePreference.saveData("list", JSONUtils.toJson(billBoards))
     }
 
     fun getBillBoards(): BillBoards? {
         val str: String = sharePreference.getStrData("list", "")
         // Unlike getBillContents, this returns null when the stored text does not parse.
-        return JsonUtils.fromJson(str, BillBoards::class.java)
+        return JSONUtils.fromJson(str, BillBoards::class.java)
     }
 }

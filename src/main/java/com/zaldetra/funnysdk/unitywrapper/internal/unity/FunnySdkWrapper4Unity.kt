@@ -23,7 +23,7 @@ import com.zaldetra.funnysdk.auth.entity.FunnyVerifyLimitsBean
 import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
 import com.zaldetra.funnysdk.billboard.manager.BillBoardManager
-import com.zaldetra.funnysdk.billboard.utils.JsonUtils
+import com.zaldetra.funnysdk.utils.JSONUtils
 import com.zaldetra.funnysdk.bootstrap.TrackDataManager
 import com.zaldetra.funnysdk.manager.FunnyAccountManager
 import com.zaldetra.funnysdk.unity.SandBoxDelegate
@@ -89,7 +89,7 @@ class FunnySdkWrapper4Unity {
         if (!FunnyApi.isLogin(false)) {
             return ""
         }
-        return FunnyVerifyLimitsBean.sVerifyLimitsBean?.let { JsonUtils.toJson(it) } ?: ""
+        return FunnyVerifyLimitsBean.sVerifyLimitsBean?.let { JSONUtils.toJson(it) } ?: ""
     }
 
     /**
@@ -111,7 +111,7 @@ class FunnySdkWrapper4Unity {
             return ""
         }
         val curAccount = FunnyAccountManager.getInstance().currentAccount ?: return ""
-        return JsonUtils.toJson(curAccount.funnyProfile)
+        return JSONUtils.toJson(curAccount.funnyProfile)
     }
 
     /**
@@ -517,7 +517,7 @@ class FunnySdkWrapper4Unity {
                 packageEvn = packageEvn,
                 language = ""
             )
-            return JsonUtils.toJson(config)
+            return JSONUtils.toJson(config)
         }
 
     }

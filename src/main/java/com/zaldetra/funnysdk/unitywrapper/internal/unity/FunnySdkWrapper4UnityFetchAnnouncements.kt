@@ -7,7 +7,7 @@ package com.zaldetra.funnysdk.unitywrapper.internal.unity
 
 import com.unity3d.player.UnityPlayer
 import com.zaldetra.funnysdk.billboard.manager.BillBoardManager
-import com.zaldetra.funnysdk.billboard.utils.JsonUtils
+import com.zaldetra.funnysdk.utils.JSONUtils
 import com.zaldetra.funnysdk.unitywrapper.FunnyCallbackUtils
 import com.zaldetra.funnysdk.unitywrapper.internal.model.Announcement
 
@@ -34,7 +34,7 @@ internal suspend fun fetchAnnouncements(iUnityCallBack: FunnyUnityCallBack) {
                     )
                 }
 
-                val json = JsonUtils.toJson(announcements)
+                val json = JSONUtils.toJson(announcements)
 
                 iUnityCallBack.OnSuccessHandler(json)
             } else {

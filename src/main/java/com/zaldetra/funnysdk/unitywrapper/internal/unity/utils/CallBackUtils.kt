@@ -9,7 +9,7 @@ package com.zaldetra.funnysdk.unitywrapper.internal.unity.utils
 
 import com.unity3d.player.UnityPlayer
 import com.zaldetra.funnysdk.FunnyApiResponse
-import com.zaldetra.funnysdk.billboard.utils.JsonUtils
+import com.zaldetra.funnysdk.utils.JSONUtils
 import com.zaldetra.funnysdk.unity.UnityCommunicationManager
 import com.zaldetra.funnysdk.unitywrapper.FunnyCallbackUtils
 import com.zaldetra.funnysdk.unitywrapper.R
@@ -52,7 +52,7 @@ private fun callback2Unity(funnyApiResponse: FunnyApiResponse<*>, iUnityCallBack
     if (funnyApiResponse.isSuccess()){
         // A JSON string passed in by the caller is used as is; only when it is null is
         // responseData serialized.
-        val json = sucJsonStr ?: JsonUtils.toJson(funnyApiResponse.responseData)
+        val json = sucJsonStr ?: JSONUtils.toJson(funnyApiResponse.responseData)
         iUnityCallBack.OnSuccessHandler(json)
     }else{
         val httpCode = funnyApiResponse.errorData.httpResponseCode
