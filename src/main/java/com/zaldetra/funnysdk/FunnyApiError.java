@@ -25,7 +25,8 @@ public class FunnyApiError implements Parcelable {
     private final int httpResponseCode;
     private final int statusCode;
     private final String message;
-    private final Exception exception;
+    /** Transient: Gson cannot read an exception's fields, and results are serialised for Unity. */
+    private final transient Exception exception;
     private final ErrorCode errorCode;
 
     public FunnyApiError() {
