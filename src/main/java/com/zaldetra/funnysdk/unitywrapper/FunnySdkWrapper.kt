@@ -454,7 +454,7 @@ class FunnySdkWrapper {
     private fun openUserCenter() {
         // In sandbox mode the delegate opens the user center on the main thread with this
         // wrapper's listener. If no delegate is set, nothing happens.
-        if(isSandBox()) {
+        if(isSandBox) {
             GlobalScope.launch(Dispatchers.Main){
                 SandBoxDelegate.sISandBoxDelegate?.openUserCenter(currentActivity,userCenterCallbackManager.onFunnyUserCenterListener)
             }
@@ -462,7 +462,9 @@ class FunnySdkWrapper {
         }
 
         // The normal path opens the user center, whose events reach the manager registered in
-        // getUserCenterHandleResult.
+        // getUserCenterHandleResult. It is registered again here because closing the user center
+        // unregisters every manager.
+        FunnyUserCenterApi.registerFunnyCallbackManager(userCenterCallbackManager)
         FunnyUserCenterApi.callFunnyUserCenter(currentActivity)
     }
 
@@ -481,7 +483,7 @@ class FunnySdkWrapper {
             override fun onUserCenterClose() {
                 FunnyCallbackUtils.closeUserCenterPost()
                 // After the close event is posted, all user-center callback managers are
-                // unregistered.
+                // unregistered; openUserCenter registers this one again.
                 FunnyUserCenterApi.unRegisterAllFunnyCallbackManager()
                 logDebug("个人中心关闭")
             }
@@ -526,7 +528,7 @@ class FunnySdkWrapper {
      */
     private fun getCurrentAccessToken(): String {
         // Read synchronously, because the result is the return value of callReturn.
-        val currentAccessTokenRes = FunnyApi.currentAccessToken
+        val currentAccessTokenRes = FunnyApi.getCurrentAccessToken()
         logDebug("currentAccessToken = $currentAccessTokenRes")
         if (currentAccessTokenRes.isSuccess) {
             // On success the token string and expiry are wrapped as AccessToken4UnityWrapper JSON
@@ -553,7 +555,7 @@ class FunnySdkWrapper {
         //网络请求在异步中完成
         GlobalScope.launch(Dispatchers.IO) {
             // The profile request blocks, so it runs on the IO dispatcher.
-            val resultProfile = FunnyApi.profile
+            val resultProfile = FunnyApi.getProfile()
             if (resultProfile.isSuccess) {
                 val unityUserProfile =
                     FunnyUserProfile.convertFunnyProfile(resultProfile.responseData as FunnyProfile)

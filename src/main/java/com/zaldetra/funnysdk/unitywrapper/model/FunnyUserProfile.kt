@@ -22,7 +22,7 @@ data class FunnyUserProfile (
          */
         fun convertFunnyProfile(profile:FunnyProfile):FunnyUserProfile{
             return FunnyUserProfile(
-                profile.account ?: "",
+                profile.userId ?: "",
                 profile.displayName,
                 profile.pictureUrl?.toString() ?: "",
                 profile.statusMessage ?: "",

@@ -98,7 +98,7 @@ class FunnySdkWrapper4Unity {
      */
     fun Initialize(appId: String) {
         logDebug("app: $appId")
-        isWebLoginUI.set(false)
+        isWebLoginUI().set(false)
         BillBoardManager.init(UnityPlayer.currentActivity)
     }
 
@@ -137,9 +137,9 @@ class FunnySdkWrapper4Unity {
             return
         }
         UnityCommunicationManager.request(
-            requestId = RequestId.AppInfoRequest.ordinal,
-            obj = "",
-            callback = appInfoCallback(iUnityCallBack)
+            RequestId.AppInfoRequest.ordinal,
+            "",
+            GetAppInfoCallback(iUnityCallBack)
         )
     }
 
@@ -150,19 +150,19 @@ class FunnySdkWrapper4Unity {
         codeCategory: Int,
         iUnityCallBack: FunnyUnityCallBack
     ) {
-        // country_code is always sent as an empty string.
+        // ticket is always sent as an empty string.
         val param = CreateCodeRequestParam(
             account = account,
             code_action = codeAction,
             code_category = codeCategory,
-            country_code = ""
+            ticket = ""
         )
         // The request id is the enum's ordinal, so reordering RequestId entries changes the ids
         // sent by every method here.
         UnityCommunicationManager.request(
-            requestId = RequestId.CreateCode.ordinal,
-            obj = param,
-            callback = sendVerificationCodeCallback(iUnityCallBack)
+            RequestId.CreateCode.ordinal,
+            param,
+            SendVerificationCodeCallback(iUnityCallBack)
         )
     }
 
@@ -179,25 +179,25 @@ class FunnySdkWrapper4Unity {
     }
 
     fun LoginWithPassword(account: String, code: String, iUnityCallBack: FunnyUnityCallBack) {
-        // The parameter named code is sent as pwd. login_Language is sent empty, and app_id comes
-        // from FunnyChannelManager rather than from Initialize.
+        // The parameter named code is sent as password, and app_id comes from FunnyChannelManager
+        // rather than from Initialize.
         val param = LoginByPwdRequestParam(
             account = account,
-            login_Language = "",
-            pwd = code,
+            password = code,
             app_id = FunnyChannelManager.getFunnyAppId()
         )
         UnityCommunicationManager.request(
-            requestId = RequestId.LoginByAccountPwd.ordinal,
-            obj = param,
-            callback = loginWithPasswordCallback(iUnityCallBack)
+            RequestId.LoginByAccountPwd.ordinal,
+            param,
+            LoginWithPasswordCallback(iUnityCallBack)
         )
     }
 
     fun LoginWithProvider(provider: Int, iUnityCallBack: FunnyUnityCallBack) {
         // The lookup matches on RequestId.code, but the request below sends the matched entry's
-        // ordinal, so provider values must use the code numbering, not the ordinal one.
-        val id = RequestId.values().find { it.code == provider }
+        // ordinal, so provider values must use the code numbering, not the ordinal one. Code 0
+        // marks the requests that are not login types, so it matches no provider.
+        val id = RequestId.values().find { it.code != 0 && it.code == provider }
         // An unknown provider is reported to Unity as an INTERNAL_ERROR response through
         // callBack2UnityInLoginScope, and no request is sent.
         if (id == null) {
@@ -210,9 +210,9 @@ class FunnySdkWrapper4Unity {
             return
         }
         UnityCommunicationManager.request(
-            requestId = id.ordinal,
-            obj = "",
-            callback = loginWithProviderCallback(iUnityCallBack),
+            id.ordinal,
+            "",
+            LoginWithProviderCallback(iUnityCallBack),
         )
     }
 
@@ -227,7 +227,7 @@ class FunnySdkWrapper4Unity {
         UnityCommunicationManager.request(
             RequestId.LoginByAccountChk.ordinal,
             param,
-            loginWithCodeCallback(iUnityCallBack)
+            LoginWithCodeCallback(iUnityCallBack)
         )
     }
 
@@ -235,7 +235,7 @@ class FunnySdkWrapper4Unity {
         UnityCommunicationManager.request(
             RequestId.NativeVerifyLimit.ordinal,
             "",
-            nativeVerifyLimitCallback(iUnityCallBack)
+            NativeVerifyLimitCallback(iUnityCallBack)
         )
     }
 
@@ -259,7 +259,7 @@ class FunnySdkWrapper4Unity {
         UnityCommunicationManager.request(
             RequestId.RegisterAccount.ordinal,
             param,
-            registerAccountCallback(iUnityCallBack)
+            RegisterAccountCallback(iUnityCallBack)
         )
     }
 
@@ -276,14 +276,14 @@ class FunnySdkWrapper4Unity {
         // category is forwarded as code_category, alongside the check code and the new password.
         val param = ChangePwdRequestParam(
             account = account,
-            code = chkCode,
+            chk_code = chkCode,
             code_category = category,
-            pwd = password
+            password = password
         )
         UnityCommunicationManager.request(
             RequestId.RetrievePassword.ordinal,
             param,
-            retrievePasswordCallback(iUnityCallBack)
+            RetrievePasswordCallback(iUnityCallBack)
         )
     }
 
@@ -299,7 +299,7 @@ class FunnySdkWrapper4Unity {
         UnityCommunicationManager.request(
             RequestId.ActionCode.ordinal,
             json,
-            activationCodeCommitCallback(iUnityCallBack)
+            ActivationCodeCommitCallback(iUnityCallBack)
         )
     }
 
@@ -315,7 +315,7 @@ class FunnySdkWrapper4Unity {
         UnityCommunicationManager.request(
             RequestId.RealNameCommit.ordinal,
             json,
-            realnameInfoCommitCallback(iUnityCallBack)
+            RealnameInfoCommitCallback(iUnityCallBack)
         )
     }
 
@@ -327,7 +327,7 @@ class FunnySdkWrapper4Unity {
         UnityCommunicationManager.request(
             RequestId.RecallAccountDelete.ordinal,
             "",
-            recallAccountDeleteCallback(iUnityCallBack)
+            RecallAccountDeleteCallback(iUnityCallBack)
         )
     }
 
@@ -340,7 +340,7 @@ class FunnySdkWrapper4Unity {
         UnityCommunicationManager.request(
             RequestId.GetPCInfo.ordinal,
             "",
-            getWebPCInfoCallback(iUnityCallBack)
+            GetWebPCInfoCallback(iUnityCallBack)
         )
     }
 
@@ -486,7 +486,7 @@ class FunnySdkWrapper4Unity {
      * the list or a matching id is missing, so an unknown id reads as unread.
      */
     fun isRead(id: String): Boolean {
-        return BillBoardManager.cacheController?.billBoards?.billBoardItemWrappers?.getOrNull(0)?.billBoardList?.find { it.id.equals(id) }?.isRead
+        return BillBoardManager.cacheController?.getBillBoards()?.billBoardItemWrappers?.getOrNull(0)?.billBoardList?.find { it.id.equals(id) }?.isRead
             ?: false
     }
 
@@ -496,7 +496,7 @@ class FunnySdkWrapper4Unity {
      * persists beyond the in-memory item.
      */
     fun markAsRead(id: String, isRead: Boolean) {
-        val billBoards = BillBoardManager.cacheController?.billBoards ?: return
+        val billBoards = BillBoardManager.cacheController?.getBillBoards() ?: return
         val item = billBoards.billBoardItemWrappers?.getOrNull(0)?.billBoardList?.find { it.id.equals(id) }
         item?.apply {
             this.isRead = isRead
@@ -512,10 +512,10 @@ class FunnySdkWrapper4Unity {
                 FunnyChannelManager.updateOutActivity(it)
             }
             val config = NativeConfig(
-                appId = activity.getAppId(),
-                isMainland = isMainLand,
-                packageEvn = packageEvn,
-                language = ""
+                appID = getAppId(activity),
+                mainland = isMainLand,
+                env = packageEvn,
+                webURL = ""
             )
             return JSONUtils.toJson(config)
         }

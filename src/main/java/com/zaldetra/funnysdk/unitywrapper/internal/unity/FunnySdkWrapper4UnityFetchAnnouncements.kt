@@ -11,7 +11,7 @@ import com.zaldetra.funnysdk.utils.JSONUtils
 import com.zaldetra.funnysdk.unitywrapper.FunnyCallbackUtils
 import com.zaldetra.funnysdk.unitywrapper.internal.model.Announcement
 
-internal suspend fun fetchAnnouncements(iUnityCallBack: FunnyUnityCallBack) {
+internal suspend fun fetchAnnouncementsTask(iUnityCallBack: FunnyUnityCallBack) {
 
     BillBoardManager.getData(UnityPlayer.currentActivity) { funnySdkApiResponse, appStoreBillBoardListDTO ->
         FunnyCallbackUtils.handler.post {
@@ -25,12 +25,12 @@ internal suspend fun fetchAnnouncements(iUnityCallBack: FunnyUnityCallBack) {
                     // Missing content becomes an empty string, and missing start or modify times
                     // become 0.
                     Announcement(
-                        announcement_id = it.id,
+                        id = it.id,
                         title = it.title,
                         content = it.billBoardContentItem?.content ?: "",
-                        edition = it.banner,
-                        startAt = it.startAt ?: 0L,
-                        updateAt = it.modifyAt ?: 0L,
+                        banner = it.banner,
+                        tagStartAt = it.startAt ?: 0L,
+                        modifyAt = it.modifyAt ?: 0L,
                     )
                 }
 

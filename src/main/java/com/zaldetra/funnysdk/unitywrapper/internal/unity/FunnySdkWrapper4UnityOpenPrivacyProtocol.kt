@@ -12,7 +12,7 @@ import com.zaldetra.funnysdk.utils.appendClientId
 import com.zaldetra.funnysdk.utils.appendProtocolPre
 import com.zaldetra.funnysdk.utils.appendUrlLang
 
-internal suspend fun openPrivacyProtocol() {
+internal suspend fun openPrivacyProtocolTask() {
     val activity = FunnyChannelManager.getActivity()
     // The extension calls run in this order on the base URL and end with category SECRET; the user
     // agreement file uses the same chain with USER.

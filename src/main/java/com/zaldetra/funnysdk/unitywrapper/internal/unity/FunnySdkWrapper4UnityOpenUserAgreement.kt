@@ -12,7 +12,7 @@ import com.zaldetra.funnysdk.utils.appendClientId
 import com.zaldetra.funnysdk.utils.appendProtocolPre
 import com.zaldetra.funnysdk.utils.appendUrlLang
 
-internal suspend fun openUserAgreement() {
+internal suspend fun openUserAgreenmentTask() {
     val activity = FunnyChannelManager.getActivity()
     // This is the same chain as the privacy protocol, so changes to the URL steps should be kept
     // in step between both files; only the category here is USER.

@@ -20,7 +20,7 @@ import java.util.Locale
  * @param defaultDate [String] 默认日期
  * @param iUnityCallBack 回调
  */
-internal suspend fun showDatePicker(defaultDate: String, iUnityCallBack: FunnyUnityCallBack) {
+internal suspend fun showDatePickerTask(defaultDate: String, iUnityCallBack: FunnyUnityCallBack) {
     FunnyPeopleDialog.showDatePicker(
         FunnyChannelManager.getActivity(),
         defaultDate,

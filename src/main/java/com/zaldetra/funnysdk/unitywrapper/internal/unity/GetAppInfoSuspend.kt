@@ -15,7 +15,7 @@ import com.zaldetra.funnysdk.unity.SandBoxDelegate
 import com.zaldetra.funnysdk.unitywrapper.internal.unity.utils.callBack2UnityInLoginScope
 
 // 获取APP信息
-internal fun getAppInfoSuspend(iUnityCallBack: FunnyUnityCallBack) {
+internal fun getAppInfoTask(iUnityCallBack: FunnyUnityCallBack) {
     val sISandBoxDelegate = SandBoxDelegate.sISandBoxDelegate
     // Stays null when no delegate is injected, which selects the "sandbox not inject!" error
     // below.

@@ -8,6 +8,6 @@ import com.zaldetra.funnysdk.api.people.PrivacyProfileRequest
 import com.zaldetra.funnysdk.unitywrapper.internal.unity.utils.callBack2UnityInPeopleScope
 
 // 获取私有资料
-internal fun getPrivateProfileSuspend(iUnityCallBack: FunnyUnityCallBack) {
+internal fun getPrivateProfileTask(iUnityCallBack: FunnyUnityCallBack) {
     callBack2UnityInPeopleScope(iUnityCallBack, PrivacyProfileRequest().request(""))
 }

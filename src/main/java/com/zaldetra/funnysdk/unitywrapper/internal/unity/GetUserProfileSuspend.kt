@@ -8,7 +8,7 @@ import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import com.zaldetra.funnysdk.unitywrapper.internal.unity.utils.callBack2UnityInLoginScope
 
 // 获取用户的公有资料
-internal fun getUserProfileSuspend(iUnityCallBack: FunnyUnityCallBack) {
+internal fun getUserProfileTask(iUnityCallBack: FunnyUnityCallBack) {
     val response = FunnyApi.getProfile()
     // 如果 401 就去清除 token
     if (!response.isSuccess && response.getErrorData().httpResponseCode == 401) {

@@ -7,6 +7,6 @@ import com.zaldetra.funnysdk.auth.internal.FunnyApi
 
 // 登出
 
-internal fun logoutSuspend() {
+internal fun logoutTask() {
     FunnyApi.logout()
 }

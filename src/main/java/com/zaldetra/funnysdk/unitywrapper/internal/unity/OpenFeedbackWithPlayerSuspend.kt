@@ -6,6 +6,6 @@ package com.zaldetra.funnysdk.unitywrapper.internal.unity
 import com.zaldetra.funnysdk.auth.ui.FunnyFeedBackDialog
 
 // 打开FeedBack互动
-internal fun openFeedbackWithPlayerSuspend(player : String) {
+internal fun openFeedbackTask(player : String) {
     FunnyFeedBackDialog().showDlg(player)
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 @OptIn(DelicateCoroutinesApi::class)
-fun BetaLoginWithAccount(
+fun betaLoginWithAccountTask(
     account: String,
     iUnityCallBack: FunnyUnityCallBack
 ) {
@@ -22,7 +22,7 @@ fun BetaLoginWithAccount(
         // If sISandBoxDelegate is null, or the call yields null, an INTERNAL_ERROR response is
         // built instead, so Unity always receives a response.
         val response = SandBoxDelegate.sISandBoxDelegate?.requestAccountLogin(account)
-            ?: FunnyApiResponse.createAsError(FunnyApiResponseCode.INTERNAL_ERROR, FunnyApiError("sandbox not inject!"))
+            ?: FunnyApiResponse.createAsError<Any>(FunnyApiResponseCode.INTERNAL_ERROR, FunnyApiError("sandbox not inject!"))
         callBack2UnityInLoginScope(iUnityCallBack, response)
     }
 }

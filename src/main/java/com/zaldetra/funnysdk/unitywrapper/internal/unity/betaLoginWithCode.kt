@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 @OptIn(DelicateCoroutinesApi::class)
-fun BetaLoginWithCode(
+fun betaLoginWithCodeTask(
     code: String,
     iUnityCallBack: FunnyUnityCallBack
 ) {
@@ -22,7 +22,7 @@ fun BetaLoginWithCode(
         // If sISandBoxDelegate is null, or the call yields null, an INTERNAL_ERROR response is
         // built instead, so Unity always receives a response.
         val response = SandBoxDelegate.sISandBoxDelegate?.requestAccountCodeLogin(code)
-            ?: FunnyApiResponse.createAsError(FunnyApiResponseCode.INTERNAL_ERROR, FunnyApiError("sandbox not inject!"))
+            ?: FunnyApiResponse.createAsError<Any>(FunnyApiResponseCode.INTERNAL_ERROR, FunnyApiError("sandbox not inject!"))
         callBack2UnityInLoginScope(iUnityCallBack, response)
     }
 }

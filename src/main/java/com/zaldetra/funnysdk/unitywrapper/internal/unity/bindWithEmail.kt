@@ -4,6 +4,7 @@
  */
 package com.zaldetra.funnysdk.unitywrapper.internal.unity
 
+import com.zaldetra.funnysdk.FunnyApiResponse
 import com.zaldetra.funnysdk.api.bind.BindChannel
 import com.zaldetra.funnysdk.api.bind.BindRequestParam
 import com.zaldetra.funnysdk.unitywrapper.internal.unity.utils.callBack2UnityInBindScope
@@ -12,7 +13,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 @OptIn(DelicateCoroutinesApi::class)
-fun BindWithEmail(
+fun bindWithEmailTask(
     code: String,
     email: String,
     pwd: String,
@@ -23,7 +24,7 @@ fun BindWithEmail(
         // The result reaches Unity only through this trailing lambda, which forwards whatever
         // response the action passes in.
         BindChannel.Email.action.invoke(param) {
-            callBack2UnityInBindScope(it, iUnityCallBack, "")
+            callBack2UnityInBindScope(it as FunnyApiResponse<*>, iUnityCallBack, "")
         }
     }
 }

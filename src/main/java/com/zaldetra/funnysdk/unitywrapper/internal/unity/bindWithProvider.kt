@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 @OptIn(DelicateCoroutinesApi::class)
-fun BindWithProvider(
+fun bindWithProviderTask(
     provide: String, iUnityCallBack: FunnyUnityCallBack
 ) {
     GlobalScope.launch {
@@ -30,7 +30,7 @@ fun BindWithProvider(
             // The matched channel's action is given null as its argument, while the email and
             // phone flows pass a request parameter.
             actionWithArg.action.invoke(null) {
-                callBack2UnityInBindScope(it, iUnityCallBack, "")
+                callBack2UnityInBindScope(it as FunnyApiResponse<*>, iUnityCallBack, "")
             }
         }
     }

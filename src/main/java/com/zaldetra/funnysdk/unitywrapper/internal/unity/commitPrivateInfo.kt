@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 @OptIn(DelicateCoroutinesApi::class)
-fun CommitPrivateInfo(
+fun commitPrivateInfoTask(
     iUnityCallBack: FunnyUnityCallBack,
     sex: String, birthDay: String
 ) {

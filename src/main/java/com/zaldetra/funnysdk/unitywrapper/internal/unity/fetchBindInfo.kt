@@ -1,5 +1,5 @@
 /*
- * Reads FunnyApi.oauthItem on a background coroutine and forwards that value, unchanged, to Unity
+ * Calls FunnyApi.getOauthItem on a background coroutine and forwards that value, unchanged, to Unity
  * through the bind-scope callback.
  */
 package com.zaldetra.funnysdk.unitywrapper.internal.unity
@@ -11,12 +11,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 @OptIn(DelicateCoroutinesApi::class)
-fun FetchBindInfo(
+fun fetchBindInfoTask(
     iUnityCallBack: FunnyUnityCallBack
 ) {
     GlobalScope.launch {
         // The value is read once, at the moment this line runs.
-        val response = FunnyApi.oauthItem
+        val response = FunnyApi.getOauthItem()
         callBack2UnityInBindScope(
             response, iUnityCallBack
         )

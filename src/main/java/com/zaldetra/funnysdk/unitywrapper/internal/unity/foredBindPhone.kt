@@ -4,6 +4,7 @@
  */
 package com.zaldetra.funnysdk.unitywrapper.internal.unity
 
+import com.zaldetra.funnysdk.FunnyApiResponse
 import com.zaldetra.funnysdk.api.bind.BindChannel
 import com.zaldetra.funnysdk.api.login.ThirdPartBindRequestParam
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
@@ -13,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 @OptIn(DelicateCoroutinesApi::class)
-fun ForedBindPhone(
+fun foredBindPhoneTask(
     phoneNum: String,
     bindCode: String,
     code: String,
@@ -25,7 +26,7 @@ fun ForedBindPhone(
         // bindCode. Swapping any of these strings would place it in the wrong field.
         val param = ThirdPartBindRequestParam(phoneNum, temppid, bindCode, code)
         BindChannel.Phone.action.invoke(param) {
-            callBack2UnityInBindScope(it, iUnityCallBack)
+            callBack2UnityInBindScope(it as FunnyApiResponse<*>, iUnityCallBack)
         }
     }
 }
