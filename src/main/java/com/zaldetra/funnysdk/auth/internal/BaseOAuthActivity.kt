@@ -16,7 +16,7 @@ open class BaseOAuthActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        loadingDialog = FunnyLoadingDialog.loadingDialog
+        loadingDialog = FunnyLoadingDialog.getLoadingDialog()
         loadingDialog!!.show()
     }
 

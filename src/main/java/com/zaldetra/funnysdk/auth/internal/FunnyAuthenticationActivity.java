@@ -18,6 +18,7 @@ import com.zaldetra.funnysdk.auth.FunnyAuthenticationParams;
 import com.zaldetra.funnysdk.auth.FunnyRequestResult;
 import com.zaldetra.funnysdk.auth.listener.ILoginWebViewInterface;
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager;
+import com.zaldetra.funnysdk.internal.pkce.PKCECode;
 import com.zaldetra.funnysdk.utils.UIUtilsKt;
 
 public class FunnyAuthenticationActivity extends Activity {
@@ -151,7 +152,11 @@ public class FunnyAuthenticationActivity extends Activity {
             FunnyApi.registerAuthControllerManager(new FunnyAuthControllerManager(authenticationController));
             if (!loginParam.isEmpty() && loginParam.contains("intent")) {
                 loginParam = "";
+                // The login already ran (its token is cached): record a start as
+                // startFunnyAuthentication would, so preVerifyLimits finds the code and redirect.
                 authenticationStatus.authenticationStarted();
+                authenticationStatus.setPKCECode(PKCECode.newCode());
+                authenticationStatus.setSentRedirectUri(FunnyLoginManager.createRedirectUri(this));
                 authenticationController.handleIntentFromFunnyWeb(intent, funnyChannel, nickName, loginAppendInfo);
             }
         }

@@ -18,7 +18,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import android.widget.Toast
 import com.zaldetra.funnysdk.FunnyAccessToken
 import com.zaldetra.funnysdk.FunnyApiError
 import com.zaldetra.funnysdk.FunnyApiResponse
@@ -51,7 +50,7 @@ import com.zaldetra.funnysdk.internal.InternalAccessToken
 import com.zaldetra.funnysdk.internal.nwclient.IdTokenValidator
 import com.zaldetra.funnysdk.internal.pkce.PKCECode
 import com.zaldetra.funnysdk.manager.FunnyAccountManager
-import com.zaldetra.funnysdk.manager.getIPayInit
+import com.zaldetra.funnysdk.manager.iPayInit
 import com.zaldetra.funnysdk.ui.FunnyTipsAlertView
 import com.zaldetra.funnysdk.unity.UnityCommunicationManager
 import com.zaldetra.funnysdk.utils.FunnyTimerService
@@ -78,18 +77,18 @@ class FunnyAuthenticationController {
      * Nullable and always used with a safe call, so a controller built without an activity
      * silently skips finishing the activity and delivering onAuthenticationFinished results.
      */
-    private var authenticationActivity: FunnyAuthenticationActivity? = null
+    internal var authenticationActivity: FunnyAuthenticationActivity? = null
 
     private val browserAuthenticationApi: BrowserAuthenticationApi
     private val config: FunnyAuthenticationConfig
     private val params: FunnyAuthenticationParams
     private val accessTokenCache: AccessTokenCache
-    private val authenticationStatus: FunnyAuthenticationStatus
+    internal val authenticationStatus: FunnyAuthenticationStatus
     /**
      * Numeric channel code set by preVerifyLimits from the chosen channel. It stays 0 until then
      * and is passed to verifyLimit and to every login-result tracking event.
      */
-    private var funnyChannelNum = 0
+    internal var funnyChannelNum = 0
     /**
      * Replaced with a new random alphanumeric string of LENGTH_OAUTH_STATE characters each time
      * getWebLoginUrl runs.
@@ -99,31 +98,31 @@ class FunnyAuthenticationController {
      * 0 for a full login and 1 for a quick login, as set by callFunnyLogin. isQuickLogin reads it,
      * and it is also sent in VerifyBaseRequestParam and as the loginType of tracking events.
      */
-    private var quickLoginWay = 0;
+    internal var quickLoginWay = 0;
 
     /**
      * Declared lateinit but assigned in the primary constructor, so it is never read
      * uninitialised. getLoginMethods' callback replaces it, and verifyLimit passes it to
      * callWebDialog.
      */
-    private lateinit var webLoginUrl: String
+    internal lateinit var webLoginUrl: String
     /**
      * Taken from FunnyChannelManager at construction, not from authenticationActivity. All
      * activity launches, meta-data reads, toasts and pay init use this activity.
      */
-    private val outActivity: Activity
+    internal val outActivity: Activity
 
     /**
      * One scope per controller, created in the primary constructor. Every launch names its
      * dispatcher explicitly.
      */
-    private lateinit var mainScope: CoroutineScope
+    internal lateinit var mainScope: CoroutineScope
 
     /**
      * Set only by the constructor that takes it; otherwise null. It is handed to every dialog show
      * call.
      */
-    private var iLoginWebViewInterface: ILoginWebViewInterface? = null;
+    internal var iLoginWebViewInterface: ILoginWebViewInterface? = null;
     /**
      * Created only when the web login UI is enabled at construction time. When it is null, the
      * show calls in callWebDialog do nothing.
@@ -217,18 +216,11 @@ class FunnyAuthenticationController {
 
         //登录方式为 Entire
         if (accessToken == null) {
-            // Full login: the init-info request runs on IO, and the resulting URL is stored in
-            // webLoginUrl before the UI step runs on Main.
+            // Full login: FunnyLoginStarter runs the init-info request on IO, and the resulting URL
+            // is stored in webLoginUrl before the UI step runs on Main.
             quickLoginWay = 0
             mainScope.launch(Dispatchers.IO) {
-                getLoginMethods { loginUrl ->
-                    webLoginUrl = loginUrl
-                    withContext(Dispatchers.Main) {
-                        // Passes the companion's webLoginMethodsString, which startFunnyLogin
-                        // appends directly to the URL.
-                        startFunnyLogin(webLoginMethodsString, loginUrl)
-                    }
-                }
+                FunnyLoginStarter(this@FunnyAuthenticationController)()
             }
             return
         }
@@ -266,10 +258,11 @@ class FunnyAuthenticationController {
         // began.
         FunnyEventLoginResult.updateLoginStartTime(System.currentTimeMillis())
 
-        // quickLoginProcess launches its own IO coroutine, so this Main launch only defers the
-        // call; it does not block.
+        // FunnyQuickLoginTask passes the TapTap anti-addiction gate, if any, on to
+        // quickLoginProcess, which launches its own IO coroutine, so this Main launch only defers
+        // the call; it does not block.
         mainScope.launch(Dispatchers.Main) {
-            quickLoginProcess(loginAppendInfo)
+            FunnyQuickLoginTask(this@FunnyAuthenticationController, loginAppendInfo)()
         }
     }
 
@@ -285,7 +278,7 @@ class FunnyAuthenticationController {
         } else {
             val requestCallBackListener = UnityCommunicationManager.requestCallBackListener
             if (requestCallBackListener != null) {
-                val internalError = FunnyApiResponse.createAsError(
+                val internalError = FunnyApiResponse.createAsError<Any>(
                     FunnyApiResponseCode.INTERNAL_ERROR,
                     FunnyApiError(e.toString())
                 )
@@ -314,7 +307,7 @@ class FunnyAuthenticationController {
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    authenticationActivity?.finishAuthActivity()
+                    FinishAuthActivityTask(this@FunnyAuthenticationController)()
                 }
                 verifyLimit(funnyChannelNum, null, loginAppendInfo, null)
             }
@@ -372,7 +365,7 @@ class FunnyAuthenticationController {
      * its request is built only to record the redirect URI, and limit checks start straight away.
      */
     fun startFunnyAuthentication(
-        funnyChannel: FunnyChannel, nickName: String, loginAppendInfo: LoginAppendInfo?
+        funnyChannel: FunnyChannel, nickName: String?, loginAppendInfo: LoginAppendInfo?
     ) {
         if (funnyChannel == FunnyChannel.FUNNY) {
             startFunnyAuthentication()
@@ -418,10 +411,11 @@ class FunnyAuthenticationController {
             return
         }
 
-        // A successful parse continues on IO with the channel, which must be non-null here.
+        // A successful parse continues on IO with the channel; a redirect replayed without one
+        // comes from the FUNNY channel's browser or app login.
         mainScope.launch(Dispatchers.IO) {
             preVerifyLimits(
-                nickName, funnyChannel!!, result, loginAppendInfo
+                nickName, funnyChannel ?: FunnyChannel.FUNNY, result, loginAppendInfo
             )
         }
     }
@@ -511,9 +505,11 @@ class FunnyAuthenticationController {
             }
         }
 
-        // Requires a non-null authResult. The PKCE code and redirect URI are the ones stored by
-        // startFunnyAuthentication.
-        val requestToken = authResult!!.getRequestToken()
+        // A channel other than FUNNY brings no browser result: its limits are checked at once.
+        if (authResult == null) return preVerifyLimits(nickName, loginAppendInfo)
+
+        // The PKCE code and redirect URI are the ones stored by startFunnyAuthentication.
+        val requestToken = authResult.getRequestToken()
         val pkceCode = authenticationStatus.getPKCECode()
         val redirectUriString = authenticationStatus.getSentRedirectUri()
 
@@ -541,7 +537,7 @@ class FunnyAuthenticationController {
         } else {
             //返回调用者登录结果
             withContext(Dispatchers.Main) {
-                authenticationActivity?.finishAuthActivity()
+                FinishAuthActivityTask(this@FunnyAuthenticationController)()
             }
             // Unity mode: the listener first gets a success response that carries the append info.
             // The actual limit check waits until the verify action callback fires.
@@ -582,22 +578,20 @@ class FunnyAuthenticationController {
             FunnyApi.getInitInfoInSync(FunnyChannelManager.getFunnyAppId(), outActivity.packageName)
 
         // On failure a FAILED login event is reported with an empty uid. Web UI falls back to the
-        // login view; Unity gets the failed response itself.
+        // login view; handleLoginMethodsError then tells the user why (and, in Unity mode, the
+        // listener gets the failed response with that message).
         if (!requestResult.isSuccess) {
             TrackDataManager.reportEvent(FunnyEventLoginResult.buildResult(errorData = null,
                 status = Status.FAILED.code,
-                uid = "",
-                loginChannel = funnyChannelNum,
-                loginType = quickLoginWay))
+                openId = "",
+                funnyChannelNum = funnyChannelNum,
+                isQuickLoginNum = quickLoginWay))
             withContext(Dispatchers.Main) {
                 if (isWebLoginUI().get()) {
                     authenticationActivity?.finishAuthActivity()
                     UnityCommunicationManager.loadLoginView();
-                } else {
-                    UnityCommunicationManager.requestCallBackListener?.let {
-                        it(requestResult)
-                    }
                 }
+                handleLoginMethodsError(requestResult)
             }
 
             return
@@ -613,7 +607,7 @@ class FunnyAuthenticationController {
         iLoginMethodsCallback(loginUrl);
 
         //支付get
-        val payInit = getIPayInit();
+        val payInit = iPayInit;
         if (payInit != null) {
             payInit.init(outActivity, res.appPayItem);
         }
@@ -622,7 +616,7 @@ class FunnyAuthenticationController {
         // that wraps the init data.
         if (!isWebLoginUI().get()) {
             withContext(Dispatchers.Main) {
-                authenticationActivity?.finishAuthActivity()
+                FinishAuthActivityTask(this@FunnyAuthenticationController)()
             }
             UnityCommunicationManager.requestCallBackListener?.let {
                 val successResponse = FunnyApiResponse.createAsSuccess(requestResult.responseData)
@@ -681,11 +675,11 @@ class FunnyAuthenticationController {
 
                 TrackDataManager.reportEvent(FunnyEventPageOpen.create(402))
             }
-            // The deletion code shows no page here and reports no page-open event. It only sends
-            // the delete notification and finishes the activity.
+            // The deletion code sends the delete notification, then FunnyLogoutDialogTask shows
+            // the tips page, finishes the activity and reports its page-open event.
             ACCOUNT_DELETE_FLAG_LIMIT -> { //账号正在注销
                 deleteFlagSendBroadcast()
-                authenticationActivity?.finishAuthActivity()
+                FunnyLogoutDialogTask(this)()
             }
             REAL_NAME_AUTH_LIMIT -> { //实名认证
                 if (isQuickLogin()) {
@@ -793,14 +787,14 @@ class FunnyAuthenticationController {
     }
 
     /**
-     * Appends the methods string straight onto the URL with no separator, then shows it in a new
-     * web dialog or hands it to Unity through loginPrepare.
+     * Shows the login URL in a new web dialog or hands it to Unity through loginPrepare. The URL
+     * already carries the methods string as its login_methods parameter.
      */
     internal fun startFunnyLogin(
         webLoginMethods: String,
         loginTokenUrl: String
     ) {
-        val newLoginUrl = loginTokenUrl + webLoginMethods;
+        val newLoginUrl = loginTokenUrl;
 
         if (isWebLoginUI().get()) {
             // Uses a new local dialog rather than the funnyWebLoginDialog field, so this works
@@ -872,9 +866,9 @@ class FunnyAuthenticationController {
             FunnyEventLoginResult.buildResult(
                 errorData = requestResultLimit.errorData,
                 status = Status.FAILED.code,
-                uid = "",
-                loginChannel = funnyChannelNum,
-                loginType = quickLoginWay
+                openId = "",
+                funnyChannelNum = funnyChannelNum,
+                isQuickLoginNum = quickLoginWay
             )
         )
 
@@ -927,7 +921,7 @@ class FunnyAuthenticationController {
             val err = requestResultProfile.errorData
 
             withContext(Dispatchers.Main) {
-                Toast.makeText(outActivity, err.message, Toast.LENGTH_SHORT).show();
+                ShowMessageTask(this@FunnyAuthenticationController, err.message)()
                 FunnyLoginManager.returnErrorLoginResult(err)
                 uiCallBack?.let { it(FunnyRequestResult.error(requestResultProfile)) }
             }
@@ -935,7 +929,7 @@ class FunnyAuthenticationController {
             val requestCallBackListener = UnityCommunicationManager.requestCallBackListener
             requestCallBackListener?.let {
                 it(
-                    FunnyApiResponse.createAsError(
+                    FunnyApiResponse.createAsError<Any>(
                         requestResultProfile.responseCode,
                         FunnyApiError(err.message)
                     )
@@ -946,9 +940,9 @@ class FunnyAuthenticationController {
                 FunnyEventLoginResult.buildResult(
                     errorData = requestResultProfile.errorData,
                     status = Status.FAILED.code,
-                    uid = "",
-                    loginChannel = funnyChannelNum,
-                    loginType = quickLoginWay
+                    openId = "",
+                    funnyChannelNum = funnyChannelNum,
+                    isQuickLoginNum = quickLoginWay
                 )
             )
 
@@ -957,7 +951,7 @@ class FunnyAuthenticationController {
 
         val result = requestResultProfile.responseData
         //添加登录方式等信息
-        val cloneProfile = appendLoginInfo(result, loginAppendInfo);
+        val cloneProfile = result.appendLoginInfo(loginAppendInfo);
 
         // An account pending deletion is signalled by broadcast in web UI. In Unity mode the limit
         // response's retCode is overwritten with ACCOUNT_DELETE_FLAG_LIMIT, so the listener call
@@ -1002,9 +996,9 @@ class FunnyAuthenticationController {
             FunnyEventLoginResult.buildResult(
                 errorData = requestResultProfile.errorData,
                 status = Status.SUCCESS.code,
-                uid = cloneProfile.userId.toString(),
-                loginChannel = funnyChannelNum,
-                loginType = quickLoginWay,
+                openId = cloneProfile.userId.toString(),
+                funnyChannelNum = funnyChannelNum,
+                isQuickLoginNum = quickLoginWay,
                 isRegister = LoginAppendInfo.isRegister(loginAppendInfo)
             )
         )
@@ -1069,8 +1063,7 @@ class FunnyAuthenticationController {
                     //开启倒计时
                     FunnyLoginManager.createHeartbeatTimerService();
 
-                    authenticationStatus.authenticationIntentHandled()
-                    authenticationActivity?.onAuthenticationFinished(funnyRequestResult)
+                    finishLoginProfile(funnyRequestResult)
                 }
             } else {
                 //关闭webView
@@ -1079,8 +1072,7 @@ class FunnyAuthenticationController {
                 //开启倒计时
                 FunnyLoginManager.createHeartbeatTimerService();
 
-                authenticationStatus.authenticationIntentHandled()
-                authenticationActivity?.onAuthenticationFinished(funnyRequestResult)
+                finishLoginProfile(funnyRequestResult)
             }
         }
     }
@@ -1116,12 +1108,38 @@ class FunnyAuthenticationController {
     }
 
     /**
-     * Re-runs the limit check on IO with the current funnyChannelNum and no nickname or append
-     * info. Results, including errors, reach uiCallBack.
+     * Calls FunnyApi.recallDelete on the IO dispatcher. On success the Unity listener gets the
+     * response and the limit check runs again (recallDeleteVerify): at once in web UI mode, and
+     * once the pending verification action fires in Unity mode. On failure the UI callback gets
+     * the error on Main (recallDeleteResult) and so does the listener.
      */
     fun recallDelete(uiCallBack: suspend (FunnyRequestResult) -> Unit) {
         mainScope.launch(Dispatchers.IO) {
-            verifyLimit(funnyChannelNum, null, null, uiCallBack);
+            val resTemp = FunnyApi.recallDelete()
+            if (resTemp.isSuccess) {
+                // On success uiCallBack is not invoked here; it is only handed on to the re-run.
+                UnityCommunicationManager.requestCallBackListener?.invoke(resTemp)
+                if (isWebLoginUI().get()) {
+                    recallDeleteVerify(uiCallBack)
+                } else {
+                    // Re-run the limit check once the pending verification action completes
+                    UnityCommunicationManager.setVerifyActionCallBack {
+                        recallDeleteVerify(uiCallBack)
+                    }
+                }
+            } else {
+                // Switches to Main so the UI callback runs on the main thread.
+                withContext(Dispatchers.Main) {
+                    recallDeleteResult(resTemp, uiCallBack)
+                }
+                // A null error message becomes an empty string.
+                UnityCommunicationManager.requestCallBackListener?.invoke(
+                    FunnyApiResponse.createAsError<Any>(
+                        resTemp.responseCode,
+                        FunnyApiError(resTemp.errorData.message ?: "")
+                    )
+                )
+            }
         }
     }
 
@@ -1132,7 +1150,7 @@ class FunnyAuthenticationController {
     internal fun showErrorMessage(message: String) {
         FunnyTipsAlertView.callAlertView(
             outActivity,
-            outActivity.getFunnyString(R.string.funny_login_page_title),
+            getFunnyString(outActivity, R.string.funny_login_page_title),
             message
         ) { dialogInterface: DialogInterface?, i: Int -> }
     }

@@ -42,6 +42,11 @@ import kotlinx.coroutines.withContext
 
 object FunnyLoginManager {
 
+    /**
+     * Action of the broadcast sent when a web login meets an account that is being deleted.
+     */
+    const val WEB_LOGIN_ACTION = "com.zaldetra.funnysdk.WEB_LOGIN_ACTION"
+
     val defaultLocation: String by lazy {
         "intent://result?code=9&state=5#Intent;package=${FunnyChannelManager.getActivity().packageName};scheme=funnyauth;end"
     }
@@ -57,11 +62,11 @@ object FunnyLoginManager {
             // 再次登录的时候需要toast提示token过期
             Toast.makeText(
                 ctx,
-                ctx.getFunnyString(R.string.funny_token_expired),
+                getFunnyString(ctx, R.string.funny_token_expired),
                 Toast.LENGTH_SHORT
             ).show()
         }
-        returnErrorLoginResult(ctx.getFunnyString(R.string.funny_token_expired))
+        returnErrorLoginResult(getFunnyString(ctx, R.string.funny_token_expired))
     }
 
     /**
@@ -271,12 +276,12 @@ object FunnyLoginManager {
         // does not wait for the revoke response.
         revokeAccessToken()
         returnLogoutResult()
-        // The real-name limit page opens with hide_button=1 appended, and only in the web login
+        // The real-name limit page opens with the query hide_button=1, and only in the web login
         // UI.
         if (isWebLoginUI().get()) {
             FunnyWebLoginDialog().apply {
                 show(
-                    "${FunnyDefaultEnvConfig.webPageUrl}${FunnyDefaultEnvConfig.realNameLimitPagePath}&hide_button=1",
+                    "${FunnyDefaultEnvConfig.webPageUrl}${FunnyDefaultEnvConfig.realNameLimitPagePath}?hide_button=1",
                     null,
                     null,
                     true,

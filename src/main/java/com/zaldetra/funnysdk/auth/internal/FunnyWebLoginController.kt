@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-internal class FunnyWebLoginController(val context: Application) {
+class FunnyWebLoginController(val context: Application) {
 
     /**
      * Starts as FUNNY and changes only in loginAuthentic, so a controller that never authorized a
@@ -125,7 +125,7 @@ internal class FunnyWebLoginController(val context: Application) {
                 // resource string goes into the quoted JS unescaped.
                 if (activationCode == "" || activationCode.isEmpty()) {
                     withContext(Dispatchers.Main) {
-                        loadWebView?.invoke("javascript:showMessage('" + context.getFunnyString(R.string.funny_active_code_is_empty) + "')")
+                        loadWebView?.invoke("javascript:showMessage('" + getFunnyString(context, R.string.funny_active_code_is_empty) + "')")
                     }
                     return
                 } else {
@@ -187,7 +187,7 @@ internal class FunnyWebLoginController(val context: Application) {
                 }
                 else -> {
                     withContext(Dispatchers.Main) {
-                        loadWebView?.invoke("javascript:showMessage(\'" + "\"" + jsEscape(verifyType) + " " + context.getFunnyString(R.string.funny_verify_method_not_found) + "\"" + "\')")
+                        loadWebView?.invoke("javascript:showMessage(\'" + "\"" + jsEscape(verifyType) + " " + getFunnyString(context, R.string.funny_verify_method_not_found) + "\"" + "\')")
                     }
                 }
             }
@@ -298,9 +298,9 @@ internal class FunnyWebLoginController(val context: Application) {
     }
 
     fun revokeDeleteAccount() {
-        // If authController is null, nothing runs. A failed response is ignored without any
+        // If getAuthController() is null, nothing runs. A failed response is ignored without any
         // result.
-        FunnyLoginManager.authController?.recallDelete { response ->
+        FunnyLoginManager.getAuthController()?.recallDelete { response ->
             if (response.isSuccess) {
                 val accessToken = accessTokenCache.accessToken
                 // 更新账号列表
@@ -345,41 +345,41 @@ internal class FunnyWebLoginController(val context: Application) {
         val response: FunnyApiResponse<*> = when (funnyChannel) {
             FunnyChannel.GOOGLEPLAY -> {
                 FunnyApi.loginByGoogle(LoginByGoogleRequestParam(
-                    funny_app_id = funnyAppId,
-                    nick_name = data?.optString("nickName") ?: "",
+                    app_id = funnyAppId,
+                    correlated_name = data?.optString("nickName") ?: "",
                     id_token = data?.optString("id_token") ?: "",
-                    google_id = data?.optString("email") ?: ""
+                    email = data?.optString("email") ?: ""
                 ))
             }
             FunnyChannel.FACEBOOK -> {
                 FunnyApi.loginByFaceBook(LoginByFaceBookRequestParam(
-                    funny_app_id = funnyAppId,
-                    nick_name = data?.optString("correlated_name", "") ?: "",
-                    facebook_id = data?.optString("input_token", "") ?: ""
+                    app_id = funnyAppId,
+                    correlated_name = data?.optString("nickName", "") ?: "",
+                    input_token = data?.optString("input_token", "") ?: ""
                 ))
             }
             FunnyChannel.TWITTER -> {
                 FunnyApi.loginByTwitter(LoginByTwitterRequestParam(
-                    funny_app_id = funnyAppId,
-                    nick_name = data?.optString("correlated_name", "") ?: "",
-                    twitter_id = data?.optString("user_id", "") ?: ""
+                    app_id = funnyAppId,
+                    correlated_name = data?.optString("nickName", "") ?: "",
+                    user_id = data?.optString("user_id", "") ?: ""
                 ))
             }
             FunnyChannel.WECHAT -> {
                 FunnyApi.loginByWeChat(LoginByWeChatRequestParam(
-                    funny_app_id = funnyAppId,
+                    app_id = funnyAppId,
                     code = data?.optString("code", "") ?: ""
                 ))
             }
             FunnyChannel.QQ -> {
                 FunnyApi.loginByQQ(LoginByQQRequestParam(
-                    funny_app_id = funnyAppId,
-                    code = data?.optString("access_token", "") ?: ""
+                    app_id = funnyAppId,
+                    access_token = data?.optString("access_token", "") ?: ""
                 ))
             }
             FunnyChannel.TAPTAP -> {
                 FunnyApi.loginByTapTap(LoginByTapTapRequestParam(
-                    funny_app_id = funnyAppId,
+                    app_id = funnyAppId,
                     kid = data?.optString("kid", "") ?: "",
                     mac_key = data?.optString("mac_key", "") ?: ""
                 ))
@@ -387,7 +387,7 @@ internal class FunnyWebLoginController(val context: Application) {
             else -> {
                 // Any channel without a branch, including the default FUNNY, produces an internal
                 // error without a network call.
-                FunnyApiResponse.createAsError(
+                FunnyApiResponse.createAsError<Any>(
                     FunnyApiResponseCode.INTERNAL_ERROR,
                     FunnyApiError("Method not find！")
                 )

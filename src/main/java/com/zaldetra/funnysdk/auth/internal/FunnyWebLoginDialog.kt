@@ -127,19 +127,19 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
             // nothing loads while no WebView exists.
             when (overLoadType) {
                 -2003 -> {
-                    loginWebView?.loadUrl(appendUrlExtras(FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.realNameLimitPagePath))
+                    loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.realNameLimitPagePath).appendUrlExtras())
                 }
                 1000 -> {
-                    loginWebView?.loadUrl(appendUrlExtras(FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.whiteListLimitPath))
+                    loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.whiteListLimitPath).appendUrlExtras())
                 }
                 2001 -> {
-                    loginWebView?.loadUrl(appendUrlExtras(FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.activeCodePagePath))
+                    loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.activeCodePagePath).appendUrlExtras())
                 }
                 2003 -> {
-                    loginWebView?.loadUrl(appendUrlExtras(FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.realNameAuthenticationPagePath))
+                    loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.realNameAuthenticationPagePath).appendUrlExtras())
                 }
                 2004 -> {
-                    loginWebView?.loadUrl(appendUrlExtras(FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.blockLimitPath))
+                    loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.blockLimitPath).appendUrlExtras())
                 }
             }
         }
@@ -262,7 +262,7 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
      */
     fun show(
         limitsUrl: String = "",
-        loginUrl: String = "",
+        loginUrl: String? = "",
         listener: ILoginWebViewInterface? = null,
         minorLimit: Boolean = false,
         finishAuthPageCallBack: (() -> Unit)? = null,
@@ -285,11 +285,11 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
             funnyWebLoginDialog?.getWindow()
                 ?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }
-        val finalUrl = appendUrlExtras(loginUrl)
+        val finalUrl = loginUrl.orEmpty().appendUrlExtras()
 
         //限制登录
         if (limitsUrl.isNotEmpty()) {
-            loginWebView?.loadUrl(appendUrlExtras(limitsUrl))
+            loginWebView?.loadUrl(limitsUrl.appendUrlExtras())
         } else {
             loginWebView?.loadUrl(finalUrl)
         }
@@ -342,7 +342,7 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
                 if (result != "true") {
                     Toast.makeText(
                         outActivity,
-                        outActivity.getFunnyString(R.string.funny_load_page_error),
+                        getFunnyString(outActivity, R.string.funny_load_page_error),
                         Toast.LENGTH_LONG
                     ).show()
 
@@ -362,7 +362,7 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
             // from the WebView callback.
             if (url.startsWith("intent")) {
                 funnyLoginController.startLogin(
-                    FunnyLoginManager.getDefaultLocation(),
+                    FunnyLoginManager.defaultLocation,
                     outActivity,
                     LoginAppendInfo.Builder().build()
                 )
@@ -385,9 +385,10 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
                 } else if (uri.host == "open_view") {
                     val query = uri.query!!
                     // The content type is the raw query minus its first four characters; for
-                    // example, query "xxxxterms" gives "terms". A URL with no query throws here.
+                    // example, query "xxxxterms" gives "terms", whose page under webPageUrl is
+                    // opened. A URL with no query throws here.
                     val contentType = query.substring(4)
-                    FunnyAgreementDialog(outActivity).createDialog(outActivity, contentType)
+                    FunnyAgreementDialog(outActivity).createDialog(outActivity, FunnyDefaultEnvConfig.webPageUrl + contentType)
                     return true
                 } else if (uri.host == "switch") {
                     when (uri.path) {
@@ -436,9 +437,11 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
                             idNumber,
                             nickName
                         ) {
-                            // Loads the returned URL inside the IO coroutine's callback, without
-                            // the switch to Main that the activation branch makes.
-                            loginWebView?.loadUrl(it)
+                            // Switches to Main before loading the returned URL, as the activation
+                            // branch does.
+                            withContext(Dispatchers.Main) {
+                                loginWebView?.loadUrl(it)
+                            }
                         }
                     }
                     return true

@@ -5,13 +5,12 @@
 package com.zaldetra.funnysdk.auth.internal
 
 import com.zaldetra.funnysdk.auth.FunnyRequestResult
-import kotlin.jvm.internal.Ref
 
 // 登录过程结束
 internal suspend fun FunnyAuthenticationController.finishLoginProfile(
-    funnyLoginResult: Ref.ObjectRef<FunnyRequestResult>,
+    funnyLoginResult: FunnyRequestResult,
 ) {
     authenticationStatus.authenticationIntentHandled()
     // 回调FunnyAuthenticationActivity，传回登录结果
-    authenticationActivity?.onAuthenticationFinished(funnyLoginResult.element)
+    authenticationActivity?.onAuthenticationFinished(funnyLoginResult)
 }

@@ -16,18 +16,17 @@ import com.zaldetra.funnysdk.utils.isWebLoginUI
 import com.zaldetra.funnysdk.utils.logDebug
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import kotlin.jvm.internal.Ref
 
 // initInfo请求失败：通知WebView，并按异常类型给出提示
 internal suspend fun FunnyAuthenticationController.handleLoginMethodsError(
-    initInfoResponse: Ref.ObjectRef<FunnyApiResponse>,
+    initInfoResponse: FunnyApiResponse<*>,
 ) {
     val mLoginWebViewInterface: ILoginWebViewInterface? =
         iLoginWebViewInterface
     // This step is skipped when no listener is set, and the listener gets the raw error data
     // rather than the chosen message.
-    mLoginWebViewInterface?.getInitInfoError(initInfoResponse.element.errorData)
-    val errorData: FunnyApiError = initInfoResponse.element.errorData
+    mLoginWebViewInterface?.getInitInfoError(initInfoResponse.errorData)
+    val errorData: FunnyApiError = initInfoResponse.errorData
     val exception = errorData.exception
     logDebug(exception.toString())
     var errorString: String
@@ -43,21 +42,21 @@ internal suspend fun FunnyAuthenticationController.handleLoginMethodsError(
             }
         } else if (exception is SocketTimeoutException) { //网络超时 socket timeout
             getFunnyString(outActivity, R.string.funny_network_error_tip_retry)
-        } else if (initInfoResponse.element.isServerError) { //服务异常
+        } else if (initInfoResponse.isServerError) { //服务异常
             getFunnyString(outActivity, R.string.funny_operation_failed_try_later)
         } else {
             getFunnyString(outActivity, R.string.funny_network_error_tip_check)
         }
     // Outside the web login UI the message goes to Unity's callback; inside it, the message is
     // shown after the activity closes.
-    if (!isWebLoginUI.get()) {
+    if (!isWebLoginUI().get()) {
         authenticationActivity?.finishAuthActivity()
         val mRequestCallBackListener = UnityCommunicationManager.requestCallBackListener
         if (mRequestCallBackListener != null) {
             // The response keeps the original response code but carries the localized message; if
             // no callback is registered, nothing is reported.
-            val response = FunnyApiResponse.createAsError(
-                initInfoResponse.element.responseCode,
+            val response = FunnyApiResponse.createAsError<Any>(
+                initInfoResponse.responseCode,
                 FunnyApiError(errorString),
             )
             mRequestCallBackListener(response)

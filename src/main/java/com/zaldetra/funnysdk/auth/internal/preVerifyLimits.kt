@@ -7,8 +7,8 @@ package com.zaldetra.funnysdk.auth.internal
 import com.zaldetra.funnysdk.api.login.LoginAppendInfo
 
 internal suspend fun FunnyAuthenticationController.preVerifyLimits(
-    nickName: String,
-    loginAppendInfo: LoginAppendInfo,
+    nickName: String?,
+    loginAppendInfo: LoginAppendInfo?,
 ) {
     verifyLimit(
         funnyChannelNum,

@@ -8,10 +8,9 @@ import com.zaldetra.funnysdk.FunnyApiResponse
 import com.zaldetra.funnysdk.R
 import com.zaldetra.funnysdk.auth.FunnyRequestResult
 import com.zaldetra.funnysdk.utils.getFunnyString
-import kotlin.jvm.internal.Ref
 
 internal suspend fun FunnyAuthenticationController.recallDeleteResult(
-    funnyResponse: Ref.ObjectRef<FunnyApiResponse>,
+    funnyResponse: FunnyApiResponse<*>,
     uiCallBack: suspend (FunnyRequestResult) -> Unit,
 ) {
     // The failure notice is sent before uiCallBack runs.
@@ -21,6 +20,6 @@ internal suspend fun FunnyAuthenticationController.recallDeleteResult(
         )
     )
     // 以错误结果回调uiCallBack
-    val requestResult = FunnyRequestResult.error(funnyResponse.element)
+    val requestResult = FunnyRequestResult.error(funnyResponse)
     return uiCallBack(requestResult)
 }

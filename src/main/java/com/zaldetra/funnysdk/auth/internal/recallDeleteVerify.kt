@@ -12,5 +12,5 @@ internal suspend fun FunnyAuthenticationController.recallDeleteVerify(
     uiCallBack: suspend (FunnyRequestResult) -> Unit,
 ) {
     val appendInfo = LoginAppendInfo.getFromSp()
-    verifyLimit(funnyChannelNum, appendInfo = appendInfo, callback = uiCallBack)
+    verifyLimit(funnyChannelNum, loginAppendInfo = appendInfo, uiCallBack = uiCallBack)
 }

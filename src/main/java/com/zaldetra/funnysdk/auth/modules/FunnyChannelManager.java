@@ -203,8 +203,8 @@ public class FunnyChannelManager {
                 callback.invoke(FunnyApiResponse.createAsError(FunnyApiResponseCode.INTERNAL_ERROR,
                         new FunnyApiError("暂不支持该渠道，请重新选择登录方式")
                 ));
-            } else if (!BindTask.Companion_2.isBindListenerNull()) {
-                BindTask.Companion_2.notifyBindResult2Unity(FunnyApiResponse.createAsError(FunnyApiResponseCode.INTERNAL_ERROR,
+            } else if (!BindTask.Companion.isBindListenerNull()) {
+                BindTask.Companion.notifyBindResult2Unity(FunnyApiResponse.createAsError(FunnyApiResponseCode.INTERNAL_ERROR,
                         new FunnyApiError("暂不支持该渠道，请重新选择登录方式")));
                 // Returns before the log line below, so this branch is not logged.
                 return;

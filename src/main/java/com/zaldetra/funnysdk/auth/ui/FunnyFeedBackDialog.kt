@@ -184,7 +184,7 @@ open class FunnyFeedBackDialog constructor(activity: Activity = FunnyChannelMana
             //设置Dialog行为Feature
             setGlobalDlgWindowFeature(funnyFeedBackDialog?.window)
             setWebViewDefaultSetting(feedBackWebView)
-            feedBackWebView?.adjustByOri()
+            feedBackWebView?.let { adjustByOri(it) }
             val controller: ViewGroup = controlView.findViewById(R.id.userFeedBackViewContainer)
             setSoftKeyBoardEvent(controller)
         }

@@ -62,7 +62,7 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
      * If a dialog already exists, setup is skipped and only the URL is reloaded and the dialog
      * shown again.
      */
-    private fun createAndShow(url: String = appendUrlExtras(EnvironmentConfig.WEB_PAGE_URL_PROTOCOL)) {
+    private fun createAndShow(url: String = EnvironmentConfig.WEB_PAGE_URL_PROTOCOL.appendUrlExtras()) {
         if (funnyProtocolDialog == null) {
             funnyProtocolDialog = FunnyProtocolDialog(activity)
             funnyProtocolDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -93,7 +93,7 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
                 adjustByOri(it)
             }
         }
-        webView?.loadUrl(appendUrlExtras(url))
+        webView?.loadUrl(url)
         // Exposes funnyJavaScriptKit to page scripts under the name FunnyJavaScriptKit; this runs
         // on every createAndShow call, not only the first.
         webView?.addJavascriptInterface(funnyJavaScriptKit, "FunnyJavaScriptKit")
@@ -134,7 +134,7 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
             val js = "javascript:isLoaded()"
             view?.evaluateJavascript(js) { it ->
                 if (!(it.equals("true"))) {
-                    Toast.makeText(activity, activity.getFunnyString(R.string.funny_load_page_error), Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, getFunnyString(activity, R.string.funny_load_page_error), Toast.LENGTH_LONG).show()
                     uiConfirmListener?.invoke(false)
                     dismissDialog()
                 }
