@@ -136,7 +136,7 @@ internal open class FunnyJavaScriptKit(private val callback: IWebDataCallback) {
     @JavascriptInterface
     fun openFeedback(data: String) {
         mainScope.launch(Dispatchers.Main) {
-            FunnyFeedBackDialog().showDlg(isFromWeb = true)
+            FunnyFeedBackDialog().showDlg(isFromInternal = true)
         }
     }
 

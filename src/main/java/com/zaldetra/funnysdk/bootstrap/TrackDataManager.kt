@@ -7,8 +7,8 @@ import com.zaldetra.funnysdk.utils.logDebug
 object TrackDataManager {
 
     fun reportEvent(event: IEvent) {
-        val eventName = event.name
-        if (!event.isReportDirect) {
+        val eventName = event.getName()
+        if (!event.isReportDirect()) {
             logDebug("ugui skip report directly event: $eventName")
             return
         }
@@ -16,7 +16,9 @@ object TrackDataManager {
     }
 
     fun webTrackData(data: String, event: String) {
-        val eventObj = JSONUtils.fromJson(data, sEventsMap[event]) as IEvent? ?: return
+        // A name the map does not list is not tracked from the web.
+        val eventClass = sEventsMap[event] ?: return
+        val eventObj = JSONUtils.fromJson(data, eventClass) as IEvent? ?: return
         eventObj.webDataFillIn()?.let { reportEvent(it) }
     }
 }

@@ -21,10 +21,9 @@ class FunnyLoadingDialog : FunnyBaseDialog(
     init {
         val bindingView = LayoutInflater.from(FunnyChannelManager.getActivity())
             .inflate(R.layout.dailog_loading, null, false)
-        // window is used without a null check, so construction assumes the Dialog already has a
-        // window.
+        // setGlobalDlgWindowFeature skips a null window.
         val dialogWin = window
-        dialogWin.setGlobalDlgWindowFeature()
+        setGlobalDlgWindowFeature(dialogWin)
         setCancelable(false)
         setContentView(bindingView)
     }

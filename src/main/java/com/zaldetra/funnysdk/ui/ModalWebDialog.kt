@@ -29,7 +29,7 @@ open class ModalWebDialog(var activity: Activity, dialogTheme: Int) :
      * Configures the dialog passed in, not necessarily this instance, while inflating and sizing
      * against this instance's activity.
      */
-    protected fun onInit(
+    internal fun onInit(
         dialog: Dialog, funnyJavaScriptKit: FunnyJavaScriptKit
     ) {
         dialog.run {
@@ -56,7 +56,7 @@ open class ModalWebDialog(var activity: Activity, dialogTheme: Int) :
                 }
             }
             setCancelable(false)
-            dialog.window.setGlobalDlgWindowFeature()
+            setGlobalDlgWindowFeature(dialog.window)
             // Runs after setContentView, once the inflated WebView carries layout params from its
             // parent in that layout.
             adaptiveScreenOrientationForWebView(activity, loginWebView)

@@ -39,10 +39,10 @@ public final class DeviceInfo {
             FunnyLogKt.logError(e.toString());
             return "";
         }
-        // The id is returned only when isLimitAdTrackingEnabled reports true and the id is
+        // The id is returned only when the user has not limited ad tracking and the id is
         // non-empty; every other case gives an empty string.
         boolean enable = adInfo.isLimitAdTrackingEnabled();
-        if (!enable) {
+        if (enable) {
             return "";
         }
         String ret = adInfo.getId();

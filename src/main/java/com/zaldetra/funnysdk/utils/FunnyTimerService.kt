@@ -4,8 +4,8 @@
  * startHeartbeatCountDownTimer with an activity. That loads the cached access token, fetches minor
  * info at once, and fetches again every five minutes. Each successful fetch stores the remaining
  * time and minor flag in service fields. For a minor with time left, it also starts a one-shot
- * timer that fetches again when that time runs out. Failed fetches go to the login manager's error
- * path.
+ * timer that fetches again when that time runs out; a minor with none left is sent to the limits
+ * page. Failed fetches go to the login manager's error path.
  */
 package com.zaldetra.funnysdk.utils
 
@@ -100,7 +100,8 @@ class FunnyTimerService : Service() {
             .setPriority(NotificationCompat.PRIORITY_MIN)
             .setCategory(NotificationCompat.CATEGORY_SERVICE)
             .build()
-        startForeground(0, notification)
+        // The id must not be 0, which startForeground rejects.
+        startForeground(NOTIFICATION_ID, notification)
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
@@ -204,11 +205,18 @@ class FunnyTimerService : Service() {
                             // The server gives seconds, so a value of 120 becomes 120000 ms here.
                             remainTime = (response.responseData as FunnyMinorBean).remainTime * 1000
                             minorFlag = (response.responseData as FunnyMinorBean).minorFlag
-                            // Adults, or minors with no time left, start no minor timer, so the
-                            // next fetch comes only from the heartbeat.
+                            // Adults start no minor timer, so the next fetch comes only from the
+                            // heartbeat. A minor with no time left gets the limits page now, or
+                            // on the next resume when the app is in the background.
                             if (minorFlag && remainTime > 0) {
                                 //开启防沉迷计时
                                 startMinorCountDownTimer(remainTime.toLong())
+                            } else if (minorFlag) {
+                                if (FunnyActivityLifecycleCallback.isForeground) {
+                                    FunnyLoginManager.callMinorLimitsPage()
+                                } else {
+                                    FunnyChannelManager.setRemainTimeEnd(true)
+                                }
                             }
                         } else {
                             FunnyLoginManager.returnErrorLoginResult(response.errorData)
@@ -221,6 +229,8 @@ class FunnyTimerService : Service() {
     }
 
     companion object {
+        private const val NOTIFICATION_ID = 1
+
         @JvmStatic
         var sIsNppaEnable = false
     }

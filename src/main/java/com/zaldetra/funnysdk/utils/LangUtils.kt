@@ -21,10 +21,10 @@ import java.util.Locale
  */
 private var sCurCustomLang: String? = null
 /**
- * Fallback for unrecognised codes, chosen once by isMainLand when this file's statics are
- * initialised.
+ * Fallback for unrecognised codes, chosen once by isMainLand when it is first needed, by then an
+ * activity is known.
  */
-private val sDefaultLang = if (isMainLand()) MappedCountryShortName.CHINESE_SIMPLIFIED.shortName else MappedCountryShortName.ENGLISH.shortName
+private val sDefaultLang by lazy { if (isMainLand) MappedCountryShortName.CHINESE_SIMPLIFIED.shortName else MappedCountryShortName.ENGLISH.shortName }
 
 fun getCurLang(context: Context): String {
     if (sCurCustomLang.isNullOrEmpty()) {

@@ -48,7 +48,7 @@ fun categoryToString(appAuthItems: List<InitializeInfoBean.AppAuthItem>): String
     if (result.startsWith("_")) {
         result = result.substring(1)
     }
-    FunnyAuthenticationController.setWebLoginMethodsString(result)
+    FunnyAuthenticationController.webLoginMethodsString = result
     return result
 }
 

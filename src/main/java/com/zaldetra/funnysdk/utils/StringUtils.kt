@@ -1,7 +1,7 @@
 /*
  * Adds query parameters and prefixes to URL and token strings. appendUrlExtras chains the
- * language, mainland and TapTap-beta flags, using the current channel activity for both metadata
- * and locale.
+ * language, mainland and TapTap bonfire flags, using the current channel activity for both
+ * metadata and locale.
  */
 package com.zaldetra.funnysdk.utils
 
@@ -13,7 +13,7 @@ fun String.appendUrlExtras(): String {
     val act = FunnyChannelManager.getActivity()
     return appendUrlLang(act) +
             "&isMainland=" + ParcelUtils.getMetaData(act, "com.zaldetra.funnysdk.Mainland") +
-            "&isBonfire=" + isTapBeta(act)
+            "&isBonfire=" + isBonfire(act)
 }
 
 fun String.appendUrlLang(ctx: Activity): String {

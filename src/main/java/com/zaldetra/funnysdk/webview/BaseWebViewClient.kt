@@ -20,7 +20,7 @@ abstract class BaseWebViewClient(val webView: WebView?, val context: Context) : 
         if (view === webView) {
             // 本 WebView 崩溃，交由子类处理并提示用户
             onWebCrash()
-            Toast.makeText(context, context.getFunnyString(R.string.funny_load_page_error), Toast.LENGTH_LONG).show()
+            Toast.makeText(context, getFunnyString(context, R.string.funny_load_page_error), Toast.LENGTH_LONG).show()
             // Returning true tells WebView the loss was handled, so the app process survives. The
             // crashed view must not be reused.
             return true

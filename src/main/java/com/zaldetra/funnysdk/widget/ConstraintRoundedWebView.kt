@@ -76,6 +76,7 @@ class ConstraintRoundedWebView : ConstraintLayout {
         super.dispatchDraw(canvas)
 
         // 清除圆角矩形以外的区域，实现圆角裁剪
+        path.reset()
         path.fillType = Path.FillType.INVERSE_WINDING
         // Shifting by scrollY keeps the rounded rectangle on the visible area when the content is
         // scrolled.

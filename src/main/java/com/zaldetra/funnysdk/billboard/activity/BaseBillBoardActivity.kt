@@ -5,7 +5,7 @@
  * override. Subclasses call onRightContentChanged when an item is picked; it stores that item and
  * renders its HTML into the WebView. Link taps inside the page are reported with the stored item's
  * id and opened outside this screen. finish destroys the WebView and clears the manager's data
- * callback, so every close path releases both.
+ * callback, so every close path releases both; a load that ends after that is ignored.
  */
 package com.zaldetra.funnysdk.billboard.activity
 
@@ -78,7 +78,7 @@ internal open class BaseBillBoardActivity : AppCompatActivity() {
         findViewById<View>(R.id.img_btn_close).setOnClickListener {
             BillBoardManager.uiActionCallBack?.invoke(Action.CLOSE)
             val event = FunnyEventCloseWindow(601)
-            event.needReport = true
+            event.isNeedReport = true
             TrackDataManager.reportEvent(event)
             webView.destroy()
             finish()
@@ -108,6 +108,8 @@ internal open class BaseBillBoardActivity : AppCompatActivity() {
         // The callback first hides the loading spinner, then picks one of three outcomes: failure
         // alert, empty alert, or list data.
         BillBoardManager.getData(applicationContext) { result, data ->
+            // A result that arrives after the screen was closed is dropped.
+            if (isFinishing) return@getData
             val loadingProgress =  findViewById<View>(R.id.bds_loading_progress)
             loadingProgress.visibility = View.GONE
 
@@ -122,7 +124,7 @@ internal open class BaseBillBoardActivity : AppCompatActivity() {
                     )) { _, _ ->
                     BillBoardManager.uiActionCallBack?.invoke(Action.CLOSE)
                     val event = FunnyEventCloseWindow(601)
-                    event.needReport = true
+                    event.isNeedReport = true
                     TrackDataManager.reportEvent(event)
                     finish()
                 }
@@ -138,7 +140,7 @@ internal open class BaseBillBoardActivity : AppCompatActivity() {
                         )) { _, _ ->
                         BillBoardManager.uiActionCallBack?.invoke(Action.CLOSE)
                         val event = FunnyEventCloseWindow(601)
-                        event.needReport = true
+                        event.isNeedReport = true
                         TrackDataManager.reportEvent(event)
                         finish()
                     }
@@ -169,7 +171,7 @@ internal open class BaseBillBoardActivity : AppCompatActivity() {
         // links to onCreateWindow instead of opening them in place.
         webView.settings.javaScriptEnabled = true
         webView.settings.textZoom = 100
-        webView.settings.supportMultipleWindows = true
+        webView.settings.setSupportMultipleWindows(true)
 
         webView.webChromeClient = object : WebChromeClient() {
             override fun onCreateWindow(

@@ -33,7 +33,7 @@ internal class BillBoardActivity : BaseBillBoardActivity() {
 
         val list = billBoards?.billBoardItemWrappers?.getOrNull(0)?.billBoardList
         val adapter = BillBoardAdapter(list)
-        adapter.setOnItemChangedListener(object : BaseBillBoardAdapter.OnItemChangedListener {
+        adapter.onItemChangedListener = object : BaseBillBoardAdapter.OnItemChangedListener {
             override fun onChange(data: BillBoardItem?, newPos: Int, oldPos: Int) {
                 // A null item or a reselect of the same position changes nothing and reports
                 // nothing.
@@ -43,11 +43,11 @@ internal class BillBoardActivity : BaseBillBoardActivity() {
                 onRightContentChanged(data)
                 // The read flag is set on the shared item, and saving the whole billBoards object
                 // keeps that flag.
-                data.read = true
+                data.isRead = true
                 BillBoardManager.saveBillBoard(billBoards)
                 TrackDataManager.reportEvent(FunnyBillBoardCheck(data.id.toString()))
             }
-        })
+        }
 
         listView.adapter = adapter
         // Runs after the listener is set, so any change it reports reaches onChange.

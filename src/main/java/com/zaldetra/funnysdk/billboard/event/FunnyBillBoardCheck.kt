@@ -10,8 +10,7 @@ import com.zaldetra.funnysdk.bootstrap.base.CommonParam
 class FunnyBillBoardCheck(billboardId: String) : CommonParam() {
     @SerializedName("billboard_id")
     var billboardId: String
-    override val name: String
-        get() = "sdk_check_billboard"
+    override fun getName(): String = "sdk_check_billboard"
 
     init {
         this.billboardId = billboardId

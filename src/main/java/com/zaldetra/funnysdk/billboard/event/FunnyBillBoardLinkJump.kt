@@ -13,8 +13,7 @@ class FunnyBillBoardLinkJump(billboardId: String, billboardLink: String) : Commo
 
     @SerializedName("billboard_link")
     var billboardLink: String
-    override val name: String
-        get() = "sdk_billboard_link_jump"
+    override fun getName(): String = "sdk_billboard_link_jump"
 
     init {
         this.billboardId = billboardId

@@ -2,9 +2,9 @@
  * Loads the billboard list from BillBoardAPI on an IO coroutine and hands it to CacheController to
  * compare against what was stored before. A non-null result from the cache is treated as
  * unchanged, so cached contents are attached to it and no contents request is made. Otherwise the
- * contents are fetched, cached and merged into the new list. Each result goes back through the
- * single stored uiDataCallBack on the main thread. Call init first: until then cacheController is
- * null, every cache call is skipped, and contents are fetched on every call.
+ * contents are fetched, cached and merged into the new list. Each result goes back on the main
+ * thread to the callback its own getData call was given. Call init first: until then
+ * cacheController is null, every cache call is skipped, and contents are fetched on every call.
  */
 package com.zaldetra.funnysdk.billboard.manager
 
@@ -39,8 +39,8 @@ object BillBoardManager {
         null
 
     /**
-     * Holds only the most recent getData callback, so an earlier request that finishes late
-     * reports to the newer caller.
+     * Holds the most recent getData callback until clearDataCallBack; results are not sent
+     * through it but to each call's own callback.
      */
     var uiDataCallBack: ((FunnyRequestResult, BillBoards?) -> Unit)? = null
 
@@ -56,15 +56,15 @@ object BillBoardManager {
     }
 
     fun getData(context: Context, function: (FunnyRequestResult, BillBoards?) -> Unit) {
-        // The callback is stored rather than captured, so clearDataCallBack can drop it before the
-        // background request finishes.
+        // Each request captures its own callback, so the board and fetchAnnouncements can load at
+        // the same time without one taking the other's result.
         uiDataCallBack = function
         GlobalScope.launch(Dispatchers.IO) {
             val billBoardListResponse =
                 BillBoardAPI.getBillBoardList(context)
             if (!billBoardListResponse.isSuccess) {
                 val resultBillBoard = FunnyRequestResult.error(billBoardListResponse)
-                callResultInMain(resultBillBoard, null)
+                callResultInMain(function, resultBillBoard, null)
                 return@launch
             }
             val responseData = billBoardListResponse.responseData
@@ -76,7 +76,7 @@ object BillBoardManager {
             if (currentBills != null) {
                 updateBillContents(null, false, currentBills)
                 callResultInMain(
-                    FunnyRequestResult.Builder().responseCode(
+                    function, FunnyRequestResult.Builder().responseCode(
                         FunnyApiResponseCode.SUCCESS
                     ).build(), currentBills
                 )
@@ -90,7 +90,7 @@ object BillBoardManager {
                 // new list.
                 updateBillContents(billBoardContentsResponse, true, newBillBoards)
                 callResultInMain(
-                    FunnyRequestResult.Builder().responseCode(
+                    function, FunnyRequestResult.Builder().responseCode(
                         FunnyApiResponseCode.SUCCESS
                     ).build(), newBillBoards
                 )
@@ -98,7 +98,7 @@ object BillBoardManager {
                 val billBoardContentResult =
                     FunnyRequestResult.error(billBoardContentsResponse)
                 callResultInMain(
-                    billBoardContentResult,
+                    function, billBoardContentResult,
                     null
                 )
             }
@@ -106,13 +106,13 @@ object BillBoardManager {
     }
 
     /**
-     * Switches to the main thread so the callback can update UI; after clearDataCallBack the
-     * result is dropped.
+     * Switches to the main thread so the callback can update UI.
      */
     private suspend fun callResultInMain(
+        function: (FunnyRequestResult, BillBoards?) -> Unit,
         requestResult: FunnyRequestResult,
         billBoards: BillBoards?
-    ) = withContext(Dispatchers.Main) { uiDataCallBack?.invoke(requestResult, billBoards) }
+    ) = withContext(Dispatchers.Main) { function.invoke(requestResult, billBoards) }
 
     fun clearDataCallBack() {
         uiDataCallBack = null
@@ -198,11 +198,13 @@ object BillBoardManager {
                 BillBoardAPI.getBillBoardList(context)
             if (billBoardListResponse.isSuccess) {
                 val data = billBoardListResponse.responseData
-                // Only the first wrapper is checked. For example, an empty wrapper list gives
-                // getOrNull(0) = null, then isNullOrEmpty is true, so false is reported.
-                function.invoke(!(data.getBillBoardItemWrappers()?.getOrNull(0)
+                // Only the first wrapper is checked: true when one of its items is not marked read
+                // in the cached list (items match by id). An empty or missing list gives false.
+                val read = cacheController?.getBillBoards()?.getBillBoardItemWrappers()
+                    ?.flatMap { it.getBillBoardList() }?.filter { it.isRead }.orEmpty()
+                function.invoke(data.getBillBoardItemWrappers()?.getOrNull(0)
                     ?.getBillBoardList()
-                    .isNullOrEmpty()))
+                    .orEmpty().any { it !in read })
             } else {
                 function.invoke(false)
             }

@@ -39,7 +39,7 @@ abstract class CommonParam(
         }
     }
 
-    override fun webDataFillIn() : IEvent {
+    override fun webDataFillIn() : IEvent? {
        return this;
     }
 

@@ -15,5 +15,5 @@ interface IEvent {
      */
     fun isReportDirect(): Boolean
 
-    fun webDataFillIn() : IEvent
+    fun webDataFillIn() : IEvent?
 }

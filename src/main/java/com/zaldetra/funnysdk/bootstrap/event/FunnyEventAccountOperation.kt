@@ -43,7 +43,7 @@ class FunnyEventAccountOperation(
                   statusIn: Int,
                   switchBeforeAccount: FunnyLocalAccountBean?,
                   targetAccount: FunnyLocalAccountBean): FunnyEventAccountOperation{
-            val activity = FunnyChannelManager.activity
+            val activity = FunnyChannelManager.getActivity()
             // The before-account may be null, so getLoginWay and getUserId take it as nullable,
             // while the target account is always present.
             val loginWay = getLoginWay(switchBeforeAccount)
@@ -53,9 +53,9 @@ class FunnyEventAccountOperation(
                 status = statusIn
                 sdkUserId = getUserId(switchBeforeAccount)
                 // 失败时错误码为 401（token 过期）
-                errorCode = status.getValueByStatus(401 ,0) as Int
-                errorMsg = status.getValueByStatus(
-                    activity.getFunnyString(R.string.funny_token_expired)
+                errorCode = getValueByStatus(status, 401 ,0) as Int
+                errorMsg = getValueByStatus(status,
+                    getFunnyString(activity, R.string.funny_token_expired)
                 ) as String
             }
         }

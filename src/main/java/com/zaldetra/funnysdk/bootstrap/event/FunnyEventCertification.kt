@@ -17,8 +17,8 @@ class FunnyEventCertification : StateLoggingParam() {
             return FunnyEventCertification().apply {
                 this.status = statusIn
                 // When errorData is absent, statusCode and message are passed as null.
-                errorCode = this.status.getValueByStatus(errorData?.statusCode, 0) as Int
-                errorMsg = this.status.getValueByStatus(errorData?.message) as String
+                errorCode = getValueByStatus(this.status, errorData?.statusCode, 0) as Int
+                errorMsg = getValueByStatus(this.status, errorData?.message) as String
             }
         }
     }

@@ -123,8 +123,8 @@ class FunnyEventLoginResult(
                 this.duration = (curTime - loginStartTime).toInt()
                 // Both false and null count as not registered.
                 this.isRegister = if (isRegister == true) 1 else 0
-                this.errorCode = (sWebTmpResult?.errorCode ?: status.getValueByStatus(errorData?.statusCode, 0)) as Int
-                this.errorMsg = (sWebTmpResult?.errorMsg ?: status.getValueByStatus(errorData?.message)) as String
+                this.errorCode = (sWebTmpResult?.errorCode ?: getValueByStatus(status, errorData?.statusCode, 0)) as Int
+                this.errorMsg = (sWebTmpResult?.errorMsg ?: getValueByStatus(status, errorData?.message)) as String
                 // The slot is cleared so that a parked web result feeds exactly one built event.
                 sWebTmpResult = null
             }

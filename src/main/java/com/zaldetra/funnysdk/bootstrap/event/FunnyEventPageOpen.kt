@@ -19,7 +19,7 @@ class FunnyEventPageOpen(
 
         @JvmStatic
         fun create(page: Int, isNeedReportDirect: Boolean = false): IEvent = FunnyEventPageOpen(page).apply {
-            this.setNeedReport(isNeedReportDirect)
+            this.isNeedReport = isNeedReportDirect
         }
     }
 
@@ -27,13 +27,13 @@ class FunnyEventPageOpen(
      * Setting the flag before delegating makes isReportDirect true for any event filled from web
      * data.
      */
-    override fun webDataFillIn(): IEvent {
-        this.setNeedReport(true)
+    override fun webDataFillIn(): IEvent? {
+        this.isNeedReport = true
         return super.webDataFillIn()
     }
 
     override fun isReportDirect(): Boolean {
-        return isWebLoginUI().get() || isNeedReport()
+        return isWebLoginUI().get() || isNeedReport
     }
 
     override fun getName(): String = "sdk_page_open"

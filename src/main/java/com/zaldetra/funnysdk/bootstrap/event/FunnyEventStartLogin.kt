@@ -21,8 +21,8 @@ class FunnyEventStartLogin(
         var agreedPolicy: Int = 0 //类型：int. 是否同意协议
 ) : StateLoggingParam() {
 
-    override fun webDataFillIn(): IEvent {
-        this.setNeedReport(true)
+    override fun webDataFillIn(): IEvent? {
+        this.isNeedReport = true
         if (!isWebLoginUI().get()) processUGUIData()
         else FunnyEventLoginResult.updateLoginStartTime(System.currentTimeMillis())
         return super.webDataFillIn()
@@ -36,7 +36,7 @@ class FunnyEventStartLogin(
     }
 
     override fun isReportDirect(): Boolean {
-        return isWebLoginUI().get() || isNeedReport()
+        return isWebLoginUI().get() || isNeedReport
     }
 
     override fun getName(): String = "sdk_start_login"

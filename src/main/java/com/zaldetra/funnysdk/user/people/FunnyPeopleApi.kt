@@ -60,7 +60,8 @@ object FunnyPeopleApi {
 
             // GOOGLE 平台打开独立 apk
             if(FunnyAccountManager.getInstance().isGoogleLogin) {
-                startPeopleAuth()
+                // On the main thread, where starting an activity and the failure toast belong.
+                withContext(Dispatchers.Main) { startPeopleAuth() }
             } else {
                 val profileRsp = FunnyApi.getProfile()
                 if (profileRsp.isSuccess) {

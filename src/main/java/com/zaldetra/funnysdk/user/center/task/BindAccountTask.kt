@@ -49,7 +49,7 @@ class BindAccountTask(
             withContext(Dispatchers.Main) {
                 FunnyUserCenterController.onFunnyUserCenterListener?.onBindResult(FunnyRequestResult.error(profileResponse))
                 callBack?.invoke(profileResponse)
-                notifyBindFailed(String.format(activity.getFunnyString(R.string.funny_operation_failed_try_later)))
+                notifyBindFailed(String.format(getFunnyString(activity, R.string.funny_operation_failed_try_later)))
             }
             return
         }

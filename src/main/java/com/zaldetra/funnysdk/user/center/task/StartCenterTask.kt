@@ -7,6 +7,7 @@
  */
 package com.zaldetra.funnysdk.user.center.task
 
+import com.zaldetra.funnysdk.FunnyApiResponseCode
 import com.zaldetra.funnysdk.api.FunnyDefaultEnvConfig
 import com.zaldetra.funnysdk.api.login.refresh
 import com.zaldetra.funnysdk.auth.FunnyRequestResult
@@ -31,7 +32,7 @@ internal class StartCenterTask(private val callBack: suspend (FunnyRequestResult
     override suspend fun start() {
         val tokenResponse = FunnyApi.getCurrentAccessToken()
         if (!tokenResponse.isSuccess()) {
-            val errorResult = FunnyRequestResult.error<Void>(tokenResponse)
+            val errorResult = FunnyRequestResult.error(tokenResponse)
             callBack(errorResult)
             return
         }
@@ -41,7 +42,7 @@ internal class StartCenterTask(private val callBack: suspend (FunnyRequestResult
             FunnyChannelManager.getActivity().packageName
         )
         if (!response.isSuccess()) {
-            val errorResult = FunnyRequestResult.error<Void>(response)
+            val errorResult = FunnyRequestResult.error(response)
             callBack(errorResult)
             return
         }
@@ -55,7 +56,7 @@ internal class StartCenterTask(private val callBack: suspend (FunnyRequestResult
     private suspend fun startUserCenterTask() {
         val profileResponse = requestProfile()
         if (!profileResponse.isSuccess()) {
-            val errorResult = FunnyRequestResult.error<Void>(profileResponse)
+            val errorResult = FunnyRequestResult.error(profileResponse)
             callBack(errorResult)
             return
         }
@@ -71,17 +72,18 @@ internal class StartCenterTask(private val callBack: suspend (FunnyRequestResult
         val amr = account?.amr ?: ""
         val type = account?.platform ?: ""
 
-        refresh(profile, amr, type)
+        profile.refresh(amr, type)
         // 将登陆账号信息存储在本地
         FunnyAccountManager.getInstance()
             .updateList(profile, accessTokenCache.accessToken, null)
 
         val isMainLind = ParcelUtils.getMetaData(activity, "com.zaldetra.funnysdk.Mainland")
-        // A profile with the delete flag ends here with an error built from the otherwise
-        // successful profile response, so no dialog opens.
+        // A profile with the delete flag ends here with an internal error carrying that profile,
+        // so no dialog opens and the caller can tell the account limit.
         if (profile.isDeleteFlag()) {
             withContext(Dispatchers.Main) {
-                val errorResponse = FunnyRequestResult.error<Void>(profileResponse)
+                val errorResponse = FunnyRequestResult.Builder()
+                    .responseCode(FunnyApiResponseCode.INTERNAL_ERROR).funnyProfile(profile).build()
                 callBack.invoke(errorResponse)
             }
             return

@@ -5,7 +5,8 @@
  * refreshes the local account list, and handleSwitchSucs builds the result. For mainland profiles
  * with the NPPA timer enabled, getMinorInfo applies the minor play-time rule before
  * handleLoginResult delivers the result and may start the heartbeat timer. Every failure branch
- * returns early, so each path ends in at most one success delivery.
+ * returns early, so each path ends in at most one success delivery; a failure before the profile is
+ * stored puts the previous account's tokens back in the cache.
  */
 package com.zaldetra.funnysdk.user.center.task
 
@@ -38,12 +39,15 @@ class SwitchLoggedAccountTask(
     private val targetAccount: FunnyLocalAccountBean,
     private val uiCallBack: (suspend (FunnyRequestResult) -> Unit)
 ) : UserCenterTask() {
+    private var previousToken: InternalAccessToken? = null
+
     override suspend fun start() {
         // Timers are cancelled before the token swap. Any countdown left from the previous account
         // then cannot run under the new credentials.
         FunnyLoginManager.cancelAllCountTimers()
         // The tokens are written into the cache before any request. getProfileTask later reads the
         // current access token back from this same cache.
+        previousToken = getAccessTokenCache().accessToken
         getAccessTokenCache().saveAccessToken(
             InternalAccessToken(
                 targetAccount.accessToken,
@@ -60,6 +64,7 @@ class SwitchLoggedAccountTask(
         // A failed limits check reports the same error twice: once through uiCallBack and once
         // through the listener. Both calls run on the main thread.
         if(!result.isSuccess) {
+            restorePreviousToken()
             withContext(Dispatchers.Main) {
                 uiCallBack(FunnyRequestResult.error(result))
                 FunnyUserCenterController.onFunnyUserCenterListener?.onSwitchOtherAccount(FunnyRequestResult.error(result))
@@ -72,6 +77,7 @@ class SwitchLoggedAccountTask(
             if (it.retCode == 1) {
                 getProfileTask(result, uiCallBack, funnyLocalAccountBean)
             } else {
+                restorePreviousToken()
                 withContext(Dispatchers.Main) {
                     uiCallBack(FunnyRequestResult.internalError("token expired"))
                 }
@@ -85,8 +91,8 @@ class SwitchLoggedAccountTask(
         funnyLocalAccountBean: FunnyLocalAccountBean
     ) {
         val profileResponse = FunnyApi.getProfile()
-        val profile: FunnyProfile = profileResponse.responseData
         if (profileResponse.isSuccess) {
+            val profile: FunnyProfile = profileResponse.responseData
             val accessTokenCache = getAccessTokenCache()
             val token = accessTokenCache.accessToken
             val timeInMills =
@@ -105,11 +111,16 @@ class SwitchLoggedAccountTask(
             // check later blocks delivery.
             handleSwitchSucs(verifyLimitsResponse, profileResponse, uiCallBack)
         } else {
+            restorePreviousToken()
             withContext(Dispatchers.Main) {
                 uiCallBack?.invoke(FunnyRequestResult.error(profileResponse))
                 FunnyUserCenterController.onFunnyUserCenterListener?.onSwitchOtherAccount(FunnyRequestResult.error(profileResponse))
             }
         }
+    }
+
+    private fun restorePreviousToken() {
+        previousToken?.let { getAccessTokenCache().saveAccessToken(it) }
     }
 
     private suspend fun handleSwitchSucs(
@@ -140,10 +151,10 @@ class SwitchLoggedAccountTask(
     ) {
         val minorInfoResponse = FunnyApi.getMinorInfo()
         withContext(Dispatchers.Main) {
-            // If the minor-info request fails, the listener still receives the success result, but
-            // the handler is skipped. The login dialog is also left open and no heartbeat starts.
+            // If the minor-info request fails, the switch is delivered as for a non-minor, and the
+            // heartbeat it starts checks the minor info again.
             if (!minorInfoResponse.isSuccess) {
-                FunnyUserCenterController.onFunnyUserCenterListener?.onSwitchOtherAccount(funnyRequestResult)
+                handleLoginResult(handler, funnyRequestResult)
                 return@withContext
             }
             val info = minorInfoResponse.responseData
@@ -154,7 +165,7 @@ class SwitchLoggedAccountTask(
                 if (remainTime <= 0) {
                     val activity = FunnyChannelManager.getActivity()
                     FunnyUserCenterDialog.switchAccountError(
-                        activity.getFunnyString(R.string.funny_minor_tips),
+                        getFunnyString(activity, R.string.funny_minor_tips),
                         true
                     )
                     FunnyUserCenterController.onFunnyUserCenterListener?.onSwitchOtherAccount(funnyRequestResult)

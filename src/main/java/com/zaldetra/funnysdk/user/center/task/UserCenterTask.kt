@@ -65,7 +65,7 @@ abstract class UserCenterTask : IUserCenterTask {
      * activity must be available.
      */
     protected fun getString(strResId: Int): String {
-        return FunnyChannelManager.getActivity().getFunnyString(strResId)
+        return getFunnyString(FunnyChannelManager.getActivity(), strResId)
     }
 
     /**

@@ -96,6 +96,8 @@ class FunnyUserCenterDialog(private var activity: Activity) :
             if (null != funnyUserCenterDialog) {
                 funnyUserCenterDialog?.dismiss()
                 funnyUserCenterDialog = null
+                // A tip that kept this dialog open does not keep the next one open.
+                closeWindow = false
                 userCenterWebView?.destroy()
                 userCenterWebView = null
                 FunnyUserCenterApi.getInstance().callbackMap.values.forEach {
@@ -114,16 +116,16 @@ class FunnyUserCenterDialog(private var activity: Activity) :
         fun callWebJs4ThirdPartAuthFailed(jsonObject: JSONObject) {
             val methodName = jsonObject.optString("webJsName")
             noticeCompletedToWeb(jsonObject, methodName)
-            if ("result" == jsonObject.optString("result")) {
-                val failedResponse = FunnyApiResponse.createAsError(
+            if ("cancel" == jsonObject.optString("result")) {
+                val failedResponse = FunnyApiResponse.createAsError<Any>(
                     FunnyApiResponseCode.CANCEL,
                     FunnyApiError("user cancel auth")
                 )
                 BindTask.notifyBindResult2Unity(failedResponse)
             } else {
                 val errorDesc = jsonObject.optString("error")
-                    ?: "auth error"
-                val failedResponse = FunnyApiResponse.createAsError(
+                    .ifEmpty { "auth error" }
+                val failedResponse = FunnyApiResponse.createAsError<Any>(
                     FunnyApiResponseCode.SERVER_ERROR,
                     FunnyApiError(errorDesc)
                 )
@@ -220,7 +222,8 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                     if (!profileApiResponse.isSuccess()) {
                         val errorObject = JSONObject()
                         errorObject.put("result", "failure")
-                        errorObject.put("error", unBindResponse.getErrorData().getMessage())
+                        errorObject.put("error", profileApiResponse.getErrorData().getMessage())
+                        noticeCompletedToWeb(errorObject, "unbind")
                         return@launch
                     }
 
@@ -305,7 +308,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                 ?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         }
 
-        url?.let { userCenterWebView?.loadUrl(appendUrlExtras(it)) }
+        url?.let { userCenterWebView?.loadUrl(it.appendUrlExtras()) }
 
         userCenterWebView?.addJavascriptInterface(funnyJavaScriptKit, "FunnyJavaScriptKit")
         funnyUserCenterDialog?.show()
@@ -431,6 +434,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                 fuc.switchLoggedAccount(targetAccount) {
                     withContext(Dispatchers.Main) {
                         if (it.isSuccess()) {
+                            closeWindow = false
                             onFunnyUserCenterListener?.onSwitchOtherAccount(it)
                             userCenterWebView?.loadUrl("javascript:switchAccountSuccess()")
                             TrackDataManager.reportEvent(

@@ -1,8 +1,8 @@
 /*
- * Fetches the account profile through FunnyApi and passes either the sex and birthday or the error
- * details to FunnyPeopleApi.onPeopleAuthResult. It also reports a FunnyEventGetAccountInfo
- * tracking event with the outcome. Finally it runs the supplied dismiss callback on the main
- * thread.
+ * Fetches the account profile through FunnyApi and passes either the sex and birthday, DISABLED
+ * when the profile has no private info, or the error details to FunnyPeopleApi.onPeopleAuthResult.
+ * It also reports a FunnyEventGetAccountInfo tracking event with the outcome. Finally it runs the
+ * supplied dismiss callback on the main thread.
  */
 package com.zaldetra.funnysdk.user.people.controller
 
@@ -11,6 +11,7 @@ import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import com.zaldetra.funnysdk.bootstrap.TrackDataManager
 import com.zaldetra.funnysdk.bootstrap.event.FunnyEventGetAccountInfo
 import com.zaldetra.funnysdk.user.people.FunnyPeopleApi
+import com.zaldetra.funnysdk.user.people.bean.PeopleAuthResultCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,14 +21,18 @@ class FunnyPeopleController {
         val response = FunnyApi.getProfile()
         if (response.isSuccess) {
             val info = response.responseData.privateInfo
-            // A successful response whose privateInfo is null sends neither a result nor a
-            // tracking event; only the dismiss callback still runs.
+            // A successful response whose privateInfo is null counts as disabled, as in
+            // FunnyPeopleApi.callFunnyPeopleDlg.
             if (info != null) {
                 val sex = info.sex
                 val age = info.birthday
                 FunnyPeopleApi.onPeopleAuthResult(sex, age)
                 TrackDataManager.reportEvent(FunnyEventGetAccountInfo.build(
                     Constants.GetAccountStatus.SUCCESS.code))
+            } else {
+                FunnyPeopleApi.onPeopleAuthResult("", "", false, PeopleAuthResultCode.DISABLED.code)
+                TrackDataManager.reportEvent(FunnyEventGetAccountInfo.build(
+                    Constants.GetAccountStatus.DISABLED.code))
             }
         } else {
             // On failure, null sex and age, false, the HTTP response code and the message string

@@ -178,7 +178,7 @@ internal class FunnyPeopleDialog(activity: Activity): ModalWebDialog(activity, R
         progressbar?.visibility = View.VISIBLE
         // The page stays transparent behind the spinner until the bridge reports complete().
         peopleWebView?.alpha = 0f
-        peopleWebView?.loadUrl(appendUrlExtras(EnvironmentConfig.WEB_PAGE_URL_PEOPLE))
+        peopleWebView?.loadUrl(EnvironmentConfig.WEB_PAGE_URL_PEOPLE.appendUrlExtras())
 
         // The monitor's callback is a failure exit: unless onPageFinished or dismissPeopleDlg
         // stops it first, the caller gets CANCEL, a FAILED account-info event is tracked and the
@@ -239,13 +239,13 @@ internal class FunnyPeopleDialog(activity: Activity): ModalWebDialog(activity, R
            // Token and config requests both answer the page by calling the named JS method on the
            // main thread, as WebView calls require.
            mainScope.launch(Dispatchers.Main) {
-                 jsonObject.invokeWebJsMethod(methodName, "getTokenCode", peopleWebView)
+                 invokeWebJsMethod(jsonObject, methodName, "getTokenCode", peopleWebView)
            }
         }
 
         override fun getConfig(jsonObject: JSONObject, methodName: String) {
             mainScope.launch(Dispatchers.Main) {
-                jsonObject.invokeWebJsMethod(methodName, "getConfig", peopleWebView)
+                invokeWebJsMethod(jsonObject, methodName, "getConfig", peopleWebView)
             }
         }
 
@@ -290,7 +290,7 @@ internal class FunnyPeopleDialog(activity: Activity): ModalWebDialog(activity, R
             // toast, reports CANCEL, tracks FAILED and closes the dialog.
             view?.evaluateJavascript("javascript:isLoaded()") {
                 if (it != "true") {
-                    Toast.makeText(context, context.getFunnyString(R.string.funny_load_page_error), Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, getFunnyString(context, R.string.funny_load_page_error), Toast.LENGTH_LONG).show()
                     FunnyPeopleApi.onPeopleAuthResult(
                         null,
                         null,
@@ -306,9 +306,18 @@ internal class FunnyPeopleDialog(activity: Activity): ModalWebDialog(activity, R
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
             //拦截所有网页跳转，host 为 logout 或 close 时关闭窗口
-            val uri = Uri.parse(url)
             if (url == null) return false
+            val uri = Uri.parse(url)
             if (uri.host == "logout" || uri.host == "close") {
+                // Closing the page without completing it answers the caller as a cancel.
+                FunnyPeopleApi.onPeopleAuthResult(
+                    null,
+                    null,
+                    false,
+                    PeopleAuthResultCode.CANCEL.code
+                )
+                TrackDataManager.reportEvent(FunnyEventGetAccountInfo.build(
+                    Constants.GetAccountStatus.CANCEL.code))
                 dismissPeopleDlg();
                 return true
             }

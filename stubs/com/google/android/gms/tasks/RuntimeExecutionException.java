@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play services' RuntimeExecutionException (not served here): what Task.getResult
+ * throws for a failed task, wrapping the failure.
+ */
+package com.google.android.gms.tasks;
+
+public class RuntimeExecutionException extends RuntimeException {
+    public RuntimeExecutionException(Throwable cause) {
+        super(cause);
+    }
+}
