@@ -195,7 +195,7 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                     }
                     else -> {
                         //不支持的绑定类型，直接回执错误
-                        FunnyApiResponse.createAsError(
+                        FunnyApiResponse.createAsError<Void>(
                                 FunnyApiResponseCode.INTERNAL_ERROR,
                                 FunnyApiError("未知渠道，不支持绑定!"))
                     }

@@ -22,7 +22,7 @@ class ActivationCodeRequest : IRequest<JSONObject, FunnyVerifyLimitsBean> {
         val code=param.optString("activation_code")
 
         GlobalScope.launch(Dispatchers.IO) {
-            UnityCommunicationManager.getFunnyLoginController().verifyLimits("activeCode",code,null,null, FunnyWebLoginDialog.getNickName(),null)
+            UnityCommunicationManager.funnyLoginController.verifyLimits("activeCode",code,null,null, FunnyWebLoginDialog.nickName,null)
         }
 
         return FunnyApiResponse.createAsSuccess(null)

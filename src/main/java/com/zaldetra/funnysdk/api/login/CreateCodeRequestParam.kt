@@ -7,7 +7,7 @@ class CreateCodeRequestParam(
     val account: String,
     val code_action: Int,
     val code_category: Int,
-    var ticket: String,
+    var ticket: String = "",
     var access_token: String = "",
     var app_id: String=""
 )

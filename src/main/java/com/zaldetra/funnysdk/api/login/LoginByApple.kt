@@ -18,7 +18,7 @@ class LoginByApple : IRequest<String, LoginResponse> {
         UnityCommunicationManager.getRequestCallBackListener()?.let {
             // The user-facing message says this channel is not supported and asks for another
             // login method.
-            it.invoke(FunnyApiResponse.createAsError(
+            it.invoke(FunnyApiResponse.createAsError<LoginResponse>(
                 FunnyApiResponseCode.CANCEL,
                 FunnyApiError("暂不支持该渠道，请重新选择登录方式")))
         }

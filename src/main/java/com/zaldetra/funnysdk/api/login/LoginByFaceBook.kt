@@ -15,7 +15,7 @@ class LoginByFaceBook : IRequest<String, LoginResponse> {
     override fun request(param: String): FunnyApiResponse<LoginResponse> {
 
       GlobalScope.launch(Dispatchers.Main) {
-          UnityCommunicationManager.getFunnyLoginController()
+          UnityCommunicationManager.funnyLoginController
             .loginAuthentic("facebook","",null)
         }
         return FunnyApiResponse.createAsSuccess(null)

@@ -17,7 +17,7 @@ internal class RealnameCommitRequest : IRequest<JSONObject, FunnyVerifyLimitsBea
         val cardId = param.optString("cardID")
         // Verification runs in the background; the caller gets an immediate success.
         GlobalScope.launch(Dispatchers.IO) {
-            UnityCommunicationManager.getFunnyLoginController()
+            UnityCommunicationManager.funnyLoginController
                 .verifyLimits("realName", "", cardName, cardId, FunnyWebLoginDialog.nickName, null)
         }
         return FunnyApiResponse.createAsSuccess(null)

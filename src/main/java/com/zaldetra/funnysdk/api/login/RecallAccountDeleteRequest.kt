@@ -7,7 +7,7 @@ import com.zaldetra.funnysdk.unity.UnityCommunicationManager
 internal class RecallAccountDeleteRequest: IRequest<String, String> {
 
     override fun request(param: String): FunnyApiResponse<String> {
-        UnityCommunicationManager.getFunnyLoginController().revokeDeleteAccount()
+        UnityCommunicationManager.funnyLoginController.revokeDeleteAccount()
         return FunnyApiResponse.createAsSuccess(null)
     }
 }

@@ -1,3 +1,3 @@
 package com.zaldetra.funnysdk.api.login
 
-internal class SignOutRequestParam(val access_token: String)
+class SignOutRequestParam(val access_token: String)

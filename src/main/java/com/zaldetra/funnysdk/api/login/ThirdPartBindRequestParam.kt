@@ -1,6 +1,6 @@
 package com.zaldetra.funnysdk.api.login
 
-internal class ThirdPartBindRequestParam(val account: String,
+class ThirdPartBindRequestParam(val account: String,
                                          val app_id: String,
                                          val bind_account_code: String,
                                          val chk_code: String)

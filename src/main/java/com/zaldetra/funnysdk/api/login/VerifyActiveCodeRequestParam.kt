@@ -1,5 +1,5 @@
 package com.zaldetra.funnysdk.api.login
 
-internal class VerifyActiveCodeRequestParam(
+class VerifyActiveCodeRequestParam(
     val activation_code: String
 ) : VerifyBaseRequestParam()

@@ -1,5 +1,5 @@
 package com.zaldetra.funnysdk.api.login
 
-internal open class VerifyBaseRequestParam(
+open class VerifyBaseRequestParam(
     var quick_login: Boolean = false
 )

@@ -1,6 +1,6 @@
 package com.zaldetra.funnysdk.api.login
 
-internal class VerifyCardRequestParam(
+class VerifyCardRequestParam(
     val card_name: String,
     val card_id: String
 ) : VerifyBaseRequestParam()

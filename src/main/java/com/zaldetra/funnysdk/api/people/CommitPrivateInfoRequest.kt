@@ -9,8 +9,8 @@ import com.zaldetra.funnysdk.api.IRequest
 import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import org.json.JSONObject
 
-internal class CommitPrivateInfoRequest : IRequest<JSONObject, Void?> {
-    override fun request(param: JSONObject): FunnyApiResponse<Void?> {
+internal class CommitPrivateInfoRequest : IRequest<JSONObject, Void> {
+    override fun request(param: JSONObject): FunnyApiResponse<Void> {
         // optString returns an empty string for a missing key, so an absent field is sent as empty
         // rather than throwing.
         return FunnyApi.putPrivateInfo(

@@ -1,6 +1,6 @@
 /*
- * Answers a private-profile request by returning the FunnyApi.privateInfo response, whose payload
- * is a UserPrivateInfo with sex and birthday.
+ * Answers a private-profile request by returning the FunnyApi.getPrivateInfo() response, whose
+ * payload is a UserPrivateInfo with sex and birthday.
  */
 package com.zaldetra.funnysdk.api.people
 
@@ -11,6 +11,6 @@ import com.zaldetra.funnysdk.auth.internal.FunnyApi
 
 internal class PrivacyProfileRequest : IRequest<String, UserPrivateInfo> {
     override fun request(param: String): FunnyApiResponse<UserPrivateInfo> {
-        return FunnyApi.privateInfo
+        return FunnyApi.getPrivateInfo()
     }
 }

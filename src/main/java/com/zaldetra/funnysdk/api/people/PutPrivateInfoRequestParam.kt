@@ -3,4 +3,4 @@
  */
 package com.zaldetra.funnysdk.api.people
 
-internal class PutPrivateInfoRequestParam(var sex: String, var birthday: String)
+class PutPrivateInfoRequestParam(var sex: String, var birthday: String)

@@ -67,7 +67,7 @@ import com.zaldetra.funnysdk.utils.ParcelUtils
 import com.zaldetra.funnysdk.utils.SharePreference
 import com.zaldetra.funnysdk.utils.logInfo
 import com.zaldetra.funnysdk.utils.processLoginResult
-import com.zaldetra.funnysdk.utils.setSRealPackageName
+import com.zaldetra.funnysdk.utils.sRealPackageName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -153,7 +153,7 @@ object FunnyApi {
         // activeChannel must run before this line.
         funnyApiClient = FunnyApiClientBuilder(activity,FunnyChannelManager.getFunnyAppId()).build()
 
-        setSRealPackageName(activity.packageName)
+        sRealPackageName = activity.packageName
         LoggingParam.reGenSDKLoginId()
 
         FunnyClient.initHttpDns()
@@ -384,7 +384,7 @@ object FunnyApi {
             FunnyClient.SERVICE.loginByAccountPwd(loginByPwdRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }
@@ -394,7 +394,7 @@ object FunnyApi {
             FunnyClient.SERVICE.loginByAccountChk(loginByChkCodeRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }
@@ -404,7 +404,7 @@ object FunnyApi {
             FunnyClient.SERVICE.loginBySignUp(loginBySignUpRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }
@@ -414,7 +414,7 @@ object FunnyApi {
             FunnyClient.SERVICE.loginByFaceBook(loginByFaceBookRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }
@@ -424,7 +424,7 @@ object FunnyApi {
             FunnyClient.SERVICE.loginByTwitter(loginByTwitterRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }
@@ -434,7 +434,7 @@ object FunnyApi {
             FunnyClient.SERVICE.loginByGooglePlay(loginByGoogleRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }
@@ -444,7 +444,7 @@ object FunnyApi {
             FunnyClient.SERVICE.loginByTapTap(loginByTapTapRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }
@@ -454,7 +454,7 @@ object FunnyApi {
             FunnyClient.SERVICE.loginByWeChat(loginByWeChatRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }
@@ -464,7 +464,7 @@ object FunnyApi {
             FunnyClient.SERVICE.loginByQQ(loginByQQRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }
@@ -543,7 +543,7 @@ object FunnyApi {
             FunnyClient.SERVICE.thirdPartyAccount(thirdPartBindRequestParam)
         )
 
-        response.processLoginResult()
+        processLoginResult(response)
 
         return response
     }

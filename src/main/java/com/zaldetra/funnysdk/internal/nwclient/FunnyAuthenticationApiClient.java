@@ -470,9 +470,14 @@ public class FunnyAuthenticationApiClient extends FunnyBaseApiClient {
                 param));
     }
 
+    /**
+     * FunnyService has no verification endpoint, so this answers with an error instead of
+     * calling the server.
+     */
     public FunnyApiResponse<AccessTokenVerificationResult> verifyAccessToken(
             InternalAccessToken currentAccessToken
     ) {
-        return null;
+        return FunnyApiResponse.createAsError(FunnyApiResponseCode.INTERNAL_ERROR,
+                new FunnyApiError("access token verification is not supported"));
     }
 }

@@ -77,7 +77,7 @@ public class FunnyUserCenterApiClient extends FunnyBaseApiClient {
         // The endpoint name is fixed here rather than read from FunnyDefaultEnvConfig, so the URL
         // is the validation base followed by v1/native/token2code.
         final Uri url = UriUtils.buildUri(FunnyDefaultEnvConfig.getWebValidationTokenUrl(), BASE_PATH_OAUTH_V1_NATIVE_API, "token2code");
-        final Map<String, Object> params = UriUtils.buildParamsForObj("access_token", accessToken);
+        final Map<String, Object> params = UriUtils.buildParamsForObj("access_token", accessToken.getAccessToken());
         final JSONObject json = new JSONObject(params);
         // The same token object also supplies the Authorization header through
         // buildRequestHeaders.

@@ -6,19 +6,19 @@
 package com.zaldetra.funnysdk.unity.constant
 
 import com.zaldetra.funnysdk.api.login.ActivationCodeRequest
-import com.zaldetra.funnysdk.api.login.AppInfoRequest
-import com.zaldetra.funnysdk.api.login.CreateCode
+import com.zaldetra.funnysdk.api.login.AppInfoRequest as AppInfoRequestTask
+import com.zaldetra.funnysdk.api.login.CreateCode as CreateCodeTask
 import com.zaldetra.funnysdk.api.login.GetPcInfo
-import com.zaldetra.funnysdk.api.login.LoginByApple
+import com.zaldetra.funnysdk.api.login.LoginByApple as LoginByAppleTask
 import com.zaldetra.funnysdk.api.login.LoginByChkCode
-import com.zaldetra.funnysdk.api.login.LoginByFaceBook
-import com.zaldetra.funnysdk.api.login.LoginByGoogle
-import com.zaldetra.funnysdk.api.login.LoginByGuest
+import com.zaldetra.funnysdk.api.login.LoginByFaceBook as LoginByFaceBookTask
+import com.zaldetra.funnysdk.api.login.LoginByGoogle as LoginByGoogleTask
+import com.zaldetra.funnysdk.api.login.LoginByGuest as LoginByGuestTask
 import com.zaldetra.funnysdk.api.login.LoginByPwd
-import com.zaldetra.funnysdk.api.login.LoginByQQ
-import com.zaldetra.funnysdk.api.login.LoginBySignUp
+import com.zaldetra.funnysdk.api.login.LoginByQQ as LoginByQQTask
+import com.zaldetra.funnysdk.api.login.LoginBySignUp as LoginBySignUpTask
 import com.zaldetra.funnysdk.api.login.LoginByTapTap
-import com.zaldetra.funnysdk.api.login.LoginByTwitter
+import com.zaldetra.funnysdk.api.login.LoginByTwitter as LoginByTwitterTask
 import com.zaldetra.funnysdk.api.login.LoginByWeChat
 import com.zaldetra.funnysdk.api.login.NativeVerifyLimitRequest
 import com.zaldetra.funnysdk.api.login.RealnameCommitRequest
@@ -38,19 +38,19 @@ enum class RequestId(val clazz: Class<*> = Void::class.java,val code:Int=0) {
     /**
      * Guest login is the only entry with a 1xx code, and third-party logins fall in 201 to 207.
      */
-    LoginByGuest(LoginByGuest::class.java, 102),
+    LoginByGuest(LoginByGuestTask::class.java, 102),
 
     /**
      * Codes don't follow declaration order: Google is 204, while Apple, declared after it, is 201.
      */
-    LoginByGoogle(LoginByGoogle::class.java, 204),
+    LoginByGoogle(LoginByGoogleTask::class.java, 204),
 
-    LoginByApple(LoginByApple::class.java, 201),
+    LoginByApple(LoginByAppleTask::class.java, 201),
 
-    LoginByFaceBook(LoginByFaceBook::class.java, 205),
-    LoginByTwitter(LoginByTwitter::class.java, 206),
+    LoginByFaceBook(LoginByFaceBookTask::class.java, 205),
+    LoginByTwitter(LoginByTwitterTask::class.java, 206),
     LoginByWechat(LoginByWeChat::class.java, 202),
-    LoginByQQ(LoginByQQ::class.java, 203),
+    LoginByQQ(LoginByQQTask::class.java, 203),
     LoginByTaptap(LoginByTapTap::class.java, 207),
     /**
      * Password, check-code and sign-up logins keep code 0, so code alone doesn't set them apart
@@ -58,14 +58,14 @@ enum class RequestId(val clazz: Class<*> = Void::class.java,val code:Int=0) {
      */
     LoginByAccountPwd(LoginByPwd::class.java),
     LoginByAccountChk(LoginByChkCode::class.java),
-    LoginBySignUp(LoginBySignUp::class.java),
+    LoginBySignUp(LoginBySignUpTask::class.java),
     RegisterAccount(RegisterAccountRequest::class.java),
     RealNameCommit(RealnameCommitRequest::class.java),
     RecallAccountDelete(RecallAccountDeleteRequest::class.java),
     RetrievePassword(RetrievePasswordRequest::class.java),
     UserProfile(UserProfileRequest::class.java),
-    AppInfoRequest(AppInfoRequest::class.java),
-    CreateCode(CreateCode::class.java),
+    AppInfoRequest(AppInfoRequestTask::class.java),
+    CreateCode(CreateCodeTask::class.java),
     /**
      * Adding entries after this one keeps existing ordinals, but inserting entries earlier shifts
      * them.

@@ -3,4 +3,4 @@
  */
 package com.zaldetra.funnysdk.api.people.model
 
-internal class UserPrivateInfo(val sex: String = "", val birthday: String = "")
+class UserPrivateInfo(val sex: String = "", val birthday: String = "")

@@ -135,14 +135,14 @@ interface FunnyService {
     fun bindFacebook(@Header("Authorization") prToken: String, @Body bindFaceBookParam: BindFaceBookParam): Call<Void>
 
     /**
-     * Omitted arguments take their Kotlin defaults at the call site, and isMainLand() is evaluated
-     * again on every such call; Retrofit writes the Boolean into the query as "true" or "false".
+     * Omitted arguments take their Kotlin defaults at the call site, and isMainLand is read on
+     * every such call; Retrofit writes the Boolean into the query as "true" or "false".
      */
     @GET("/v1/account/oauth")
     fun getAccountOauth(
         @Header("Authorization") prToken: String,
         @Query("device_category") device_category: String = "android",
-        @Query("mainland") mainland: Boolean = isMainLand()
+        @Query("mainland") mainland: Boolean = isMainLand
     ): Call<OauthItemResponse>
 
     @POST("/v1/account/bind_wechat")
