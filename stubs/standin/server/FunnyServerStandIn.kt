@@ -88,7 +88,7 @@ object FunnyServerStandIn {
             mapOf("issuer" to baseUrl(c), "jwks_uri" to baseUrl(c) + "v1/oauth2/jwks")
         },
         "GET /v1/oauth2/jwks" to { _ -> mapOf("keys" to listOf<Any>()) },
-        "GET /v1/app_announcement/layout" to { c -> state.announcementLayout(c.query) },
+        "GET /v1/app_announcement/layout" to { c -> state.announcementLayout(c.query, baseUrl(c)) },
         "GET /v1/app_announcement/content" to { c -> state.announcementContent(c.query) }
     )
 
@@ -167,6 +167,10 @@ object FunnyServerStandIn {
     private fun body(exchange: HttpExchange): JsonObject {
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         if (text.isBlank()) return JsonObject()
+        val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        if (type.startsWith("application/x-www-form-urlencoded") && !text.trimStart().startsWith("{")) {
+            return JsonObject().apply { query(text).forEach { (key, value) -> addProperty(key, value) } }
+        }
         val json = try { JsonParser.parseString(text) } catch (e: Exception) { null }
         if (json == null || !json.isJsonObject) StandInState.fail(400, StandInState.BAD_INPUT, "the body is not a JSON object")
         return json.asJsonObject

@@ -69,8 +69,9 @@ internal class Announcement(
     var title: String = "",
     var banner: String = "",
     var content: String = "",
-    var start_time: Long = 0,
-    var modify_time: Long = 0
+    /** Unix seconds; an announcement shows once its start has come. */
+    var start_at: Long = 0,
+    var modify_at: Long = 0
 )
 
 internal class Account(
@@ -515,19 +516,24 @@ internal class StandInState(private val log: (String) -> Unit) {
 
     // ---- announcements ----
 
-    fun announcementLayout(query: Map<String, String>): Any {
-        val app = app(query["app_id"] ?: "")
-        return mapOf("list" to app.announcements.map {
-            mapOf("id" to it.id, "title" to it.title, "banner" to it.banner, "start_time" to it.start_time, "modify_time" to it.modify_time)
-        })
+    /**
+     * The layout as the billboard reads it: one group holding the announcements that have started.
+     * A banner given as a path in the data file is answered as an address on this server.
+     */
+    fun announcementLayout(query: Map<String, String>, baseUrl: String): Any {
+        val items = started(app(query["app_id"] ?: "")).map {
+            val banner = if (it.banner.isEmpty() || it.banner.contains("://")) it.banner else baseUrl + it.banner.trimStart('/')
+            mapOf("id" to it.id, "title" to it.title, "banner" to banner, "start_at" to it.start_at, "modify_at" to it.modify_at)
+        }
+        return mapOf("layouts" to listOf(mapOf("list" to items)))
     }
 
     fun announcementContent(query: Map<String, String>): Any {
-        val app = app(query["app_id"] ?: "")
-        return mapOf("list" to app.announcements.map {
-            mapOf("id" to it.id, "title" to it.title, "content" to it.content, "modify_time" to it.modify_time)
-        })
+        val items = started(app(query["app_id"] ?: "")).map { mapOf("id" to it.id, "content" to it.content) }
+        return mapOf("list" to items)
     }
+
+    private fun started(app: App) = app.announcements.filter { it.start_at <= System.currentTimeMillis() / 1000 }
 
     // ---- helpers ----
 
