@@ -197,7 +197,10 @@ internal class StandInState(private val log: (String) -> Unit) {
         val code = (0 until 6).map { random.nextInt(10) }.joinToString("")
         codes[name.lowercase()] = PendingCode(code, System.currentTimeMillis() + data.code_lifetime_ms)
         log("code $code for $name (action ${body.text("code_action")}, category ${body.text("code_category")})")
-        return mapOf("ticket" to "tk" + randomText(24))
+        // A fresh ticket for the next ask.
+        val next = "tk" + randomText(24)
+        tickets.add(next)
+        return mapOf("ticket" to next)
     }
 
     fun signUp(body: JsonObject): Any {
@@ -274,7 +277,8 @@ internal class StandInState(private val log: (String) -> Unit) {
     fun thirdPartyBindAccount(body: JsonObject): Any {
         val app = app(body.text("app_id"))
         val phone = required(body, "account").trim()
-        val pending = bindCodes[body.text("bind_account_code")] ?: fail(400, BAD_INPUT, "unknown bind_account_code")
+        val pending = bindCodes[body.text("bind_account_code")]
+        if (pending == null || pending.appId != app.app_id) fail(400, BAD_INPUT, "unknown bind_account_code")
         checkCode(phone, body.text("chk_code"))
         bindCodes.remove(body.text("bind_account_code"))
         if (boundTo(pending.category, pending.identity) != null) {
