@@ -1,6 +1,6 @@
 /*
- * Fetches the app's init info (login methods, pay items, nppa flag) through FunnyApi for the
- * active app id and the host's package name, and hands the result to the callback listener.
+ * Starts the login flow through FunnyApi and returns an empty success at once, so the returned
+ * response never carries the login result.
  */
 package com.zaldetra.funnysdk.api.login
 
@@ -8,16 +8,11 @@ import com.zaldetra.funnysdk.FunnyApiResponse
 import com.zaldetra.funnysdk.api.IRequest
 import com.zaldetra.funnysdk.auth.entity.InitializeInfoBean
 import com.zaldetra.funnysdk.auth.internal.FunnyApi
-import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
-import com.zaldetra.funnysdk.unity.UnityCommunicationManager
 
 class AppInfoRequest : IRequest<String, InitializeInfoBean> {
     override fun request(param: String): FunnyApiResponse<InitializeInfoBean> {
-        val response = FunnyApi.getInitInfoInSync(
-            FunnyChannelManager.getFunnyAppId(), FunnyChannelManager.getActivity().packageName
-        )
-        UnityCommunicationManager.getRequestCallBackListener()?.invoke(response)
-        return response
+        FunnyApi.callFunnyLogin()
+        return FunnyApiResponse.createAsSuccess(null)
 
     }
 
