@@ -110,11 +110,11 @@ class Host(private val print: (String) -> Unit = ::println) {
                 "" -> {}
                 else -> emit("error unknown command ${words[0]}")
             }
+            runUntilQuiet()
         } catch (e: Throwable) {
             val cause = if (e is java.lang.reflect.InvocationTargetException) e.targetException else e
             emit("error $cause")
         }
-        runUntilQuiet()
     }
 
     private fun callA(rest: String) {

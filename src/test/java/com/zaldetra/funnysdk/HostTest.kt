@@ -1,0 +1,46 @@
+/*
+ * Base of the job tests: each test drives the SDK through its front ends as the host example does
+ * (example.Host), against the server stand-in, and asserts on the lines that come back.
+ */
+package com.zaldetra.funnysdk
+
+import example.Host
+import example.PageWebView
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.server.FunnyServerStandIn
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [PageWebView::class])
+abstract class HostTest {
+    lateinit var host: Host
+
+    @Before
+    fun startHost() {
+        FunnyServerStandIn.reset()
+        host = Host {}.start()
+        host.runUntilQuiet()
+    }
+
+    @After
+    fun stopServerLog() {
+        FunnyServerStandIn.log = {}
+    }
+
+    /** Runs the commands one after the other and gives the lines they brought back. */
+    fun run(vararg commands: String): List<String> {
+        val from = host.lines.size
+        commands.forEach { host.command(it) }
+        return synchronized(host.lines) { host.lines.subList(from, host.lines.size).toList() }
+    }
+
+    /** The first of the lines that starts with prefix; fails when there is none. */
+    fun List<String>.line(prefix: String): String =
+        firstOrNull { it.startsWith(prefix) } ?: throw AssertionError("no line \"$prefix...\" in\n" + joinToString("\n"))
+
+    fun List<String>.assertHas(prefix: String) = assertTrue("no line \"$prefix...\" in\n" + joinToString("\n"), any { it.startsWith(prefix) })
+}
