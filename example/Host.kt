@@ -2,7 +2,8 @@
  * The host example: plays the part of the Unity game that calls the SDK, under Robolectric. It
  * starts the server stand-in, creates the game's activity, and then takes commands (see README):
  *   A <method> [<parameter JSON>]        FunnySdkWrapper.callMethod (callReturn for getCurrentAccessToken)
- *   B <Function> [<JSON array of args>]  that FunnySdkWrapper4Unity function
+ *   B <Function> [<JSON array of args>]  that FunnySdkWrapper4Unity function ("nocallback" at the end:
+ *                                         its form without the host's callback)
  *   page <bridge method> [<argument>]     the open SDK page calls its FunnyJavaScriptKit
  *   nav <url>                             the open SDK page navigates
  *   press <button text>                   presses that button of the dialog shown now
@@ -130,15 +131,21 @@ class Host(private val print: (String) -> Unit = ::println) {
     }
 
     private fun callB(rest: String) {
-        val parts = rest.split(Regex("\\s+"), limit = 2)
+        // Where a function has forms with and without the callback (GetUserProfile), the host
+        // takes the one with it, and the one without when the command ends in "nocallback".
+        val noCallback = rest.endsWith("nocallback")
+        val parts = rest.removeSuffix("nocallback").trim().split(Regex("\\s+"), limit = 2)
         val args = parts.getOrNull(1)?.let { JSONArray(it) } ?: JSONArray()
         val targets = listOf(wrapper4Unity, FunnySdkWrapper4Unity.Companion)
         for (target in targets) {
-            for (method in target.javaClass.methods) {
+            for (method in target.javaClass.methods.sortedByDescending { it.parameterTypes.lastOrNull() == FunnyUnityCallBack::class.java }) {
                 if (method.name != parts[0]) continue
                 val types = method.parameterTypes
                 val wantsCallback = types.lastOrNull() == FunnyUnityCallBack::class.java
-                if (types.size != args.length() + (if (wantsCallback) 1 else 0)) continue
+                if (noCallback && wantsCallback) continue
+                // The callback and the engine-call object are the host's own; the others come from the command.
+                val supplied = types.count { it == FunnyUnityCallBack::class.java || it == Android2GameEngineCall::class.java }
+                if (types.size != args.length() + supplied) continue
                 val values = types.mapIndexed { i, type ->
                     when (type) {
                         FunnyUnityCallBack::class.java -> unityCallBack
@@ -206,8 +213,8 @@ class Host(private val print: (String) -> Unit = ::println) {
 
     /**
      * Runs the main looper, with the virtual clock kept to real time, and lets background work
-     * finish; launches what the SDK starts and reports what it shows. Quiet means nothing new for
-     * half a second.
+     * finish; launches what the SDK starts and reports what it shows. Quiet means nothing new, and
+     * no coroutine worker running, for half a second.
      */
     fun runUntilQuiet(timeoutMillis: Long = 20_000) {
         val looper = shadowOf(Looper.getMainLooper())
@@ -220,11 +227,15 @@ class Host(private val print: (String) -> Unit = ::println) {
             looper.idleFor(Duration.ofMillis(now - last))
             last = now
             val busy = launchStarted() or reportShown() or finishLaunched()
-            if (busy || lines.size != before || !looper.isIdle) quietSince = now
+            if (busy || lines.size != before || !looper.isIdle || workersBusy()) quietSince = now
             if (now - quietSince > 500) return
             Thread.sleep(20)
         }
     }
+
+    /** Background work still running: a coroutine worker that is not parked (computing, or waiting on the network). */
+    private fun workersBusy(): Boolean =
+        Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
 
     /** Launches every activity an activity of ours started, as Android would. */
     private fun launchStarted(): Boolean {
