@@ -91,6 +91,8 @@ class Host(private val print: (String) -> Unit = ::println) {
         FunnyBridgeService.log = Consumer { emit("track $it") }
         val port = FunnyServerStandIn.start()
         System.setProperty("funnysdk.server", "http://localhost:$port/")
+        // Android creates a bound service and hands its binder back; Robolectric does so on request.
+        System.setProperty("robolectric.bindRealServices", "true")
         game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         UnityPlayer.currentActivity = game
         wrapper.registerListener(listener)
@@ -233,6 +235,9 @@ class Host(private val print: (String) -> Unit = ::println) {
         for (caller in callers) {
             while (true) {
                 val forResult = shadowOf(caller).nextStartedActivityForResult ?: break
+                // Robolectric also lists it among the plain starts: launch it once.
+                val app = shadowOf(RuntimeEnvironment.getApplication())
+                if (app.peekNextStartedActivity() === forResult.intent) app.nextStartedActivity
                 launch(forResult.intent, caller, forResult.requestCode)
                 any = true
             }

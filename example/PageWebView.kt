@@ -21,17 +21,17 @@ class PageWebView : ShadowWebView() {
 
     @Implementation
     override fun loadUrl(url: String) {
-        report(url)
-        if (!url.startsWith("javascript:")) {
-            if (!pages.contains(view)) pages.add(view)
-            performSuccessfulPageLoadClientCallbacks()
-        }
-        super.loadUrl(url)
+        loadUrl(url, null)
     }
 
+    /** ShadowWebView's loadUrl(url) comes here with no headers; a script leaves the page as it is. */
     @Implementation
-    override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>) {
-        loadUrl(url)
+    override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>?) {
+        report(url)
+        if (url.startsWith("javascript:")) return
+        if (!pages.contains(view)) pages.add(view)
+        performSuccessfulPageLoadClientCallbacks()
+        super.loadUrl(url, additionalHttpHeaders)
     }
 
     @Implementation

@@ -27,6 +27,10 @@ object FunnyServerStandIn {
     @JvmStatic
     var log: (String) -> Unit = { println("server $it") }
 
+    /** The clock minors' play time runs on; a test may set it to the device's (virtual) clock. */
+    @JvmStatic
+    var clock: () -> Long = { System.currentTimeMillis() }
+
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private val state = StandInState { log(it) }.apply { load() }
     private var server: HttpServer? = null

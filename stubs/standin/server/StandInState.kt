@@ -393,7 +393,7 @@ internal class StandInState(private val log: (String) -> Unit) {
         val minor = birthday != null && ageOf(birthday) < 18
         var remain = 0
         if (minor) {
-            val now = System.currentTimeMillis()
+            val now = FunnyServerStandIn.clock()
             if (account.playStartedAt == 0L) account.playStartedAt = now
             val allowance = if (account.remain_time >= 0) account.remain_time else app(token.appId).minor_play_seconds
             remain = maxOf(0, allowance - ((now - account.playStartedAt) / 1000).toInt())

@@ -38,6 +38,19 @@ abstract class HostTest {
         return synchronized(host.lines) { host.lines.subList(from, host.lines.size).toList() }
     }
 
+    /**
+     * Lets the SDK run on until a line that starts with prefix has come back (work on background
+     * threads can outlast the host's quiet spell); gives the lines since from.
+     */
+    fun awaitLine(prefix: String, from: Int = 0, rounds: Int = 10): List<String> {
+        repeat(rounds) {
+            val lines = synchronized(host.lines) { host.lines.subList(from, host.lines.size).toList() }
+            if (lines.any { it.startsWith(prefix) }) return lines
+            host.runUntilQuiet()
+        }
+        return synchronized(host.lines) { host.lines.subList(from, host.lines.size).toList() }.also { it.line(prefix) }
+    }
+
     /** The first of the lines that starts with prefix; fails when there is none. */
     fun List<String>.line(prefix: String): String =
         firstOrNull { it.startsWith(prefix) } ?: throw AssertionError("no line \"$prefix...\" in\n" + joinToString("\n"))

@@ -44,6 +44,10 @@ public class InitializeInfoBean {
         return provide_user_info_enable;
     }
 
+    public boolean isNppaEnable() {
+        return nppa_enable;
+    }
+
     /**
      * Immutable pair of a category number and its enable flag. Both are boxed and may be null, so
      * unboxing getEnable in a condition throws NullPointerException when it is null.

@@ -600,6 +600,7 @@ class FunnyAuthenticationController {
         // On success the response data is assumed to be an InitializeInfoBean; any other type
         // makes this cast throw.
         val res = requestResult.responseData as InitializeInfoBean
+        FunnyTimerService.sIsNppaEnable = res.isNppaEnable
         val loginMethods = categoryToString(res.appAuthItem)
         val loginUrl = getWebLoginUrl(loginMethods);
         // The callback runs before payment init and before the Unity success response. Work done

@@ -159,12 +159,12 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
                     host?.let { hostTo ->
                         when (hostTo) {
                             "logout" -> {
-                                // Neither logout nor close calls uiConfirmListener, so the
-                                // caller's callback stays pending.
+                                uiConfirmListener?.invoke(false)
                                 dismissDialog()
                                 return true
                             }
                             "close" -> {
+                                uiConfirmListener?.invoke(false)
                                 dismissDialog()
                                 return true
                             }
