@@ -220,10 +220,15 @@ class Host(private val print: (String) -> Unit = ::println) {
             looper.idleFor(Duration.ofMillis(now - last))
             last = now
             val busy = launchStarted() or reportShown() or finishLaunched()
-            if (busy || lines.size != before || !looper.isIdle) quietSince = now
+            if (busy || lines.size != before || !looper.isIdle || backgroundBusy()) quietSince = now
             if (now - quietSince > 500) return
             Thread.sleep(20)
         }
+    }
+
+    /** The SDK's background work (its coroutines' threads, OkHttp's calls) still running. */
+    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().keys.any {
+        it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("OkHttp http"))
     }
 
     /** Launches every activity an activity of ours started, as Android would. */
@@ -233,6 +238,8 @@ class Host(private val print: (String) -> Unit = ::println) {
         for (caller in callers) {
             while (true) {
                 val forResult = shadowOf(caller).nextStartedActivityForResult ?: break
+                // Robolectric lists every start in both lists: take it off the other one too.
+                shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 launch(forResult.intent, caller, forResult.requestCode)
                 any = true
             }
