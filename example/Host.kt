@@ -229,15 +229,16 @@ class Host(private val print: (String) -> Unit = ::println) {
             looper.idleFor(Duration.ofMillis(now - last))
             last = now
             val busy = launchStarted() or reportShown() or finishLaunched()
-            if (busy || lines.size != before || !looper.isIdle || workersBusy()) quietSince = now
+            if (busy || lines.size != before || !looper.isIdle || backgroundBusy()) quietSince = now
             if (now - quietSince > 500) return
             Thread.sleep(20)
         }
     }
 
-    /** Background work still running: a coroutine worker that is not parked (computing, or waiting on the network). */
-    private fun workersBusy(): Boolean =
-        Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
+    /** The SDK's background work (its coroutines' threads, OkHttp's calls) still running. */
+    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().keys.any {
+        it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("OkHttp http"))
+    }
 
     /** Launches every activity an activity of ours started, as Android would. */
     private fun launchStarted(): Boolean {
