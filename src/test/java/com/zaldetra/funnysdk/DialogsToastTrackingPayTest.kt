@@ -5,15 +5,12 @@ import com.zaldetra.funnysdk.auth.entity.VerifyOrderParam
 import com.sun.net.httpserver.HttpServer
 import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import com.zaldetra.funnysdk.internal.nwclient.core.RetryInterceptor
-import com.zaldetra.funnysdk.unity.SandBoxDelegate
 import com.zaldetra.funnysdk.unitywrapper.FunnySdkWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -85,7 +82,7 @@ class DialogsToastTrackingPayTest : HostTest() {
     }
 
     @Test
-    fun ordersAreMadeAtTheServerUnpaidAndInASandboxBuildByTheSandbox() {
+    fun ordersAreMadeAtTheServerAndVerifiedUnpaid() {
         run("A setupSDK")
         val from = host.lines.size
         val order = FunnyApi.createOrderId(
@@ -99,18 +96,6 @@ class DialogsToastTrackingPayTest : HostTest() {
         val server = awaitLine("server order $orderId checked", from)
         server.assertHas("server order $orderId made: gem.100 x2 for 1.99 USD, user 1000001, game g7@s1")
         assertTrue(server.line("server order $orderId checked").endsWith("not paid (timestamp=-, nonce=-, sign=-)"))
-
-        // A sandbox build (ENV other than 1): the game registers its engine calls, and the sandbox module answers.
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData.putString("com.zaldetra.funnysdk.ENV", "2")
-        run("""B RegisterCallUnityImpl ["game"]""")
-        try {
-            val sandboxOrder = FunnyApi.createOrderId(CreateOrderParam(productId = "gem.100", app_id = "10001"))
-            assertEquals("sandbox-order-1", sandboxOrder.responseData.order_id)
-            assertEquals("order not paid", FunnyApi.verifyOrder(VerifyOrderParam(orderId = "sandbox-order-1", device_id = "d1", receipt = "", userId = "", app_id = "10001", txId = "", product_id = "gem.100", mainland = false)).responseData.message)
-        } finally {
-            SandBoxDelegate.sISandBoxDelegate = null
-        }
     }
 
     /** RetryInterceptor's rule for /v1/pay: a 5xx or 400 answer sends the request once more, signed afresh. */

@@ -1,6 +1,8 @@
 /*
  * Base of the job tests: each test drives the SDK through its front ends as the host example does
- * (example.Host), against the server stand-in, and asserts on the lines that come back.
+ * (example.Host), against the server stand-in, and asserts on the lines that come back. Each
+ * test class runs in a JVM of its own (pom), since the SDK keeps its state in singletons; they also
+ * keep the first test's Application, so a class holds at most one test that logs in.
  */
 package com.zaldetra.funnysdk
 
