@@ -838,18 +838,19 @@ class FunnyAuthenticationController {
                         callWebDialog(limits!!, webLoginUrl)
                     }
                 } else {
-                    // Unity mode: the listener gets the limit response unchanged, and the append
-                    // info is saved to shared preferences for later use.
+                    // Unity mode: the listener gets the limit response unchanged.
                     authenticationActivity?.finishAuthActivity()
 
                     val requestCallBackListener = UnityCommunicationManager.requestCallBackListener
                     requestCallBackListener?.let {
                         it(requestResultLimit)
                     }
-
-                    //将登陆信息存进sp
-                    LoginAppendInfo.save2Sp(loginAppendInfo);
                 }
+
+                // In both modes the append info is saved to shared preferences: the limit page's
+                // routes read it back when they load the profile.
+                //将登陆信息存进sp
+                LoginAppendInfo.save2Sp(loginAppendInfo);
             }
 
             // Returns here so a successful request never reaches the failure reporting below.
@@ -953,12 +954,17 @@ class FunnyAuthenticationController {
         //添加登录方式等信息
         val cloneProfile = result.appendLoginInfo(loginAppendInfo);
 
-        // An account pending deletion is signalled by broadcast in web UI. In Unity mode the limit
-        // response's retCode is overwritten with ACCOUNT_DELETE_FLAG_LIMIT, so the listener call
-        // below carries that code.
+        // An account pending deletion is handled as ACCOUNT_DELETE_FLAG_LIMIT. In web UI that limit's
+        // page (broadcast and tips page, which asks to recall or log out) is shown and the login
+        // stops there. In Unity mode the limit response's retCode is overwritten, so the listener
+        // call below carries that code. The recall reads the append info back.
         if (cloneProfile.isDeleteFlag) { //正在销毁
+            LoginAppendInfo.save2Sp(loginAppendInfo)
             if (isWebLoginUI().get()) {
-                deleteFlagSendBroadcast()
+                withContext(Dispatchers.Main) {
+                    callWebDialog(ACCOUNT_DELETE_FLAG_LIMIT, webLoginUrl)
+                }
+                return
             } else {
                 requestResultLimit.responseData.setRetCode(ACCOUNT_DELETE_FLAG_LIMIT);
             }
@@ -980,6 +986,8 @@ class FunnyAuthenticationController {
         } else {
             withContext(Dispatchers.Main) {
                 FunnyLoginManager.returnLoginResult(funnyLoginResult)
+                // The login is over, so its auth activity (a progress page) closes.
+                authenticationActivity?.finishAuthActivity()
             }
         }
 

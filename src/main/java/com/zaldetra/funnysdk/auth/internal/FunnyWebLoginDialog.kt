@@ -372,7 +372,7 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
                     closeDlg()
                     return true
                 } else if (uri.host == "logout") {
-                    dismissLoginWebViewDialog()
+                    closeDlg()
                 } else if (uri.host == "delete") {
                     // Only the /revoke path revokes the account deletion, but every delete host
                     // closes the dialog.
@@ -398,6 +398,8 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
                             TrackDataManager.reportEvent(FunnyEventPageOpen.create(101))
                             FunnyLoginManager.revokeAccessToken()
                             loginWebView?.loadUrl(overloadUrl)
+                            // Handled here, so the WebView does not replace the reload with this URL.
+                            return true
                         }
                     }
                 } else if (uri.host == "active") {
