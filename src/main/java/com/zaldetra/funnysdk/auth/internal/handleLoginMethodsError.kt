@@ -27,7 +27,8 @@ internal suspend fun FunnyAuthenticationController.handleLoginMethodsError(
     // rather than the chosen message.
     mLoginWebViewInterface?.getInitInfoError(initInfoResponse.errorData)
     val errorData: FunnyApiError = initInfoResponse.errorData
-    val exception = errorData.exception
+    // Nullable: a server's error answer carries no exception.
+    val exception: Exception? = errorData.exception
     logDebug(exception.toString())
     var errorString: String
     // The checks run in order, so an UnknownHostException takes priority over the timeout and
