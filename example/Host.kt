@@ -56,6 +56,11 @@ class Host(private val print: (String) -> Unit = ::println) {
     private val wrapper = FunnySdkWrapper()
     private val wrapper4Unity = FunnySdkWrapper4Unity()
     private val launched = mutableListOf<Launched>()
+    /**
+     * Robolectric records every start in both of its lists (started, and started for result),
+     * possibly from a background thread between two looks: each start is launched once.
+     */
+    private val startedIntents = mutableListOf<Intent>()
     private val seenDialogs = mutableSetOf<Dialog>()
     private var seenToasts = 0
 
@@ -247,15 +252,14 @@ class Host(private val print: (String) -> Unit = ::println) {
         for (caller in callers) {
             while (true) {
                 val forResult = shadowOf(caller).nextStartedActivityForResult ?: break
-                // Robolectric also lists it among the plain starts: launch it once.
-                val app = shadowOf(RuntimeEnvironment.getApplication())
-                if (app.peekNextStartedActivity() === forResult.intent) app.nextStartedActivity
+                if (startedIntents.any { it === forResult.intent }) continue
                 launch(forResult.intent, caller, forResult.requestCode)
                 any = true
             }
         }
         while (true) {
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            if (startedIntents.any { it === intent }) continue
             launch(intent, null, -1)
             any = true
         }
@@ -263,6 +267,7 @@ class Host(private val print: (String) -> Unit = ::println) {
     }
 
     private fun launch(intent: Intent, caller: Activity?, requestCode: Int) {
+        startedIntents.add(intent)
         val name = intent.component?.className
         if (name == null) {
             emit("activity ${intent.action} ${intent.dataString}")
