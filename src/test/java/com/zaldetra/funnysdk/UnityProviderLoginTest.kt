@@ -5,7 +5,7 @@ import org.junit.Test
 
 /** Unity mode (issue 10, job 7): guest and provider logins by their login-type codes. */
 class UnityProviderLoginTest : HostTest() {
-    private fun userId(): String = Regex("\"user_id\":\"(\\d+)\"").find(run("B GetUserProfile").line("return {"))!!.groupValues[1]
+    private fun userId(): String = Regex("\"user_id\":\"(\\d+)\"").find(run("B GetUserProfile nocallback").line("return {"))!!.groupValues[1]
 
     @Test
     fun guestAndProviderLogins() {
