@@ -5,7 +5,7 @@
  *   B <Function> [<JSON array of args>]  that FunnySdkWrapper4Unity function
  *   page <bridge method> [<argument>]     the open SDK page calls its FunnyJavaScriptKit
  *   nav <url>                             the open SDK page navigates
- *   press <button text>                   presses that button of the dialog shown now
+ *   press <button text>                   presses what shows that text, in the dialog shown or an activity
  * After each command it runs the SDK until quiet, launching the activities it starts as Android
  * would, and prints a line for everything that comes back. Tests drive the same class.
  */
@@ -178,7 +178,9 @@ class Host(private val print: (String) -> Unit = ::println) {
     }
 
     private fun nav(url: String) {
-        val view = openPage() ?: return emit("error no SDK page is open")
+        // A page without the bridge (the billboard's item page) navigates too, when it is the one shown.
+        val view = openPage()?.takeIf { it.isShown } ?: PageWebView.pages.lastOrNull { it.isShown } ?: openPage()
+            ?: return emit("error no SDK page is open")
         val client = Shadow.extract<PageWebView>(view).webViewClient ?: return view.loadUrl(url)
         val request = object : WebResourceRequest {
             override fun getUrl(): Uri = Uri.parse(url)
@@ -191,15 +193,22 @@ class Host(private val print: (String) -> Unit = ::println) {
         if (!client.shouldOverrideUrlLoading(view, request)) view.loadUrl(url)
     }
 
+    /**
+     * Presses what shows that text (or is described by it) in the dialog shown now, else in the
+     * open activities, the newest first; as a tap does, the press goes to the nearest view that
+     * takes clicks.
+     */
     private fun press(text: String) {
         val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
-            ?: return emit("error no dialog is shown")
-        val button = findText(dialog.window!!.decorView, text) ?: return emit("error no button $text")
-        button.performClick()
+        val windows = if (dialog != null) listOf(dialog.window!!)
+            else (listOf<Activity>(game) + launched.map { it.controller.get() }).filter { !it.isFinishing }.reversed().map { it.window }
+        var view: View? = windows.firstNotNullOfOrNull { findText(it.decorView, text) } ?: return emit("error no button $text")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view?.performClick()
     }
 
     private fun findText(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text && view.isShown) return view
+        if (view.isShown && ((view is TextView && view.text.toString() == text) || view.contentDescription?.toString() == text)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
         return null
     }
@@ -230,15 +239,19 @@ class Host(private val print: (String) -> Unit = ::println) {
     private fun launchStarted(): Boolean {
         var any = false
         val callers: List<Activity> = listOf<Activity>(game) + launched.map { it.controller.get() }
+        // Robolectric lists each start twice (started and started-for-result): launch it once.
+        val done = mutableListOf<Intent>()
         for (caller in callers) {
             while (true) {
                 val forResult = shadowOf(caller).nextStartedActivityForResult ?: break
                 launch(forResult.intent, caller, forResult.requestCode)
+                done.add(forResult.intent)
                 any = true
             }
         }
         while (true) {
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            if (done.any { it === intent }) continue
             launch(intent, null, -1)
             any = true
         }
@@ -256,6 +269,10 @@ class Host(private val print: (String) -> Unit = ::println) {
         val type = Class.forName(name) as Class<out Activity>
         launched.add(Launched(Robolectric.buildActivity(type, intent).setup(), caller, requestCode))
     }
+
+    /** The open activity of that class that the host launched, if any (for tests to look at). */
+    fun openActivity(className: String): Activity? =
+        launched.map { it.controller.get() }.lastOrNull { it.javaClass.name == className && !it.isFinishing }
 
     /** Hands a finished activity's result back to the activity that asked for it. */
     private fun finishLaunched(): Boolean {

@@ -1,8 +1,9 @@
 /*
  * The web pages' part, for the host example and the tests: Robolectric's WebView loads nothing,
  * so this shadow plays a page that has loaded. Each address the SDK loads is printed and finishes
- * loading (the client's onPageStarted and onPageFinished run); isLoaded() answers true, as the
- * SDK's pages do; every other script the SDK runs in the page is printed.
+ * loading (the client's onPageStarted and onPageFinished run), and so does a page the SDK builds
+ * from data (printed as "data <html>"); isLoaded() answers true, as the SDK's pages do; every other
+ * script the SDK runs in the page is printed.
  */
 package example
 
@@ -21,17 +22,26 @@ class PageWebView : ShadowWebView() {
 
     @Implementation
     override fun loadUrl(url: String) {
+        loadUrl(url, null)
+    }
+
+    @Implementation
+    override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>?) {
         report(url)
         if (!url.startsWith("javascript:")) {
             if (!pages.contains(view)) pages.add(view)
             performSuccessfulPageLoadClientCallbacks()
         }
-        super.loadUrl(url)
+        super.loadUrl(url, additionalHttpHeaders)
     }
 
+    /** A page the SDK builds itself (the billboard's item): printed on one line, then loaded. */
     @Implementation
-    override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>) {
-        loadUrl(url)
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String, mimeType: String?, encoding: String?, historyUrl: String?) {
+        report("data " + data.replace(Regex("\\s+"), " ").trim())
+        if (!pages.contains(view)) pages.add(view)
+        performSuccessfulPageLoadClientCallbacks()
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
     }
 
     @Implementation

@@ -370,7 +370,8 @@ internal class StandInState(private val log: (String) -> Unit) {
     }
 
     fun profile(bearer: String?): Any {
-        val account = user(token(bearer).userId)
+        val token = token(bearer)
+        val account = user(token.userId)
         return mapOf(
             "user_id" to account.user_id,
             "display_name" to account.nickname.ifEmpty { account.account.ifEmpty { "Guest " + account.user_id } },
@@ -380,7 +381,8 @@ internal class StandInState(private val log: (String) -> Unit) {
             "deadline" to account.deleteDeadline,
             "account" to account.account,
             "mainland" to account.mainland,
-            "private_info" to mapOf("sex" to account.sex, "birthday" to account.birthday),
+            // An app that does not provide user info gives none.
+            "private_info" to (if (app(token.appId).provide_user_info_enable) mapOf("sex" to account.sex, "birthday" to account.birthday) else null),
             "guest" to isGuest(account)
         )
     }

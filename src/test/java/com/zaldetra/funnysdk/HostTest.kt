@@ -38,6 +38,19 @@ abstract class HostTest {
         return synchronized(host.lines) { host.lines.subList(from, host.lines.size).toList() }
     }
 
+    /**
+     * Runs the commands, then the SDK until a line that starts with prefix has come back (work in
+     * the background, such as a first login, can be quiet for longer than the host waits).
+     */
+    fun runUntil(prefix: String, vararg commands: String): List<String> {
+        val from = host.lines.size
+        commands.forEach { host.command(it) }
+        fun since() = synchronized(host.lines) { host.lines.subList(from, host.lines.size).toList() }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (since().none { it.startsWith(prefix) } && System.currentTimeMillis() < deadline) host.runUntilQuiet()
+        return since()
+    }
+
     /** The first of the lines that starts with prefix; fails when there is none. */
     fun List<String>.line(prefix: String): String =
         firstOrNull { it.startsWith(prefix) } ?: throw AssertionError("no line \"$prefix...\" in\n" + joinToString("\n"))

@@ -2,9 +2,9 @@
  * A year-month-day picker made of three NumberPickers and a confirm button, on a white panel
  * (dialogContainerLayout) inside a FrameLayout. In dialog mode that FrameLayout is the content of
  * its own dialog; otherwise show() lays it over the activity's content, and a tap beside the panel
- * closes it. Every wheel change tells the change listener; confirm hands the shown date to the
- * select listener and closes the picker. Years run from 1900 to 2100, the day wheel follows the
- * length of the chosen month, and the picker starts at today.
+ * closes it. Every wheel change, setDate's too, tells the change listener; confirm hands the
+ * shown date to the select listener and closes the picker. Years run from 1900 to 2100, the day
+ * wheel follows the length of the chosen month, and the picker starts at today.
  */
 package com.zaldetra.funnysdk.widget.pickerview.view
 
@@ -105,6 +105,7 @@ class TimePickerView internal constructor(private val options: PickerOptions) {
         monthPicker.value = date.get(Calendar.MONTH) + 1
         updateDayRange()
         dayPicker.value = date.get(Calendar.DAY_OF_MONTH)
+        options.timeSelectChangeListener?.onTimeSelectChanged(shownDate(), this)
     }
 
     fun show() {
