@@ -215,8 +215,8 @@ class Host(private val print: (String) -> Unit = ::println) {
 
     /**
      * Runs the main looper, with the virtual clock kept to real time, and lets background work
-     * finish; launches what the SDK starts and reports what it shows. Quiet means nothing new for
-     * half a second.
+     * finish; launches what the SDK starts and reports what it shows. Quiet means nothing new and
+     * no coroutine worker running for half a second.
      */
     fun runUntilQuiet(timeoutMillis: Long = 20_000) {
         val looper = shadowOf(Looper.getMainLooper())
@@ -228,12 +228,16 @@ class Host(private val print: (String) -> Unit = ::println) {
             val before = lines.size
             looper.idleFor(Duration.ofMillis(now - last))
             last = now
-            val busy = launchStarted() or reportShown() or finishLaunched()
+            val busy = launchStarted() or reportShown() or finishLaunched() or backgroundBusy()
             if (busy || lines.size != before || !looper.isIdle) quietSince = now
             if (now - quietSince > 500) return
             Thread.sleep(20)
         }
     }
+
+    /** Whether a coroutine worker is running (a request on its way, say) rather than parked. */
+    private fun backgroundBusy(): Boolean =
+        Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
 
     /** Launches every activity an activity of ours started, as Android would. */
     private fun launchStarted(): Boolean {
