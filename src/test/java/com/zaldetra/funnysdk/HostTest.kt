@@ -53,6 +53,13 @@ abstract class HostTest {
         return synchronized(host.lines) { host.lines.subList(from, host.lines.size).toList() }.also { it.line(prefix) }
     }
 
+    /** Runs the commands, then the SDK until a line that starts with prefix has come back. */
+    fun runUntil(prefix: String, vararg commands: String): List<String> {
+        val from = host.lines.size
+        commands.forEach { host.command(it) }
+        return awaitLine(prefix, from)
+    }
+
     /** The first of the lines that starts with prefix; fails when there is none. */
     fun List<String>.line(prefix: String): String =
         firstOrNull { it.startsWith(prefix) } ?: throw AssertionError("no line \"$prefix...\" in\n" + joinToString("\n"))
