@@ -55,6 +55,11 @@ class Host(private val print: (String) -> Unit = ::println) {
     private val wrapper = FunnySdkWrapper()
     private val wrapper4Unity = FunnySdkWrapper4Unity()
     private val launched = mutableListOf<Launched>()
+    /**
+     * Robolectric records every start in both of its lists (started, and started for result),
+     * possibly from a background thread between two looks: each start is launched once.
+     */
+    private val startedIntents = mutableListOf<Intent>()
     private val seenDialogs = mutableSetOf<Dialog>()
     private var seenToasts = 0
 
@@ -219,12 +224,16 @@ class Host(private val print: (String) -> Unit = ::println) {
             val before = lines.size
             looper.idleFor(Duration.ofMillis(now - last))
             last = now
-            val busy = launchStarted() or reportShown() or finishLaunched()
+            val busy = launchStarted() or reportShown() or finishLaunched() or workersRunning()
             if (busy || lines.size != before || !looper.isIdle) quietSince = now
             if (now - quietSince > 500) return
             Thread.sleep(20)
         }
     }
+
+    /** Whether a coroutine worker is running (not parked): the SDK's background work goes on. */
+    private fun workersRunning(): Boolean =
+        Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
 
     /** Launches every activity an activity of ours started, as Android would. */
     private fun launchStarted(): Boolean {
@@ -233,12 +242,14 @@ class Host(private val print: (String) -> Unit = ::println) {
         for (caller in callers) {
             while (true) {
                 val forResult = shadowOf(caller).nextStartedActivityForResult ?: break
+                if (startedIntents.any { it === forResult.intent }) continue
                 launch(forResult.intent, caller, forResult.requestCode)
                 any = true
             }
         }
         while (true) {
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            if (startedIntents.any { it === intent }) continue
             launch(intent, null, -1)
             any = true
         }
@@ -246,6 +257,7 @@ class Host(private val print: (String) -> Unit = ::println) {
     }
 
     private fun launch(intent: Intent, caller: Activity?, requestCode: Int) {
+        startedIntents.add(intent)
         val name = intent.component?.className
         if (name == null) {
             emit("activity ${intent.action} ${intent.dataString}")

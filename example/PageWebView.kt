@@ -26,11 +26,12 @@ class PageWebView : ShadowWebView() {
             if (!pages.contains(view)) pages.add(view)
             performSuccessfulPageLoadClientCallbacks()
         }
-        super.loadUrl(url)
+        // The two-argument form directly: ShadowWebView's one-argument form calls it with null headers.
+        super.loadUrl(url, null)
     }
 
     @Implementation
-    override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>) {
+    override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>?) {
         loadUrl(url)
     }
 
