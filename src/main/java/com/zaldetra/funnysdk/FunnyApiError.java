@@ -90,10 +90,6 @@ public class FunnyApiError implements Parcelable {
         return exception;
     }
 
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
-
     @Override
     public String toString() {
         return "FunnyApiError{" +

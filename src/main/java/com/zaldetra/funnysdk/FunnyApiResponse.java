@@ -32,10 +32,6 @@ public class FunnyApiResponse<T> {
         return responseCode == FunnyApiResponseCode.SERVER_ERROR;
     }
 
-    public boolean isNetworkError() {
-        return responseCode == FunnyApiResponseCode.NETWORK_ERROR;
-    }
-
     public FunnyApiResponseCode getResponseCode() {
         return responseCode;
     }

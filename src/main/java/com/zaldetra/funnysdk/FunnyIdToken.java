@@ -42,10 +42,6 @@ public class FunnyIdToken implements Parcelable {
                 in.readLong(), in.readLong());
     }
 
-    public String getRawString() {
-        return rawString;
-    }
-
     public String getIssuer() {
         return issuer;
     }
@@ -60,10 +56,6 @@ public class FunnyIdToken implements Parcelable {
 
     public String getNonce() {
         return nonce;
-    }
-
-    public long getIssuedAt() {
-        return issuedAt;
     }
 
     public long getExpiresAt() {

@@ -17,10 +17,6 @@ public class Scope {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public static List<String> convertToCodeList(List<Scope> scopes) {
         List<String> codes = new ArrayList<>();
         for (Scope scope : scopes) {

@@ -34,10 +34,6 @@ public class FunnyAuthenticationConfig implements Parcelable {
         return webLoginPageUrl;
     }
 
-    public String getApiBaseUrl() {
-        return apiBaseUrl;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(appId);

@@ -71,10 +71,6 @@ public class FunnyRequestResult implements Parcelable {
         return responseCode == FunnyApiResponseCode.SUCCESS;
     }
 
-    public boolean isCanceled() {
-        return responseCode == FunnyApiResponseCode.CANCEL;
-    }
-
     public FunnyApiResponseCode getResponseCode() {
         return responseCode;
     }

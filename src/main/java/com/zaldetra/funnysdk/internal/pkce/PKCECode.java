@@ -45,10 +45,6 @@ public class PKCECode implements Parcelable {
         }
     }
 
-    public String getVerifier() {
-        return verifier;
-    }
-
     public String getChallenge() {
         return challenge;
     }
