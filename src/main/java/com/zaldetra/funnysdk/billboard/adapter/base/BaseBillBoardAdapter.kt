@@ -49,8 +49,13 @@ open class BaseBillBoardAdapter(val dataList: List<BillBoardItem>?) :
 
     fun setSelect(pos: Int) {
         val billBoard = dataList?.getOrNull(pos)
+        // The old row is cleared and refreshed before the new one is set, so it loses the selected
+        // look, and selecting the position that is already selected leaves it selected.
+        dataList?.getOrNull(selectPosition)?.let {
+            it.isSelect = false
+            notifyItemChanged(selectPosition)
+        }
         billBoard?.isSelect = true
-        dataList?.getOrNull(selectPosition)?.isSelect = false
         if (billBoard != null) {
             onItemChangedListener?.onChange(billBoard, pos, selectPosition)
             selectPosition = pos
