@@ -12,6 +12,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Rect
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.DisplayMetrics
@@ -118,7 +119,7 @@ open class FunnyBaseDialog(context: Context, themeResId: Int) : Dialog(context, 
                 val outMetrics = DisplayMetrics()
                 val windowsManager = activity.windowManager
                 // getRealMetrics includes the system bars, so the gap to the visible frame covers
-                // the bars plus any keyboard.
+                // the bars plus any keyboard; the bars' own heights are taken off below.
                 windowsManager.defaultDisplay.getRealMetrics(outMetrics)
                 val displayHeight = outMetrics.heightPixels
 
@@ -126,9 +127,13 @@ open class FunnyBaseDialog(context: Context, themeResId: Int) : Dialog(context, 
                 val rect = Rect()
                 rootView.getWindowVisibleDisplayFrame(rect)
                 val visibleHeight = rect.height()
-                // A gap over 200 pixels counts as shown: with a display of 2340, a visible height
-                // of 1400 gives 940 and means shown, while 2200 gives 140 and means hidden.
-                if (displayHeight - visibleHeight > 200) {
+                // The stable insets are the status and navigation bars' heights, shown or not.
+                val insets = if (Build.VERSION.SDK_INT >= 23) rootView.rootWindowInsets else null
+                val barsHeight = (insets?.stableInsetTop ?: 0) + (insets?.stableInsetBottom ?: 0)
+                // A gap over 200 pixels besides the bars counts as shown: with a display of 2340
+                // and bars of 250, a visible height of 1400 gives 690 and means shown, while 2090
+                // gives 0 and means hidden.
+                if (displayHeight - visibleHeight - barsHeight > 200) {
                     // Depends on the callback being set, which setListener does right after
                     // construction, before any later layout pass reaches this.
                     onSoftKeyBoardChangeListener!!.keyBoardShow(displayHeight, visibleHeight)
