@@ -76,9 +76,11 @@ public final class DeviceInfo {
         String retIMEI = null;
         try {
             // Any Exception or Error from the service or its getters maps to empty. If the IMEI is
-            // empty, the MEID is returned as it is, which may itself be empty or null.
+            // empty, the MEID is returned as it is, which may itself be empty or null. getImei and
+            // getMeid came in API 26; before it getDeviceId gives the IMEI, or the MEID of a CDMA
+            // phone, and an empty one ends in the missing getMeid, so empty.
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            retIMEI = manager.getImei();
+            retIMEI = Build.VERSION.SDK_INT >= 26 ? manager.getImei() : manager.getDeviceId();
             if (TextUtils.isEmpty(retIMEI)) {
                 retIMEI = manager.getMeid();
             }
