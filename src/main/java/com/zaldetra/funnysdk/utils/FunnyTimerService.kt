@@ -80,6 +80,10 @@ class FunnyTimerService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The heartbeat restarts itself, so both timers are stopped here, letting go of the
+        // activity they hold.
+        bind.cancelHeartCountTimer()
+        bind.cancelMinorCountTimer()
         stopSelf()
     }
 
