@@ -9,6 +9,7 @@ import com.zaldetra.funnysdk.unitywrapper.FunnySdkWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
@@ -16,6 +17,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.MessageDigest
@@ -130,5 +132,37 @@ class DialogsToastTrackingPayTest : HostTest() {
         } finally {
             server.stop(0)
         }
+    }
+
+    /** A pay request that fails on every attempt gives the caller the last answer, or the last network error. */
+    @Test
+    fun aPayRequestThatKeepsFailingGivesTheLastAnswerOrError() {
+        var sent = 0
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.requestBody.readBytes()
+            sent++
+            val answer = """{"message":"no such order"}""".toByteArray()
+            exchange.sendResponseHeaders(if (exchange.requestURI.path == "/v1/pay/verify_order") 404 else 503, answer.size.toLong())
+            exchange.responseBody.write(answer)
+            exchange.close()
+        }
+        server.start()
+        val client = OkHttpClient.Builder().addInterceptor(RetryInterceptor()).build()
+        val post = { path: String -> Request.Builder().url("http://localhost:${server.address.port}$path").post(RequestBody.create(MediaType.get("application/json"), "{}")).build() }
+        try {
+            for ((path, status) in listOf("/v1/pay/verify_order" to 404, "/v1/pay/create_order" to 503)) {
+                sent = 0
+                client.newCall(post(path)).execute().use {
+                    assertEquals(status, it.code())
+                    assertEquals("""{"message":"no such order"}""", it.body()!!.string())
+                }
+                assertEquals(2, sent)
+            }
+        } finally {
+            server.stop(0)
+        }
+        // The server is gone: the connection is refused on both attempts.
+        assertThrows(IOException::class.java) { client.newCall(post("/v1/pay/create_order")).execute() }
     }
 }

@@ -2,8 +2,8 @@
  * Retries requests whose path begins with /v1/pay and passes every other request through unchanged
  * with a single proceed. intercept runs the attempt loop over the chain and, after a 400, a 5xx or
  * a thrown exception, asks modifyRequest to rebuild the request from the original with fresh sign,
- * nonce and timestamp headers. The attempt counter is an instance field that is reset at the start
- * of each pay request.
+ * nonce and timestamp headers. Each pay request counts its own attempts, and its last attempt's
+ * answer or exception goes back to the caller as it is.
  */
 package com.zaldetra.funnysdk.internal.nwclient.core
 
@@ -31,8 +31,6 @@ class RetryInterceptor : Interceptor {
         private const val MAX_RETRY_COUNT = 2
     }
 
-    private var retryCount = 0
-
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
@@ -41,23 +39,29 @@ class RetryInterceptor : Interceptor {
         // encodedPath keeps its leading slash, so this matches service paths such as
         // /v1/pay/create_order and /v1/pay/verify_order.
         if (path.startsWith("/v1/pay")) {
-            retryCount = 0
+            var retryCount = 0
             while (retryCount < MAX_RETRY_COUNT) {
                 logInfo("retry cnt: $retryCount")
                 try {
                     // The first pass sends an unchanged copy of the original request; later passes
                     // send whatever modifyRequest last built.
                     val response = chain.proceed(newRequest.build())
-                    if (response.isSuccessful) return response
+                    // The last attempt's answer is returned even when it failed, so the caller
+                    // reads the server's status and error body.
+                    if (response.isSuccessful || retryCount == MAX_RETRY_COUNT - 1) return response
+                    // A failed answer is closed before the next attempt, which may not start
+                    // while it is open.
+                    response.close()
                     // Only 400 and 5xx trigger re-signing; another failure such as 404 leaves
                     // newRequest as it was, so the next pass resends the same signature.
                     if (response.code() == 400 || response.code() >= 500) {
-                        response.close()
                         // re-sign the request with a fresh nonce and timestamp
                         newRequest = modifyRequest(request)
                     }
                 } catch (e: Exception) {
                     logInfo("retry cnt: $retryCount")
+                    // The last attempt's exception, such as a network error, goes to the caller.
+                    if (retryCount == MAX_RETRY_COUNT - 1) throw e
                     // Thrown errors also rebuild from the original request, never from the
                     // previous retry.
                     newRequest = modifyRequest(request)
@@ -65,7 +69,7 @@ class RetryInterceptor : Interceptor {
                 retryCount++
             }
 
-            // Reached only when no attempt returned a successful response.
+            // Not reached: the last attempt returns its answer or throws its exception.
             throw Exception("retry $MAX_RETRY_COUNT times timeout failed")
         }
 
