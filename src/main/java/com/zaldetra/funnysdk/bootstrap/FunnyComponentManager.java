@@ -29,8 +29,8 @@ public final class FunnyComponentManager {
 
             Object object  = clazz.newInstance();
 
-            // Only the first registered class and instance are kept. Later register calls still
-            // create an instance, but they leave both maps unchanged.
+            // Only the first registered class and instance are kept until unRegister. Later
+            // register calls still create an instance, but they leave both maps unchanged.
             if(map.size() == 0){
                 map.put(key,clazz);
             }
@@ -62,10 +62,12 @@ public final class FunnyComponentManager {
     public static void unRegister(Class<?> clazz){ //销毁类
         String classKey = CLASS_NAME;
         map.remove(classKey);
+        objectMap.remove(classKey);
+        methodMap.clear();
     }
 
     public static void unRegisterMethod(Method method){
-        map.clear();
+        methodMap.remove(method.getName());
     }
 
      public static void invokeInitFunnyDBMethod(Activity activity, HashMap<String,String> params,int dbType, boolean isDebug){

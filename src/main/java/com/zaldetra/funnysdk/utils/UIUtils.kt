@@ -18,7 +18,7 @@ fun setGlobalDlgWindowFeature(window: Window?) {
 fun hideBottomUIMenu(window: Window?) {
     //隐藏虚拟按键，并且全屏
     if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-        window?.decorView?.systemUiVisibility = View.GONE
+        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
     } else if (Build.VERSION.SDK_INT >= 19) {
         //for new api versions.
         window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
