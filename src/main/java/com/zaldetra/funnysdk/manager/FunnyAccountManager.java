@@ -170,7 +170,8 @@ public class FunnyAccountManager {
 
     /**
      * Builds a record from the profile and token, stamps it with the current time, and merges it
-     * into the stored list. A missing amr or platform is taken from the current (index 0) account.
+     * into the stored list. A missing amr or platform is taken from the current (index 0) account,
+     * or is empty when no account is stored.
      * Because of the fresh timestamp, the saved record sorts to index 0 on the next read.
      */
     public void updateList(FunnyProfile funnyProfile, InternalAccessToken internalAccessToken, String nickName) {
@@ -184,10 +185,10 @@ public class FunnyAccountManager {
         String amr = funnyProfile.getAmr();
         String p = funnyProfile.getPlatform();
         if (amr == null) {
-            amr = funnyLocalAccountBeanList.get(0).getAmr();
+            amr = funnyLocalAccountBeanList.isEmpty() ? "" : funnyLocalAccountBeanList.get(0).getAmr();
         }
         if (p == null) {
-            p = funnyLocalAccountBeanList.get(0).getPlatform();
+            p = funnyLocalAccountBeanList.isEmpty() ? "" : funnyLocalAccountBeanList.get(0).getPlatform();
         }
         String tempNickName;
         // For "pwd" and "code" the label is the account name, falling back to the display name,
@@ -319,7 +320,7 @@ public class FunnyAccountManager {
                 JSONObject jsonObject = new JSONObject(s);
                 long timeMills = jsonObject.getLong("timeMills");
                 String time = String.valueOf(timeMills);
-                String nickName = jsonObject.getString("nickName");
+                String nickName = jsonObject.optString("nickName");
                 String identity = jsonObject.getString("identity");
                 String accessToken = jsonObject.getString("accessToken");
 
@@ -343,8 +344,10 @@ public class FunnyAccountManager {
 
     /**
      * Most keys are required, because getString, getLong, getInt and getBoolean throw when a key
-     * is absent. nickName and guest use opt and default to "" and false, so entries saved without
-     * them still load. A parse error stops at the failing entry and keeps the earlier ones.
+     * is absent. The saved list leaves out fields that were null, so pictureUrl, statusMessage,
+     * refreshToken, account, nickName and guest use opt and default to "" and false, and entries
+     * saved without them still load. A parse error stops at the failing entry and keeps the
+     * earlier ones.
      */
     private List<FunnyLocalAccountBean> getLocalAccountList() {
         List<FunnyLocalAccountBean> list = new ArrayList<>();
@@ -365,17 +368,17 @@ public class FunnyAccountManager {
                 JSONObject jsonObject = new JSONObject(s);
                 String userId = jsonObject.getString("userId");
                 String displayName = jsonObject.getString("displayName");
-                String pictureUrl = jsonObject.getString("pictureUrl");
-                String statusMessage = jsonObject.getString("statusMessage");
+                String pictureUrl = jsonObject.optString("pictureUrl");
+                String statusMessage = jsonObject.optString("statusMessage");
                 String amr = jsonObject.getString("amr");
                 String accessToken = jsonObject.getString("accessToken");
                 long expiresInMillis = jsonObject.getLong("expiresInMillis");
                 long issuedClientTimeMillis = jsonObject.getLong("issuedClientTimeMillis");
-                String refreshToken = jsonObject.getString("refreshToken");
+                String refreshToken = jsonObject.optString("refreshToken");
                 long timeMills = jsonObject.getLong("timeMills");
                 boolean deleteFlag = jsonObject.getBoolean("deleteFlag");
                 int deadLine = jsonObject.getInt("deadLine");
-                String account = jsonObject.getString("account");
+                String account = jsonObject.optString("account");
                 String platform = jsonObject.getString("platform");
                 boolean mainland = jsonObject.getBoolean("mainland");
                 String identity = jsonObject.getString("identity");
