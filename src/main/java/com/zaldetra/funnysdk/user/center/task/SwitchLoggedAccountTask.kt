@@ -151,10 +151,9 @@ class SwitchLoggedAccountTask(
     ) {
         val minorInfoResponse = FunnyApi.getMinorInfo()
         withContext(Dispatchers.Main) {
-            // If the minor-info request fails, the switch is delivered as for a non-minor, and the
-            // heartbeat it starts checks the minor info again.
+            // If the minor-info request fails, the switch fails with that error, as a login does.
             if (!minorInfoResponse.isSuccess) {
-                handleLoginResult(handler, funnyRequestResult)
+                handler?.invoke(FunnyRequestResult.error(minorInfoResponse))
                 return@withContext
             }
             val info = minorInfoResponse.responseData
