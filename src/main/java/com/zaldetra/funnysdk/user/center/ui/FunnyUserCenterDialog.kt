@@ -297,7 +297,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 userCenterWebView?.settings?.mixedContentMode =
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             funnyUserCenterDialog?.setCancelable(false)
