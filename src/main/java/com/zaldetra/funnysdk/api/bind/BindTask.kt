@@ -121,7 +121,7 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                     FunnyChannel.FACEBOOK.shortCut
                 }
                 else -> {
-                    outLoginType = "wechat"
+                    outLoginType = type
                     null
                 }
             }
