@@ -151,9 +151,11 @@ class SwitchLoggedAccountTask(
     ) {
         val minorInfoResponse = FunnyApi.getMinorInfo()
         withContext(Dispatchers.Main) {
-            // If the minor-info request fails, the switch fails with that error, as a login does.
+            // If the minor-info request fails, the switch fails with that error, told to the
+            // handler and the listener as a failed limits check is.
             if (!minorInfoResponse.isSuccess) {
                 handler?.invoke(FunnyRequestResult.error(minorInfoResponse))
+                FunnyUserCenterController.onFunnyUserCenterListener?.onSwitchOtherAccount(FunnyRequestResult.error(minorInfoResponse))
                 return@withContext
             }
             val info = minorInfoResponse.responseData
