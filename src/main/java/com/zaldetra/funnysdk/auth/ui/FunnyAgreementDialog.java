@@ -81,7 +81,7 @@ public class FunnyAgreementDialog extends FunnyBaseDialog {
         agreementWebView.setWebViewClient(new AgreementViewClient(agreementWebView, getContext()));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            agreementWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            agreementWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         agreementWebView.setWebChromeClient(new WebChromeClient() {

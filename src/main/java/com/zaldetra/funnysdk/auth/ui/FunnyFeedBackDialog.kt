@@ -178,7 +178,7 @@ open class FunnyFeedBackDialog constructor(activity: Activity = FunnyChannelMana
             // mixedContentMode exists only from API level 21.
             if (Build.VERSION.SDK_INT >= 21) {
                 feedBackWebView?.settings?.mixedContentMode =
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //兼容https和http
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW //https页面不加载http内容
             }
             funnyFeedBackDialog?.setCancelable(true)
             //设置Dialog行为Feature

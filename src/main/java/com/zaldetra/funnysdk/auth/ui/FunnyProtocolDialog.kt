@@ -79,8 +79,8 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
             webView?.settings?.domStorageEnabled = true
             webView?.settings?.javaScriptEnabled = true
             webView?.webViewClient = WebClient()
-            if (Build.VERSION.SDK_INT >= 21) { //Allow passive mixed http/https content, block mixed scripts
-                webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+            if (Build.VERSION.SDK_INT >= 21) { //Block all mixed http content on https pages
+                webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             // This later call is the cancelable value that holds, though onBackPressed below
@@ -206,8 +206,13 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
                 return
             }
 
-            // The reply goes through the WebView, so it is sent on the main thread.
+            // The reply goes through the WebView, so it is sent on the main thread, and only
+            // while the WebView is on the protocol page's origin.
             mainScope.launch(Dispatchers.Main) {
+                if (!isProtocolPage(webView?.url)) {
+                    logError("getTokenCode is not available for this page")
+                    return@launch
+                }
                 invokeWebJsMethod(jsonObject, methodName, "getTokenCode", webView)
             }
         }
@@ -220,6 +225,17 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
         }
     }
     )
+
+    private fun isProtocolPage(url: String?): Boolean {
+        if (url == null) {
+            return false
+        }
+        val current = Uri.parse(url)
+        val expected = Uri.parse(EnvironmentConfig.WEB_PAGE_URL_PROTOCOL)
+        return current.scheme == expected.scheme &&
+            current.host == expected.host &&
+            current.port == expected.port
+    }
     
     companion object {
 
