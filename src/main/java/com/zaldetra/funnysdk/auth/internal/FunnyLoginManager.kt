@@ -30,6 +30,7 @@ import com.zaldetra.funnysdk.internal.AccessTokenCache
 import com.zaldetra.funnysdk.user.center.ui.FunnyUserCenterDialog
 import com.zaldetra.funnysdk.utils.FunnyTimerService
 import com.zaldetra.funnysdk.utils.ParcelUtils
+import com.zaldetra.funnysdk.utils.StringUtils
 import com.zaldetra.funnysdk.utils.getFunnyString
 import com.zaldetra.funnysdk.utils.isWebLoginUI
 import com.zaldetra.funnysdk.utils.logDebug
@@ -312,10 +313,10 @@ object FunnyLoginManager {
 
     @JvmStatic
     fun createParams(): FunnyAuthenticationParams {
-        // Every call gets the fixed nonce "nonce", the single NATIVE scope and the US locale,
+        // Every call gets a fresh random nonce, the single NATIVE scope and the US locale,
         // whatever the device locale.
         return FunnyAuthenticationParams.Builder()
-            .nonce("nonce")
+            .nonce(StringUtils.createRandomAlphaNumeric(16))
             .scopes(Arrays.asList(Scope.NATIVE))
             .uiLocale(Locale.US).build()
     }

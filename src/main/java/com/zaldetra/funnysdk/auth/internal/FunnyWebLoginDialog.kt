@@ -24,6 +24,7 @@ import com.zaldetra.funnysdk.bootstrap.event.FunnyEventPageOpen
 import com.zaldetra.funnysdk.internal.InternalAccessToken
 import com.zaldetra.funnysdk.ui.ModalWebDialog
 import com.zaldetra.funnysdk.unity.UnityCommunicationManager
+import com.zaldetra.funnysdk.utils.StringUtils
 import com.zaldetra.funnysdk.utils.appendUrlExtras
 import com.zaldetra.funnysdk.utils.getFunnyString
 import com.zaldetra.funnysdk.utils.invokeWebJsMethod
@@ -153,7 +154,7 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
             scopes: List<Scope>
         ): FunnyRequestResult {
             val builder: FunnyRequestResult.Builder = FunnyRequestResult.Builder()
-                .nonce("nonce")
+                .nonce(StringUtils.createRandomAlphaNumeric(16))
                 .funnyProfile(funnyProfile)
             if (internalAccessToken != null) {
                 // Copies the token string, its lifetime in millis and the client-side issue time.

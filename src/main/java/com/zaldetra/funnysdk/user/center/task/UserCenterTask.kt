@@ -17,6 +17,7 @@ import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
 import com.zaldetra.funnysdk.internal.AccessTokenCache
 import com.zaldetra.funnysdk.internal.nwclient.core.FunnyClient
+import com.zaldetra.funnysdk.utils.StringUtils
 import com.zaldetra.funnysdk.utils.getFunnyString
 
 abstract class UserCenterTask : IUserCenterTask {
@@ -43,7 +44,7 @@ abstract class UserCenterTask : IUserCenterTask {
      */
     fun buildProfileResult(funnyApiResponse: FunnyApiResponse<FunnyProfile>): FunnyRequestResult {
         val builder = FunnyRequestResult.Builder()
-                .nonce("nonce")          //透传参数
+                .nonce(StringUtils.createRandomAlphaNumeric(16))          //透传参数
 
         if (funnyApiResponse.isSuccess) {
             builder.funnyProfile(funnyApiResponse.responseData)
