@@ -175,12 +175,12 @@ public class FunnyProfile implements Parcelable{
         ///userId,displayName,amr不同->假
         if (!userId.equals(that.userId)) return false;
         if (!displayName.equals(that.displayName)) return false;
-        if (!amr.equals(that.amr)) return false;
+        if (amr != null ? !amr.equals(that.amr) : that.amr != null) return false;
         // The flag, deadLine and mainland are compared here, but guest never takes part in equals.
         if (deleteFlag != that.deleteFlag) return false;
         if (deadLine != that.deadLine) return false;
-        if (!account.equals(that.account)) return false;
-        if (!platform.equals(that.platform)) return false;
+        if (account != null ? !account.equals(that.account) : that.account != null) return false;
+        if (platform != null ? !platform.equals(that.platform) : that.platform != null) return false;
         if(mainland != that.mainland) return false;
 
         ///pictureUrl.equals(that.pictureUrl)不同->假
@@ -196,14 +196,14 @@ public class FunnyProfile implements Parcelable{
     @Override
     public int hashCode() {
         // Hashes a subset of the fields equals compares, so objects that are equal still share a
-        // hash; userId, displayName and amr must be non-null here.
+        // hash; userId and displayName must be non-null here.
         int result = userId.hashCode();
         result = 31 * result + displayName.hashCode();
         result = 31 * result + (pictureUrl != null ? pictureUrl.hashCode() : 0);
         result = 31 * result + (statusMessage != null ? statusMessage.hashCode() : 0);
         result = 31 * result + (account != null ? account.hashCode() : 0);
         result = 31 * result + (platform != null ? platform.hashCode() : 0);
-        result = 31 * result + amr.hashCode();
+        result = 31 * result + (amr != null ? amr.hashCode() : 0);
         result = 31 * result + (privateInfo != null? privateInfo.hashCode():0);
         return result;
     }
