@@ -61,9 +61,15 @@ class MinorPlayTimeTest : HostTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300))
             host.runUntilQuiet()
         }
-        val used = awaitLine("webview http://localhost", from)
+        awaitLine("webview http://localhost", from)
+        awaitLine("event event.logout", from)
+        host.runUntilQuiet()
+        val used = awaitLine("event event.logout", from)
         assertTrue(used.line("webview "), used.line("webview ").contains("/web/realname/limit?hide_button=1"))
         used.assertHas("""track sdk_page_open {"page":2003""")
-        used.assertHas("event event.logout")
+        // The logout comes from the token's revoke alone, not once more before it: the service's
+        // two timers may each open the page, yet there are no more logouts than limit pages.
+        val pages = used.count { it.startsWith("webview ") && it.contains("/web/realname/limit?hide_button=1") }
+        assertTrue(used.joinToString("\n"), used.count { it == "event event.logout" } in 1..pages)
     }
 }

@@ -273,10 +273,8 @@ object FunnyLoginManager {
     @JvmStatic
     fun callMinorLimitsPage() {
         FunnyUserCenterDialog.dismissUserCenterDialog()
-        // revokeAccessToken is asynchronous, so the logout on the next line is sent at once and
-        // does not wait for the revoke response.
+        // revokeAccessToken is asynchronous: listeners get the logout once the revoke succeeds.
         revokeAccessToken()
-        returnLogoutResult()
         // The real-name limit page opens with the query hide_button=1, and only in the web login
         // UI.
         if (isWebLoginUI().get()) {
