@@ -234,11 +234,13 @@ class FunnyWebLoginController(val context: Application) {
         } else {
             val error = response.errorData
             // Status code 34000 triggers a reVerify. If that succeeds it calls getProfile again,
-            // which nests the flow. Either way, this error is returned to the host afterwards.
+            // which nests the flow and gives the host its result. Any other error is returned to
+            // the host.
             if (error.statusCode == 34000) {
                 verifyLimits("reVerify", "", nickName = nickName, loadWebView = loadWebView)
+            } else {
+                withContext(Dispatchers.Main) { FunnyLoginManager.returnErrorLoginResult(error) }
             }
-            withContext(Dispatchers.Main) { FunnyLoginManager.returnErrorLoginResult(error) }
         }
     }
 
