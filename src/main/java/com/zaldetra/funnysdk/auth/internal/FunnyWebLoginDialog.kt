@@ -359,15 +359,15 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
             if (null == url) {
                 return false
             }
-            // Starts native login with the default location, then throws IllegalStateException
-            // from the WebView callback.
+            // Starts native login with the default location; the WebView does not load the
+            // intent URL itself.
             if (url.startsWith("intent")) {
                 funnyLoginController.startLogin(
                     FunnyLoginManager.defaultLocation,
                     outActivity,
                     LoginAppendInfo.Builder().build()
                 )
-                throw IllegalStateException("Web 登录页面还未适配，请用 Unity 版登录页面!")
+                return true
             } else if (uri.scheme == "funnyapp") {
                 if (uri.host == "close") {
                     closeDlg()
