@@ -30,6 +30,7 @@ import com.zaldetra.funnysdk.internal.AccessTokenCache
 import com.zaldetra.funnysdk.user.center.ui.FunnyUserCenterDialog
 import com.zaldetra.funnysdk.utils.FunnyTimerService
 import com.zaldetra.funnysdk.utils.ParcelUtils
+import com.zaldetra.funnysdk.utils.StringUtils
 import com.zaldetra.funnysdk.utils.getFunnyString
 import com.zaldetra.funnysdk.utils.isWebLoginUI
 import com.zaldetra.funnysdk.utils.logDebug
@@ -272,10 +273,8 @@ object FunnyLoginManager {
     @JvmStatic
     fun callMinorLimitsPage() {
         FunnyUserCenterDialog.dismissUserCenterDialog()
-        // revokeAccessToken is asynchronous, so the logout on the next line is sent at once and
-        // does not wait for the revoke response.
+        // revokeAccessToken is asynchronous: listeners get the logout once the revoke succeeds.
         revokeAccessToken()
-        returnLogoutResult()
         // The real-name limit page opens with the query hide_button=1, and only in the web login
         // UI.
         if (isWebLoginUI().get()) {
@@ -312,10 +311,10 @@ object FunnyLoginManager {
 
     @JvmStatic
     fun createParams(): FunnyAuthenticationParams {
-        // Every call gets the fixed nonce "nonce", the single NATIVE scope and the US locale,
+        // Every call gets a fresh random nonce, the single NATIVE scope and the US locale,
         // whatever the device locale.
         return FunnyAuthenticationParams.Builder()
-            .nonce("nonce")
+            .nonce(StringUtils.createRandomAlphaNumeric(16))
             .scopes(Arrays.asList(Scope.NATIVE))
             .uiLocale(Locale.US).build()
     }

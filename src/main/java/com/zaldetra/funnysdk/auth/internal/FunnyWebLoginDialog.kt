@@ -24,6 +24,7 @@ import com.zaldetra.funnysdk.bootstrap.event.FunnyEventPageOpen
 import com.zaldetra.funnysdk.internal.InternalAccessToken
 import com.zaldetra.funnysdk.ui.ModalWebDialog
 import com.zaldetra.funnysdk.unity.UnityCommunicationManager
+import com.zaldetra.funnysdk.utils.StringUtils
 import com.zaldetra.funnysdk.utils.appendUrlExtras
 import com.zaldetra.funnysdk.utils.getFunnyString
 import com.zaldetra.funnysdk.utils.invokeWebJsMethod
@@ -153,7 +154,7 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
             scopes: List<Scope>
         ): FunnyRequestResult {
             val builder: FunnyRequestResult.Builder = FunnyRequestResult.Builder()
-                .nonce("nonce")
+                .nonce(StringUtils.createRandomAlphaNumeric(16))
                 .funnyProfile(funnyProfile)
             if (internalAccessToken != null) {
                 // Copies the token string, its lifetime in millis and the client-side issue time.
@@ -358,15 +359,15 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
             if (null == url) {
                 return false
             }
-            // Starts native login with the default location, then throws IllegalStateException
-            // from the WebView callback.
+            // Starts native login with the default location; the WebView does not load the
+            // intent URL itself.
             if (url.startsWith("intent")) {
                 funnyLoginController.startLogin(
                     FunnyLoginManager.defaultLocation,
                     outActivity,
                     LoginAppendInfo.Builder().build()
                 )
-                throw IllegalStateException("Web 登录页面还未适配，请用 Unity 版登录页面!")
+                return true
             } else if (uri.scheme == "funnyapp") {
                 if (uri.host == "close") {
                     closeDlg()
