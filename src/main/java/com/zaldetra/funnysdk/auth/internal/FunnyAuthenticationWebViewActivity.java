@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -97,7 +98,7 @@ public class FunnyAuthenticationWebViewActivity extends Activity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -154,8 +155,11 @@ public class FunnyAuthenticationWebViewActivity extends Activity {
                     rootView.getWindowVisibleDisplayFrame(r);
                     //获取可视部分的高度
                     int visibleHeight = r.height();
+                    //状态栏和导航栏的高度不算作键盘
+                    WindowInsets insets = Build.VERSION.SDK_INT >= 23 ? rootView.getRootWindowInsets() : null;
+                    int barsHeight = insets == null ? 0 : insets.getStableInsetTop() + insets.getStableInsetBottom();
                     //根据经验值来定义
-                    if (heightPixels - visibleHeight <= 200) {
+                    if (heightPixels - visibleHeight - barsHeight <= 200) {
                         //软键盘未显示
                         onSoftKeyBoardChangeListener.keyBoardHide(visibleHeight);
                     } else {
