@@ -9,13 +9,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 2: the accounts that logins save (FunnyAccountManager.updateList) read back, newest first. */
+/** The accounts that logins save (FunnyAccountManager.updateList) read back, newest first. */
 class AccountListTest : HostTest() {
 
     @Test
     fun loginsAreSavedAndReadBack() {
         run("A setupSDK", """B Initialize ["10001"]""")
-        // Issue 20, find 25: a bind made before any account is saved (the limits not yet checked) saves the account.
+        // A bind made before any account is saved (the limits not yet checked) saves the account.
         run("""B LoginWithPassword ["alice@example.com","alice-pass-1"]""").assertHas("success ")
         run("""B BindWithProvider ["wechat"]""").assertHas("success ")
 
@@ -28,7 +28,7 @@ class AccountListTest : HostTest() {
         assertEquals("1000003", FunnyAccountManager.getInstance().currentAccount.userId)
         assertTrue(FunnyApi.isLogin(true))
 
-        // Issue 20, finds 24 and 28: the saved list leaves out what was null. Alice's entry saved
+        // The saved list leaves out what was null. Alice's entry saved
         // with no picture or status, the kid's with no nickname, still read back, and the next save keeps both.
         val key = "com.zaldetra.funnysdk.FunnyAccounts"
         val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("com.zaldetra.funnysdk.FunnyAccountList", Context.MODE_PRIVATE)

@@ -14,7 +14,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Issue 3: the rules the network jobs rest on, through the SDK's own classes against the server
+ * The rules the network jobs rest on, through the SDK's own classes against the server
  * stand-in: an answer turned into FunnyApiResponse, and a refused token refreshed and the call
  * made once more (FunnyApiClientBuilder's proxy over the @TokenAutoRefresh methods).
  */

@@ -8,7 +8,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.FunnyServerStandIn
 import java.net.URI
 
-/** The bulletin board (issue 14) with nothing to show: app 10002 has no announcements, then the server is down. */
+/** The bulletin board with nothing to show: app 10002 has no announcements, then the server is down. */
 class BillboardEmptyTest : HostTest() {
     @Test
     fun tellsTheUserAndCloses() {

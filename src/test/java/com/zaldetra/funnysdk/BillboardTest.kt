@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** The bulletin board (issue 14) on app 10001's announcements 101, 102 and 103. */
+/** The bulletin board on app 10001's announcements 101, 102 and 103. */
 class BillboardTest : HostTest() {
 
     /** The SDK keeps the board's store in a singleton; each test starts from its own context's. */

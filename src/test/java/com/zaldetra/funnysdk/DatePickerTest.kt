@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** ShowDatePicker (issue 13): confirming answers the day shown; a future day comes back as today. */
+/** ShowDatePicker: confirming answers the day shown; a future day comes back as today. */
 class DatePickerTest : HostTest() {
     @Test
     fun answersTheChosenDayAndNeverAFutureOne() {

@@ -22,7 +22,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 
-/** Issue 15: feedback, protocol and agreements, toast and alert, tracking, payment orders. */
+/** Feedback, protocol and agreements, toast and alert, tracking, payment orders. */
 class DialogsToastTrackingPayTest : HostTest() {
 
     @Test

@@ -15,7 +15,7 @@ import standin.server.FunnyServerStandIn
 import java.time.Duration
 
 /**
- * Issue 15, minors' play time, on a mainland build whose init_info has nppa on. The login page is
+ * Minors' play time, on a mainland build whose init_info has nppa on. The login page is
  * open (A login) and the player logs in with a password (Unity's LoginWithPassword).
  */
 class MinorPlayTimeTest : HostTest() {

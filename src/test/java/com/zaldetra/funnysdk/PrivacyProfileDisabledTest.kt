@@ -5,7 +5,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** privacyProfile (issue 13) in app 10002, whose server gives no user info: the answer says disabled. */
+/** privacyProfile in app 10002, whose server gives no user info: the answer says disabled. */
 class PrivacyProfileDisabledTest : HostTest() {
     @Test
     fun answersDisabled() {

@@ -5,7 +5,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * privacyProfile (issue 13): alice's complete profile answers at once; made incomplete, the call
+ * privacyProfile: alice's complete profile answers at once; made incomplete, the call
  * opens the people page, and each way out of the page answers it.
  */
 class PrivacyProfileTest : HostTest() {

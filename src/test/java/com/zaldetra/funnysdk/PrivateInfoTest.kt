@@ -3,7 +3,7 @@ package com.zaldetra.funnysdk
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** GetPrivateProfile and CommitPrivateInfo (issue 13): what is committed, a later read gives. */
+/** GetPrivateProfile and CommitPrivateInfo: what is committed, a later read gives. */
 class PrivateInfoTest : HostTest() {
     @Test
     fun readsAndWritesSexAndBirthday() {

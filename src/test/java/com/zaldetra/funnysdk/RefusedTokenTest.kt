@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Issue 9, profile's refused token and job 5 (language): a token the server has revoked (the
+ * Profile's refused token and the language: a token the server has revoked (the
  * session ended elsewhere; sign_out drops its refresh token too, so no refresh can save it).
  */
 class RefusedTokenTest : HostTest() {

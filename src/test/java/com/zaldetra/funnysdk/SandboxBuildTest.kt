@@ -10,8 +10,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A sandbox build (manifest ENV other than 1): RegisterCallUnityImpl hands the engine-call object
- * to the sandbox module (issue 9, start), which then answers beta logins (issue 10, job 13) and
- * payment orders (issue 15, job 6). One test: the build flag is read once per process.
+ * to the sandbox module, which then answers beta logins and
+ * payment orders. One test: the build flag is read once per process.
  */
 class SandboxBuildTest : HostTest() {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Issue 9, jobs 1 to 4 as one session through the front ends (one test: the SDK's singletons keep
+ * The start, login state, profile and logout as one session through the front ends (one test: the SDK's singletons keep
  * the first test's activity, so a class holds one): start, login state and token, profile, logout.
  */
 class SessionTest : HostTest() {

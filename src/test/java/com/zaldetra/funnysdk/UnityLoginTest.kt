@@ -6,7 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Unity mode (issue 10): Unity draws the login page and calls FunnySdkWrapper4Unity for account
+ * Unity mode: Unity draws the login page and calls FunnySdkWrapper4Unity for account
  * logins, codes, passwords and the limits that follow a login. One test runs the jobs one after
  * the other, as one session: the SDK keeps its token cache and client in singletons built on the
  * first test's application, which Robolectric replaces for each test.
@@ -30,7 +30,7 @@ class UnityLoginTest : HostTest() {
         return Regex("server code (\\d+) for $account").find(lines.line("server code"))!!.groupValues[1]
     }
 
-    /** Jobs 1 and 4: the login page's methods, the app info, a password login completing the login task. */
+    /** The login page's methods, the app info, a password login completing the login task. */
     private fun loginPageThenPasswordLoginCompletesTheLoginTask() {
         val page = run("""A login {"taskID":"L1","parameters":{}}""")
         page.assertHas("""event event.open.page {"jsonParams":"[\"facebook\",\"twitter\",\"googleplay\",\"guest\",\"email\"""")
@@ -49,7 +49,7 @@ class UnityLoginTest : HostTest() {
         assertFalse(quick.any { it.startsWith("event event.open.page") })
     }
 
-    /** Jobs 2 and 3: a code is made and sent; sign-up fails with a wrong code and passes with it. */
+    /** A code is made and sent; sign-up fails with a wrong code and passes with it. */
     private fun sendCodeThenRegister() {
         val code = sendCode("newbie@example.com", 1)
         run("""B RegisterAccount ["newbie@example.com","newbie-pass-1","000000"]""")
@@ -59,7 +59,7 @@ class UnityLoginTest : HostTest() {
         run("B NativeVerifyLimit").assertHas("""success {"ret_code":1""")
     }
 
-    /** Job 5: a login with a code that the server sent. */
+    /** A login with a code that the server sent. */
     private fun codeLogin() {
         val code = sendCode("alice@example.com", 2)
         run("""B LoginWithCode ["alice@example.com","$code"]""").assertHas("""success {"amr":"code"""")
@@ -68,7 +68,7 @@ class UnityLoginTest : HostTest() {
         verified.assertHas("event event.login")
     }
 
-    /** Job 6: after a reset the new password logs in and the old one fails. */
+    /** After a reset the new password logs in and the old one fails. */
     private fun resetPassword() {
         val code = sendCode("alice@example.com", 3)
         run("""B RetrievePassword ["alice@example.com","alice-pass-2","$code",1]""").assertHas("success ")
@@ -77,7 +77,7 @@ class UnityLoginTest : HostTest() {
     }
 
     /**
-     * Jobs 8, 9 and 10: a limited account gets its limit as the answer; an activation code or
+     * A limited account gets its limit as the answer; an activation code or
      * real name clears it (an empty code sends nothing, an unknown one fails).
      */
     private fun limitsAndWhatClearsThem() {
@@ -100,7 +100,7 @@ class UnityLoginTest : HostTest() {
         named.assertHas("event event.login")
     }
 
-    /** Jobs 11 and 12: a deletion pending is recalled; the PC info shows its deadline before, none after. */
+    /** A deletion pending is recalled; the PC info shows its deadline before, none after. */
     private fun recallDeletionAndPcInfo() {
         run("""B LoginWithPassword ["bob@example.com","bob-pass-1"]""")
         run("B NativeVerifyLimit").assertHas("""success {"ret_code":2002""")

@@ -3,7 +3,7 @@ package com.zaldetra.funnysdk
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Unity mode (issue 10, job 7): guest and provider logins by their login-type codes. */
+/** Unity mode: guest and provider logins by their login-type codes. */
 class UnityProviderLoginTest : HostTest() {
     private fun userId(): String = Regex("\"user_id\":\"(\\d+)\"").find(run("B GetUserProfile nocallback").line("return {"))!!.groupValues[1]
 

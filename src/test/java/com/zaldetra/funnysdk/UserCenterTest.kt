@@ -9,7 +9,7 @@ import org.junit.Test
 import standin.server.FunnyServerStandIn
 
 /**
- * Issue 12: the user center opened and closed, binding from its page, switching accounts and the
+ * The user center opened and closed, binding from its page, switching accounts and the
  * page's other routes, binding from Unity. One test runs the jobs one after the other, as one
  * session: the SDK keeps its token cache, client and saved accounts in singletons built on the
  * first test's application, which Robolectric replaces for each test. Logins go through Unity's
@@ -57,7 +57,7 @@ class UserCenterTest : HostTest() {
         lastOrNull { it.startsWith("webview javascript:(function") && it.contains("(\"window.uc.cb\".split('.'),\"$name\",") }
             ?: throw AssertionError("no answer to $name in\n" + joinToString("\n"))
 
-    /** Job 1: the center opens on its page (open event), answers the page's config and token, closes, twice. */
+    /** The center opens on its page (open event), answers the page's config and token, closes, twice. */
     private fun openAndCloseUserCenter() {
         val token = login("alice@example.com", "alice-pass-1")
         repeat(2) {
@@ -71,7 +71,7 @@ class UserCenterTest : HostTest() {
         }
     }
 
-    /** Job 2: a provider bound and unbound from the page; a cancelled provider; a guest's bindCompleted. */
+    /** A provider bound and unbound from the page; a cancelled provider; a guest's bindCompleted. */
     private fun bindFromThePage() {
         run("A openUserCenter").assertHas("event event.open.userCenter")
         val bound = run("""page bind {"type":"facebook","callback":"window.uc.cb"}""")
@@ -110,7 +110,7 @@ class UserCenterTest : HostTest() {
     }
 
     /**
-     * Job 3: switching to a saved account (and back to its token when the server refuses it), a new
+     * Switching to a saved account (and back to its token when the server refuses it), a new
      * account, logging out, deleting a saved account and the account.
      */
     private fun switchAccountsAndThePageRoutes() {
@@ -153,7 +153,7 @@ class UserCenterTest : HostTest() {
         assertEquals(null, currentToken())
     }
 
-    /** Job 4: a guest binds an e-mail, then providers; a WeChat sign-in's bind code binds a phone. */
+    /** A guest binds an e-mail, then providers; a WeChat sign-in's bind code binds a phone. */
     private fun bindFromUnity() {
         guestLogin()
         run("""B SendVerificationCode ["newbie@example.com",3,1]""")

@@ -4,7 +4,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Issue 11.2, web login-UI mode: a limit from verify_limits loads its page in the login dialog, and
+ * Web login-UI mode: a limit from verify_limits loads its page in the login dialog, and
  * the page's activation-code route submits the code, tells the page the outcome and completes the task.
  */
 class WebLimitPagesTest : HostTest() {

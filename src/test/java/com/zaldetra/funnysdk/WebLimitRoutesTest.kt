@@ -4,7 +4,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Issue 11.2, web login-UI mode: the limit pages' other routes, one login after another in one
+ * Web login-UI mode: the limit pages' other routes, one login after another in one
  * session (the SDK keeps its state in singletons): close, open_view and logout answer the task;
  * the real-name form submits on the main thread; an account pending deletion gets the tips page,
  * whose switch route logs out and reloads the login page and whose recall route completes the login.

@@ -7,7 +7,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.FunnyServerStandIn
 
 /**
- * Issue 11.3, web login-UI mode: when init_info fails, the user sees the message that
+ * Web login-UI mode: when init_info fails, the user sees the message that
  * handleLoginMethodsError chooses and the task gets its error. The network message comes with the
  * server down (the request cannot connect); an app id the server does not know gives its error
  * answer and the server-error message.

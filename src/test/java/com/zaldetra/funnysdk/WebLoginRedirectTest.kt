@@ -5,7 +5,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Issue 19, web login-UI mode: the login page's redirect to the SDK (an intent: address) starts the
+ * Web login-UI mode: the login page's redirect to the SDK (an intent: address) starts the
  * SDK's native login and leaves the page to it, with no exception out of the page's navigation.
  */
 class WebLoginRedirectTest : HostTest() {

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 11.1, web login-UI mode (no `B Initialize`): with a cached token of a saved account, `A login`
+ * Web login-UI mode (no `B Initialize`): with a cached token of a saved account, `A login`
  * verifies the limits and loads the profile, completes the task with the token and posts the login
  * event, with no page shown.
  */
