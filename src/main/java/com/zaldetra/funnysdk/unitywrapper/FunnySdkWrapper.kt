@@ -273,8 +273,8 @@ class FunnySdkWrapper {
         // other values are rounded, so 1499.6 becomes 1500.
         var time   = nativeModel.parameters["time"] as Double
         time = if (time<=0) 2 * 1000.0 else time
-        // 17 equals Gravity.CENTER, which matches the single-argument overload.
-        showToast(message,17,time.roundToInt())
+        // Gravity.CENTER, as in the single-argument overload.
+        showToast(message,Gravity.CENTER,time.roundToInt())
     }
 
     /**

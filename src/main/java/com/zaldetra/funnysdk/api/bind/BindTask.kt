@@ -1,5 +1,6 @@
 package com.zaldetra.funnysdk.api.bind
 
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.FunnyAmr
 import com.zaldetra.funnysdk.FunnyApiError
 import com.zaldetra.funnysdk.FunnyApiResponse
@@ -35,7 +36,7 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                     bindResultListener?.invoke(response)
                     bindResultListener = null
                 } else {
-                    if (getLoginWay() == 102) {
+                    if (getLoginWay() == Constants.LOGIN_WAY_GUEST) {
                         // 保存绑定账号的登录附加信息
                         val loginAppendInfo = LoginAppendInfo.Builder()
                                 .setAmr(FunnyAmr.CODE.shortCut)
@@ -129,7 +130,7 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
 
 
             if (null != productChannelName) {
-                if (getLoginWay() == 102) {
+                if (getLoginWay() == Constants.LOGIN_WAY_GUEST) {
                     // 保存绑定账号的登录附加信息
                     val loginAppendInfo = LoginAppendInfo.Builder()
                             .setAmr(FunnyAmr.OAUTH.shortCut)

@@ -9,6 +9,7 @@
  */
 package com.zaldetra.funnysdk.user.center.task
 
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.FunnyApiResponse
 import com.zaldetra.funnysdk.FunnyProfile
 import com.zaldetra.funnysdk.R
@@ -64,7 +65,7 @@ class BindAccountTask(
 
         // The value 102 comes from getLoginWay; only then is extra login info from storage
         // appended before caching.
-        if (getLoginWay() == 102) {
+        if (getLoginWay() == Constants.LOGIN_WAY_GUEST) {
             profile.appendLoginInfo(LoginAppendInfo.getFromSp())
         }
         //绑定流程，缓存用户信息

@@ -255,7 +255,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                 webJsMethodName = bindCompleteData.optString("callback")
                 FunnyLoginManager.cancelAllCountTimers()
 
-                if (getLoginWay() == 102) {
+                if (getLoginWay() == Constants.LOGIN_WAY_GUEST) {
                     val loginInfo = LoginAppendInfo.Builder()
                         .setAmr(FunnyAmr.CODE.shortCut)
                         .setPlatform(FunnyChannel.FUNNY.shortCut)
@@ -316,7 +316,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
 
         TrackDataManager.reportEvent(
             FunnyEventPageOpen.create(
-                701,
+                Constants.PAGE_ID_PERSONAL_CENTER,
                 true
             )
         )
@@ -424,7 +424,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                     .getLocalAccountByTimeInMills(time!!)
                 TrackDataManager.reportEvent(
                     FunnyEventAccountOperation.build(
-                        4,
+                        Constants.SWITCH,
                         -1,
                         switchBeforeAccount,
                         targetAccount
@@ -439,7 +439,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                             userCenterWebView?.loadUrl("javascript:switchAccountSuccess()")
                             TrackDataManager.reportEvent(
                                 FunnyEventAccountOperation.build(
-                                    4,
+                                    Constants.SWITCH,
                                     1,
                                     switchBeforeAccount,
                                     targetAccount
@@ -449,7 +449,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                             userCenterWebView?.loadUrl("javascript:accountTokenExpired()")
                             TrackDataManager.reportEvent(
                                 FunnyEventAccountOperation.build(
-                                    4,
+                                    Constants.SWITCH,
                                     0,
                                     switchBeforeAccount,
                                     targetAccount

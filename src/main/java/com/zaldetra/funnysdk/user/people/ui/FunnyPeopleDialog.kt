@@ -197,7 +197,7 @@ internal class FunnyPeopleDialog(activity: Activity): ModalWebDialog(activity, R
             }
         }
         showMonitor?.start()
-        TrackDataManager.reportEvent(FunnyEventPageOpen(501))
+        TrackDataManager.reportEvent(FunnyEventPageOpen(Constants.PAGE_ID_GET_ACCOUNT_INFO))
     }
 
     private val funnyJavaScriptKit = FunnyJavaScriptKit(object : IWebDataCallback {
