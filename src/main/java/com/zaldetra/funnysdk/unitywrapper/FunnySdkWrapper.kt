@@ -16,10 +16,8 @@ import android.view.Gravity
 import com.unity3d.player.UnityPlayer
 import com.google.gson.Gson
 import com.zaldetra.funnysdk.Constants
-import com.zaldetra.funnysdk.FunnyAccessToken
 import com.zaldetra.funnysdk.FunnyApiResponseCode
 import com.zaldetra.funnysdk.FunnyCallbackManager
-import com.zaldetra.funnysdk.FunnyProfile
 import com.zaldetra.funnysdk.auth.FunnyRequestResult
 import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import com.zaldetra.funnysdk.auth.internal.FunnyWebLoginDialog
@@ -144,7 +142,7 @@ class FunnySdkWrapper {
                 }
                 this.model = nativeModel
                 this.method = method
-                sCallBackHashMap[nativeModel.taskID!!] = this
+                sCallBackHashMap[nativeModel.taskID] = this
             }
         }
         // Branches that use the lateinit currentActivity (openBillboard, anyBillMessage,
@@ -533,12 +531,11 @@ class FunnySdkWrapper {
         if (currentAccessTokenRes.isSuccess) {
             // On success the token string and expiry are wrapped as AccessToken4UnityWrapper JSON
             // inside a NativeResult marked true.
-            val funnyAccessToken = currentAccessTokenRes.responseData as FunnyAccessToken
+            val funnyAccessToken = currentAccessTokenRes.responseData
             val unityAccessToken = AccessTokenForUnity(
                 funnyAccessToken.tokenString,
                 funnyAccessToken.expiresInMillis)
-            val wrapperClass = AccessToken4UnityWrapper(unityAccessToken)
-            val info = wrapperClass.toAccessTokenWrapperJson()
+            val info = AccessToken4UnityWrapper(unityAccessToken).toAccessTokenWrapperJson()
             return NativeResult(true,info).toJson()
         } else {
            // On failure an ErrorForUnity JSON is returned inside a NativeResult marked false; the
@@ -558,7 +555,7 @@ class FunnySdkWrapper {
             val resultProfile = FunnyApi.getProfile()
             if (resultProfile.isSuccess) {
                 val unityUserProfile =
-                    FunnyUserProfile.convertFunnyProfile(resultProfile.responseData as FunnyProfile)
+                    FunnyUserProfile.convertFunnyProfile(resultProfile.responseData)
                 val info = FunnyCallbackUtils.gson.toJson(unityUserProfile)
 
                 // A success is sent from the IO thread, while an error is switched to the main

@@ -140,7 +140,7 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                 }
             } else {
                 // 不支持的渠道，给js返回错误信息
-                val joinChannelLoginErrorJson = (FunnyChannelManager.getInstance() as FunnyChannelManager)
+                val joinChannelLoginErrorJson = FunnyChannelManager.getInstance()
                         .joinChannelLoginErrorJson(
                                 outLoginType,
                                 "this channel not support!",
@@ -202,16 +202,15 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                     }
                 }
                 if (bindThirdPartyResultResponse.isSuccess) {
-                    val mBindAccountTask = BindAccountTask(nickName, webName) {
+                    BindAccountTask(nickName, webName) {
                         bindResultListener?.invoke(it)
                         bindResultListener = null
-                    }
-                    mBindAccountTask.start()
+                    }.start()
                 } else {//绑定失败，返回错误信息
                     val error =
-                            (bindThirdPartyResultResponse.errorData).message
+                            bindThirdPartyResultResponse.errorData.message
                                     ?: "unknown error"
-                    val joinChannelLoginErrorJson = (FunnyChannelManager.getInstance() as FunnyChannelManager)
+                    val joinChannelLoginErrorJson = FunnyChannelManager.getInstance()
                             .joinChannelLoginErrorJson(loginType, error, "")
                     FunnyUserCenterDialog.noticeCompletedToWeb(joinChannelLoginErrorJson, webName)
                     bindResultListener?.invoke(bindThirdPartyResultResponse)

@@ -13,7 +13,7 @@ open class BaseRequestParam  {
     var device_name: String
     init {
 
-        val context: Context = FunnyChannelManager.getActivity() as Context
+        val context: Context = FunnyChannelManager.getActivity()
         device_id = DeviceInfo.getAndroidID(context)
         device_name = DeviceInfo.getDeviceName(context)
 

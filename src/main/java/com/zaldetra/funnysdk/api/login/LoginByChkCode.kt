@@ -12,9 +12,7 @@ import com.zaldetra.funnysdk.auth.internal.FunnyApi
 class LoginByChkCode : IRequest<LoginByChkCodeRequestParam, LoginResponse> {
     override fun request(param: LoginByChkCodeRequestParam): FunnyApiResponse<LoginResponse> {
 
-        FunnyApi.loginByChkCode(param).let {
-            return it
-        }
+        return FunnyApi.loginByChkCode(param)
 
     }
 

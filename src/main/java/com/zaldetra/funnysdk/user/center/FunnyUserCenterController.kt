@@ -146,8 +146,7 @@ class FunnyUserCenterController(val activity: Activity) {
         uiCallBack: suspend (FunnyRequestResult) -> Unit
     ) {
         // uiCallBack is a suspend function and is handed to the task unchanged.
-        val switchLoggedAccountTask = SwitchLoggedAccountTask(funnyLocalAccountBean, uiCallBack)
-        switchLoggedAccountTask.start()
+        SwitchLoggedAccountTask(funnyLocalAccountBean, uiCallBack).start()
     }
 
     suspend fun switchOtherAccount(onFunnyUserCenterListener: OnFunnyUserCenterListener?) {

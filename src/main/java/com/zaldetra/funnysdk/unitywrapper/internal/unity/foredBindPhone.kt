@@ -21,10 +21,9 @@ fun foredBindPhoneTask(
     iUnityCallBack: FunnyUnityCallBack
 ) {
     GlobalScope.launch {
-        val temppid: String = FunnyChannelManager.getFunnyAppId()
         // Order matters: the app id from FunnyChannelManager sits second, between phoneNum and
         // bindCode. Swapping any of these strings would place it in the wrong field.
-        val param = ThirdPartBindRequestParam(phoneNum, temppid, bindCode, code)
+        val param = ThirdPartBindRequestParam(phoneNum, FunnyChannelManager.getFunnyAppId(), bindCode, code)
         BindChannel.Phone.action.invoke(param) {
             callBack2UnityInBindScope(it as FunnyApiResponse<*>, iUnityCallBack)
         }

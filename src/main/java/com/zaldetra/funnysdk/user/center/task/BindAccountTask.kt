@@ -58,7 +58,7 @@ class BindAccountTask(
     }
 
     private suspend fun handleBindSuccess(profileResponse: FunnyApiResponse<FunnyProfile>, nickName: String) {
-        (FunnyLoginManager.cancelAllCountTimers())
+        FunnyLoginManager.cancelAllCountTimers()
         FunnyUserCenterController.onBindStatusChangedListener?.invoke()
         val jsonObject = JSONObject()
         val profile = profileResponse.responseData

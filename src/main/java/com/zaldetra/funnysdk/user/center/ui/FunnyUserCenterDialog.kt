@@ -263,8 +263,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                     //保存用户登录信息
                     LoginAppendInfo.save2Sp(loginInfo)
                 }
-                val bindAccountTask = BindAccountTask("", "bindCompleted")
-                bindAccountTask.start()
+                BindAccountTask("", "bindCompleted").start()
             }
             logDebug("bindCompleted" + data)
         }
