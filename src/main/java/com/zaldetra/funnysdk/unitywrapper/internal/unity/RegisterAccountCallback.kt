@@ -12,7 +12,7 @@ import com.zaldetra.funnysdk.unitywrapper.internal.unity.utils.callBack2UnityInL
  */
 internal class RegisterAccountCallback(
     private val iUnityCallBack: FunnyUnityCallBack,
-) : Function1<FunnyApiResponse<*>, Unit> {
+) : ((FunnyApiResponse<*>) -> Unit) {
     override fun invoke(it: FunnyApiResponse<*>) {
         callBack2UnityInLoginScope(iUnityCallBack, it)
     }
