@@ -13,7 +13,7 @@ internal class GetAppInfoCallback(private val iUnityCallBack: FunnyUnityCallBack
     /**
      * Nothing is filtered here, so success and error responses both reach Unity.
      */
-    override fun invoke(int: FunnyApiResponse<*>) {
-        callBack2UnityInLoginScope(iUnityCallBack, int)
+    override fun invoke(response: FunnyApiResponse<*>) {
+        callBack2UnityInLoginScope(iUnityCallBack, response)
     }
 }

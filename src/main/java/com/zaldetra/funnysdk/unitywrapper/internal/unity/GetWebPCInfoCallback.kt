@@ -13,7 +13,7 @@ internal class GetWebPCInfoCallback(private val iUnityCallBack: FunnyUnityCallBa
     /**
      * Success and error responses both pass through unchanged.
      */
-    override fun invoke(int: FunnyApiResponse<*>) {
-        callBack2UnityInLoginScope(iUnityCallBack, int)
+    override fun invoke(response: FunnyApiResponse<*>) {
+        callBack2UnityInLoginScope(iUnityCallBack, response)
     }
 }

@@ -13,7 +13,7 @@ internal class LoginWithCodeCallback(private val iUnityCallBack: FunnyUnityCallB
     /**
      * No filtering happens here, so both outcomes reach Unity.
      */
-    override fun invoke(int: FunnyApiResponse<*>) {
-        callBack2UnityInLoginScope(iUnityCallBack, int)
+    override fun invoke(response: FunnyApiResponse<*>) {
+        callBack2UnityInLoginScope(iUnityCallBack, response)
     }
 }

@@ -14,8 +14,8 @@ internal class LoginWithProviderCallback(private val iUnityCallBack: FunnyUnityC
     /**
      * No filtering happens here, so both outcomes reach Unity.
      */
-    override fun invoke(int: FunnyApiResponse<*>) {
+    override fun invoke(response: FunnyApiResponse<*>) {
         // 回调
-        callBack2UnityInLoginScope(iUnityCallBack, int)
+        callBack2UnityInLoginScope(iUnityCallBack, response)
     }
 }

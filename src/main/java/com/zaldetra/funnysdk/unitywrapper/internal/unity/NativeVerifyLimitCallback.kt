@@ -13,7 +13,7 @@ internal class NativeVerifyLimitCallback(private val iUnityCallBack: FunnyUnityC
     /**
      * Every response goes through unchanged, whether it succeeded or failed.
      */
-    override fun invoke(int: FunnyApiResponse<*>) {
-        callBack2UnityInLoginVerifyScope(iUnityCallBack, int)
+    override fun invoke(response: FunnyApiResponse<*>) {
+        callBack2UnityInLoginVerifyScope(iUnityCallBack, response)
     }
 }

@@ -13,7 +13,7 @@ import com.zaldetra.funnysdk.unitywrapper.internal.unity.utils.callBack2UnityInL
 internal class RegisterAccountCallback(
     private val iUnityCallBack: FunnyUnityCallBack,
 ) : ((FunnyApiResponse<*>) -> Unit) {
-    override fun invoke(it: FunnyApiResponse<*>) {
-        callBack2UnityInLoginScope(iUnityCallBack, it)
+    override fun invoke(response: FunnyApiResponse<*>) {
+        callBack2UnityInLoginScope(iUnityCallBack, response)
     }
 }
