@@ -88,8 +88,8 @@ public interface FunnyApiClient {
      * Returns a FunnyCredential that pairs the token with its scopes.
      */
     FunnyApiResponse<FunnyCredential> verifyToken();
-    FunnyApiResponse<CreateTicketsResponse> createTickets(String platform);
-    FunnyApiResponse<InitializeInfoBean> getInitInfoInSync(String gameId,String countryCode);
+    FunnyApiResponse<CreateTicketsResponse> createTickets(String funnyAppId);
+    FunnyApiResponse<InitializeInfoBean> getInitInfoInSync(String funnyAppId,String packageName);
     /**
      * Takes an open map of string parameters, not a typed parameter object.
      */

@@ -93,7 +93,7 @@ public class FunnyApiClientImpl implements FunnyApiClient {
      * the wrapped call never runs. Otherwise the cached token is passed on as is, with no expiry
      * check here.
      */
-    private <T> FunnyApiResponse<T> callWithAccessToken(APIWithAccessToken<T> token) {
+    private <T> FunnyApiResponse<T> callWithAccessToken(APIWithAccessToken<T> api) {
         InternalAccessToken accessToken;
         try {
             accessToken = accessTokenCache.getAccessToken();
@@ -104,7 +104,7 @@ public class FunnyApiClientImpl implements FunnyApiClient {
         if (accessToken == null) {
             return ERROR_RESPONSE_NO_TOKEN;
         }
-        return token.call(accessToken);
+        return api.call(accessToken);
     }
 
     @Override
@@ -271,10 +271,10 @@ public class FunnyApiClientImpl implements FunnyApiClient {
     }
 
     @Override
-    public FunnyApiResponse<InitializeInfoBean> getInitInfoInSync(String channelId, String gameId) {
+    public FunnyApiResponse<InitializeInfoBean> getInitInfoInSync(String funnyAppId, String packageName) {
         // This call and the other plain pass-throughs below never read the token cache, so they
         // work before any login.
-        return oauthApiClient.getInitInfoInSync(channelId, gameId);
+        return oauthApiClient.getInitInfoInSync(funnyAppId, packageName);
     }
 
     @Override
@@ -341,8 +341,8 @@ public class FunnyApiClientImpl implements FunnyApiClient {
     }
 
     @Override
-    public FunnyApiResponse<CreateTicketsResponse> createTickets(String device_id) {
-        return oauthApiClient.createTickets(device_id);
+    public FunnyApiResponse<CreateTicketsResponse> createTickets(String funnyAppId) {
+        return oauthApiClient.createTickets(funnyAppId);
     }
 
     @Override

@@ -28,15 +28,15 @@ class LoginByGuest : IRequest<String, LoginResponse> {
     }
 
     private fun handle(guestId: String) {
-        val api = FunnyApi.loginByGuest(
+        val apiResponse = FunnyApi.loginByGuest(
             LoginByGuestRequestParam(
                 FunnyChannelManager.getFunnyAppId(),
                 guestId
             )
         )
 
-        if (api.isSuccess) {
-            val response: LoginResponse = api.responseData
+        if (apiResponse.isSuccess) {
+            val response: LoginResponse = apiResponse.responseData
             val loginInfo = LoginAppendInfo.Builder()
                 .setAmr(FunnyAmr.GUEST.shortCut)
                 .setPlatform(FunnyChannel.FUNNY.shortCut)
@@ -46,7 +46,7 @@ class LoginByGuest : IRequest<String, LoginResponse> {
                 .build()
             UnityCommunicationManager.didRedirection(loginInfo)
         } else {
-            UnityCommunicationManager.requestCallBackListener?.invoke(api)
+            UnityCommunicationManager.requestCallBackListener?.invoke(apiResponse)
         }
     }
 }
