@@ -108,9 +108,9 @@ public class FunnyAccountManager {
         int flag = -1;
         SharedPreferences.Editor editor = preferences.edit();
         List<FunnyLocalAccountBean> funnyLocalAccountBeanList = getLocalAccountList();
-        List<FunnyUserCenterAccountBean> funnyLocalAccountBeans = getUserCenterAccountList();
+        List<FunnyUserCenterAccountBean> userCenterAccountList = getUserCenterAccountList();
         for (int i = 0; i < funnyLocalAccountBeanList.size(); i++) {
-            FunnyUserCenterAccountBean bean = funnyLocalAccountBeans.get(i);
+            FunnyUserCenterAccountBean bean = userCenterAccountList.get(i);
             String time = String.valueOf(bean.getTimeMills());
             if (time.equals(timeStamp)) {
                 if (bean.isCurrent()) {
@@ -183,12 +183,12 @@ public class FunnyAccountManager {
         long timeMills = System.currentTimeMillis();
         List<FunnyLocalAccountBean> funnyLocalAccountBeanList = getLocalAccountList();
         String amr = funnyProfile.getAmr();
-        String p = funnyProfile.getPlatform();
+        String platform = funnyProfile.getPlatform();
         if (amr == null) {
             amr = funnyLocalAccountBeanList.isEmpty() ? "" : funnyLocalAccountBeanList.get(0).getAmr();
         }
-        if (p == null) {
-            p = funnyLocalAccountBeanList.isEmpty() ? "" : funnyLocalAccountBeanList.get(0).getPlatform();
+        if (platform == null) {
+            platform = funnyLocalAccountBeanList.isEmpty() ? "" : funnyLocalAccountBeanList.get(0).getPlatform();
         }
         String tempNickName;
         // For "pwd" and "code" the label is the account name, falling back to the display name,
@@ -239,9 +239,9 @@ public class FunnyAccountManager {
                 funnyProfile.isDeleteFlag(),
                 funnyProfile.getDeadLine(),
                 funnyProfile.getAccount(),
-                p,
+                platform,
                 funnyProfile.getMainland(),
-                FunnyProfile.getIdentity(p, amr),
+                FunnyProfile.getIdentity(platform, amr),
                 funnyProfile,
                 tempNickName,
                 funnyProfile.isGuest()
@@ -325,10 +325,10 @@ public class FunnyAccountManager {
                 String accessToken = jsonObject.getString("accessToken");
 
                 if (null != persistedAccessToken) {
-                    String pA = accessTokenCache.getAccessToken().getAccessToken();
+                    String persistedToken = accessTokenCache.getAccessToken().getAccessToken();
                     // The isEmpty check stops an entry with an empty stored token from being
                     // marked current when the cache also holds an empty token.
-                    boolean isCurrent = !pA.isEmpty() && pA.equals(accessToken);
+                    boolean isCurrent = !persistedToken.isEmpty() && persistedToken.equals(accessToken);
                     list.add(new FunnyUserCenterAccountBean(time, identity, nickName, isCurrent, timeMills));
                 } else {
                     list.add(new FunnyUserCenterAccountBean(time, identity, nickName, false, timeMills));
@@ -492,11 +492,11 @@ public class FunnyAccountManager {
      * queryTimeInMillsWithToken and by the picker entries' time field. Returns the first match in
      * newest-first order, or null if there is none.
      */
-    public FunnyLocalAccountBean getLocalAccountByTimeInMills(String string) {
+    public FunnyLocalAccountBean getLocalAccountByTimeInMills(String timeInMills) {
         List<FunnyLocalAccountBean> list = getLocalAccountList();
         for (FunnyLocalAccountBean bean : list) {
             String time = String.valueOf(bean.getTimeMills());
-            if (string.equals(time)) {
+            if (timeInMills.equals(time)) {
                 return bean;
             }
         }
