@@ -46,10 +46,10 @@ class FunnyUserCenterController(val activity: Activity) {
      * Writes the listener into the companion field, so it replaces the listener for every
      * controller, not just this one.
      */
-    constructor(activity: Activity, userCenterWebViewInterface: OnFunnyUserCenterListener?) : this(
+    constructor(activity: Activity, listener: OnFunnyUserCenterListener?) : this(
         activity
     ) {
-        onFunnyUserCenterListener = userCenterWebViewInterface
+        onFunnyUserCenterListener = listener
     }
 
     fun startUserCenter() {

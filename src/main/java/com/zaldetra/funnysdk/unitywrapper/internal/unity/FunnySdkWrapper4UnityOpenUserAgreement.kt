@@ -16,13 +16,13 @@ internal suspend fun openUserAgreenmentTask() {
     val activity = FunnyChannelManager.getActivity()
     // This is the same chain as the privacy protocol, so changes to the URL steps should be kept
     // in step between both files; only the category here is USER.
-    val privacy = EnvironmentConfig.WEB_PAGE_URL_LOGIN
+    val userAgreement = EnvironmentConfig.WEB_PAGE_URL_LOGIN
         .appendProtocolPre()
         .appendUrlLang(activity)
         .appendClientId(activity)
         .appendCategory("USER")
     FunnyAgreementDialog(activity).createDialog(
         activity,
-        privacy
+        userAgreement
     )
 }

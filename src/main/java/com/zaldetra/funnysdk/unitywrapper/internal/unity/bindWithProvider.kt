@@ -20,8 +20,8 @@ fun bindWithProviderTask(
     GlobalScope.launch {
         // Compares provide against each BindChannel's code with exact, case-sensitive equality.
         // The first match wins, and an unknown string gives null.
-        val actionWithArg = BindChannel.values().firstOrNull { it.code == provide }
-        if(actionWithArg == null) {
+        val channel = BindChannel.values().firstOrNull { it.code == provide }
+        if(channel == null) {
             // With no match, an INTERNAL_ERROR response naming the requested provider is sent, so
             // Unity still gets an answer.
             val response = FunnyApiResponse.createAsError<String>(FunnyApiResponseCode.INTERNAL_ERROR, FunnyApiError("can`t find provide: $provide"))
@@ -29,7 +29,7 @@ fun bindWithProviderTask(
         } else {
             // The matched channel's action is given null as its argument, while the email and
             // phone flows pass a request parameter.
-            actionWithArg.action.invoke(null) {
+            channel.action.invoke(null) {
                 callBack2UnityInBindScope(it as FunnyApiResponse<*>, iUnityCallBack, "")
             }
         }

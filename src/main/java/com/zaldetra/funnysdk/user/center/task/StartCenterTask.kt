@@ -94,8 +94,8 @@ internal class StartCenterTask(private val callBack: suspend (FunnyRequestResult
         // The dialog is created inside a main-thread context because it is built from the
         // activity.
         withContext(Dispatchers.Main) {
-            val loginDialog = FunnyUserCenterDialog(activity)
-            loginDialog.createDialog(
+            val userCenterDialog = FunnyUserCenterDialog(activity)
+            userCenterDialog.createDialog(
                 activity, webUrl,
                 FunnyUserCenterController.onFunnyUserCenterListener
             )

@@ -429,8 +429,8 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                         targetAccount
                     )
                 )
-                val fuc = FunnyUserCenterController.getUserCenterController(activity)
-                fuc.switchLoggedAccount(targetAccount) {
+                val controller = FunnyUserCenterController.getUserCenterController(activity)
+                controller.switchLoggedAccount(targetAccount) {
                     withContext(Dispatchers.Main) {
                         if (it.isSuccess()) {
                             closeWindow = false
@@ -461,16 +461,16 @@ class FunnyUserCenterDialog(private var activity: Activity) :
             }
 
             "/new_account" -> {
-                val fuc = FunnyUserCenterController.getUserCenterController(activity)
-                fuc.switchOtherAccount(onFunnyUserCenterListener)
+                val controller = FunnyUserCenterController.getUserCenterController(activity)
+                controller.switchOtherAccount(onFunnyUserCenterListener)
             }
         }
     }
 
     private fun revokeAccessToken() {
-        val fuc = FunnyUserCenterController.getUserCenterController(activity)
+        val controller = FunnyUserCenterController.getUserCenterController(activity)
         mainScope.launch(Dispatchers.IO) {
-            fuc.revokeAccessToken()
+            controller.revokeAccessToken()
             withContext(Dispatchers.Main) {
                 FunnyLoginManager.returnLogoutResult()
             }

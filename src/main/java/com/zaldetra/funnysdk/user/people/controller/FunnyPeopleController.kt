@@ -25,8 +25,8 @@ class FunnyPeopleController {
             // FunnyPeopleApi.callFunnyPeopleDlg.
             if (info != null) {
                 val sex = info.sex
-                val age = info.birthday
-                FunnyPeopleApi.onPeopleAuthResult(sex, age)
+                val birthday = info.birthday
+                FunnyPeopleApi.onPeopleAuthResult(sex, birthday)
                 TrackDataManager.reportEvent(FunnyEventGetAccountInfo.build(
                     Constants.GetAccountStatus.SUCCESS.code))
             } else {
@@ -35,7 +35,7 @@ class FunnyPeopleController {
                     Constants.GetAccountStatus.DISABLED.code))
             }
         } else {
-            // On failure, null sex and age, false, the HTTP response code and the message string
+            // On failure, null sex and birthday, false, the HTTP response code and the message string
             // are passed on, and the same code and message go into the FAILED tracking event.
             FunnyPeopleApi.onPeopleAuthResult(null, null, false, response.errorData.httpResponseCode, response.errorData.message.toString())
             TrackDataManager.reportEvent(FunnyEventGetAccountInfo.build(
