@@ -1,5 +1,6 @@
 package com.zaldetra.funnysdk.api.bind
 
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.FunnyAmr
 import com.zaldetra.funnysdk.FunnyApiError
 import com.zaldetra.funnysdk.FunnyApiResponse
@@ -35,7 +36,7 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                     bindResultListener?.invoke(response)
                     bindResultListener = null
                 } else {
-                    if (getLoginWay() == 102) {
+                    if (getLoginWay() == Constants.LOGIN_WAY_GUEST) {
                         // 保存绑定账号的登录附加信息
                         val loginAppendInfo = LoginAppendInfo.Builder()
                                 .setAmr(FunnyAmr.CODE.shortCut)
@@ -129,7 +130,7 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
 
 
             if (null != productChannelName) {
-                if (getLoginWay() == 102) {
+                if (getLoginWay() == Constants.LOGIN_WAY_GUEST) {
                     // 保存绑定账号的登录附加信息
                     val loginAppendInfo = LoginAppendInfo.Builder()
                             .setAmr(FunnyAmr.OAUTH.shortCut)
@@ -139,7 +140,7 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                 }
             } else {
                 // 不支持的渠道，给js返回错误信息
-                val joinChannelLoginErrorJson = (FunnyChannelManager.getInstance() as FunnyChannelManager)
+                val joinChannelLoginErrorJson = FunnyChannelManager.getInstance()
                         .joinChannelLoginErrorJson(
                                 outLoginType,
                                 "this channel not support!",
@@ -201,16 +202,15 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                     }
                 }
                 if (bindThirdPartyResultResponse.isSuccess) {
-                    val mBindAccountTask = BindAccountTask(nickName, webName) {
+                    BindAccountTask(nickName, webName) {
                         bindResultListener?.invoke(it)
                         bindResultListener = null
-                    }
-                    mBindAccountTask.start()
+                    }.start()
                 } else {//绑定失败，返回错误信息
                     val error =
-                            (bindThirdPartyResultResponse.errorData).message
+                            bindThirdPartyResultResponse.errorData.message
                                     ?: "unknown error"
-                    val joinChannelLoginErrorJson = (FunnyChannelManager.getInstance() as FunnyChannelManager)
+                    val joinChannelLoginErrorJson = FunnyChannelManager.getInstance()
                             .joinChannelLoginErrorJson(loginType, error, "")
                     FunnyUserCenterDialog.noticeCompletedToWeb(joinChannelLoginErrorJson, webName)
                     bindResultListener?.invoke(bindThirdPartyResultResponse)

@@ -46,10 +46,10 @@ class FunnyUserCenterController(val activity: Activity) {
      * Writes the listener into the companion field, so it replaces the listener for every
      * controller, not just this one.
      */
-    constructor(activity: Activity, userCenterWebViewInterface: OnFunnyUserCenterListener?) : this(
+    constructor(activity: Activity, listener: OnFunnyUserCenterListener?) : this(
         activity
     ) {
-        onFunnyUserCenterListener = userCenterWebViewInterface
+        onFunnyUserCenterListener = listener
     }
 
     fun startUserCenter() {
@@ -146,8 +146,7 @@ class FunnyUserCenterController(val activity: Activity) {
         uiCallBack: suspend (FunnyRequestResult) -> Unit
     ) {
         // uiCallBack is a suspend function and is handed to the task unchanged.
-        val switchLoggedAccountTask = SwitchLoggedAccountTask(funnyLocalAccountBean, uiCallBack)
-        switchLoggedAccountTask.start()
+        SwitchLoggedAccountTask(funnyLocalAccountBean, uiCallBack).start()
     }
 
     suspend fun switchOtherAccount(onFunnyUserCenterListener: OnFunnyUserCenterListener?) {

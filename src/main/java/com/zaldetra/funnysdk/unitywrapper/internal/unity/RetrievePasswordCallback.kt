@@ -12,8 +12,8 @@ import com.zaldetra.funnysdk.unitywrapper.internal.unity.utils.callBack2UnityInL
  */
 internal class RetrievePasswordCallback(
     private val iUnityCallBack: FunnyUnityCallBack,
-) : Function1<FunnyApiResponse<*>, Unit> {
-    override fun invoke(it: FunnyApiResponse<*>) {
-        callBack2UnityInLoginScope(iUnityCallBack, it, "")
+) : ((FunnyApiResponse<*>) -> Unit) {
+    override fun invoke(response: FunnyApiResponse<*>) {
+        callBack2UnityInLoginScope(iUnityCallBack, response, "")
     }
 }

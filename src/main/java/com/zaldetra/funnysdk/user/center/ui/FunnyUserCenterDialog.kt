@@ -255,7 +255,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                 webJsMethodName = bindCompleteData.optString("callback")
                 FunnyLoginManager.cancelAllCountTimers()
 
-                if (getLoginWay() == 102) {
+                if (getLoginWay() == Constants.LOGIN_WAY_GUEST) {
                     val loginInfo = LoginAppendInfo.Builder()
                         .setAmr(FunnyAmr.CODE.shortCut)
                         .setPlatform(FunnyChannel.FUNNY.shortCut)
@@ -263,8 +263,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                     //保存用户登录信息
                     LoginAppendInfo.save2Sp(loginInfo)
                 }
-                val bindAccountTask = BindAccountTask("", "bindCompleted")
-                bindAccountTask.start()
+                BindAccountTask("", "bindCompleted").start()
             }
             logDebug("bindCompleted" + data)
         }
@@ -316,7 +315,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
 
         TrackDataManager.reportEvent(
             FunnyEventPageOpen.create(
-                701,
+                Constants.PAGE_ID_PERSONAL_CENTER,
                 true
             )
         )
@@ -424,14 +423,14 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                     .getLocalAccountByTimeInMills(time!!)
                 TrackDataManager.reportEvent(
                     FunnyEventAccountOperation.build(
-                        4,
+                        Constants.SWITCH,
                         -1,
                         switchBeforeAccount,
                         targetAccount
                     )
                 )
-                val fuc = FunnyUserCenterController.getUserCenterController(activity)
-                fuc.switchLoggedAccount(targetAccount) {
+                val controller = FunnyUserCenterController.getUserCenterController(activity)
+                controller.switchLoggedAccount(targetAccount) {
                     withContext(Dispatchers.Main) {
                         if (it.isSuccess()) {
                             closeWindow = false
@@ -439,7 +438,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                             userCenterWebView?.loadUrl("javascript:switchAccountSuccess()")
                             TrackDataManager.reportEvent(
                                 FunnyEventAccountOperation.build(
-                                    4,
+                                    Constants.SWITCH,
                                     1,
                                     switchBeforeAccount,
                                     targetAccount
@@ -449,7 +448,7 @@ class FunnyUserCenterDialog(private var activity: Activity) :
                             userCenterWebView?.loadUrl("javascript:accountTokenExpired()")
                             TrackDataManager.reportEvent(
                                 FunnyEventAccountOperation.build(
-                                    4,
+                                    Constants.SWITCH,
                                     0,
                                     switchBeforeAccount,
                                     targetAccount
@@ -462,16 +461,16 @@ class FunnyUserCenterDialog(private var activity: Activity) :
             }
 
             "/new_account" -> {
-                val fuc = FunnyUserCenterController.getUserCenterController(activity)
-                fuc.switchOtherAccount(onFunnyUserCenterListener)
+                val controller = FunnyUserCenterController.getUserCenterController(activity)
+                controller.switchOtherAccount(onFunnyUserCenterListener)
             }
         }
     }
 
     private fun revokeAccessToken() {
-        val fuc = FunnyUserCenterController.getUserCenterController(activity)
+        val controller = FunnyUserCenterController.getUserCenterController(activity)
         mainScope.launch(Dispatchers.IO) {
-            fuc.revokeAccessToken()
+            controller.revokeAccessToken()
             withContext(Dispatchers.Main) {
                 FunnyLoginManager.returnLogoutResult()
             }
