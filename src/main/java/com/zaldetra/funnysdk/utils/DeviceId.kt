@@ -101,11 +101,11 @@ fun getDeviceId(context: Context, playerId: String? = null) : String {
     // Codes sent with FunnyEventGuestValueType are 1 for player id, 2 for IMEI, 3 for Android ID,
     // 4 for GAID and 5 for random UUID. A UUID string is never empty, so the last branch always
     // sets 5 and 0 is never reported.
-    var guestIdValueType : Int = 0
+    var guestIdValueType : Int = FunnyEventGuestValueType.GUEST_TYPE_UNKNOWN
     if (TextUtils.isEmpty(savedGuestId)) {
         if (!TextUtils.isEmpty(playerId)) {
             deviceId = playerId.toString()
-            guestIdValueType = 1
+            guestIdValueType = FunnyEventGuestValueType.GUEST_TYPE_GMS_GAMES_PLAYER_ID
             logInfo("use google seamless playerId: $playerId")
         }
         else {
@@ -114,25 +114,25 @@ fun getDeviceId(context: Context, playerId: String? = null) : String {
             // chosen and GAID is never queried.
             deviceId = DeviceInfo.getIMEI(context)
             if (!TextUtils.isEmpty(deviceId)) {
-                guestIdValueType = 2
+                guestIdValueType = FunnyEventGuestValueType.GUEST_TYPE_GMS_GAMES_IMEI
                 logInfo("use imei id: $deviceId")
             }
             else {
                 deviceId = DeviceInfo.getAndroidID(context)
                 if (!TextUtils.isEmpty(deviceId)) {
-                    guestIdValueType = 3
+                    guestIdValueType = FunnyEventGuestValueType.GUEST_TYPE_GMS_GAMES_ANDROID_ID
                     logInfo("use android id: $deviceId")
                 }
                 else {
                     deviceId = DeviceInfo.getGAID(context)
                     if (!TextUtils.isEmpty(deviceId)) {
-                        guestIdValueType = 4
+                        guestIdValueType = FunnyEventGuestValueType.GUEST_TYPE_GMS_GAMES_GAID
                         logInfo("use gaid: $deviceId")
                     }
                     else {
                         deviceId = UUID.randomUUID().toString()
                         if (!TextUtils.isEmpty(deviceId)) {
-                            guestIdValueType = 5
+                            guestIdValueType = FunnyEventGuestValueType.GUEST_TYPE_GMS_GAMES_UUID
                             logInfo("use uuid $deviceId")
                         }
                     }

@@ -66,20 +66,20 @@ fun getLoginWay(funnyLocalAccount: FunnyLocalAccountBean? = null): Int {
         ?: if (FunnyApi.isLogin()) FunnyAccountManager.getInstance().currentAccount else null
     // An unknown or null platform leaves loginWay at 0.
     when (account?.platform) {
-        "gp" -> loginWay = 204
-        "we" -> loginWay = 202
-        "qq" -> loginWay = 203
-        "tw" -> loginWay = 206
-        "fb" -> loginWay = 205
-        "taptap" -> loginWay = 207
+        "gp" -> loginWay = Constants.LOGIN_WAY_GOOGLE_PLAY
+        "we" -> loginWay = Constants.LOGIN_WAY_WE_CHAT
+        "qq" -> loginWay = Constants.LOGIN_WAY_QQ
+        "tw" -> loginWay = Constants.LOGIN_WAY_TWITTER
+        "fb" -> loginWay = Constants.LOGIN_WAY_FACEBOOK
+        "taptap" -> loginWay = Constants.LOGIN_WAY_TAPTAP
         "zyq" -> {
             // The metadata is compared as the strings "true" and "false". Any other value, or an
             // amr outside pwd, code and gu, leaves the way at 0.
             when (ParcelUtils.getMetaData(FunnyChannelManager.getActivity(), "com.zaldetra.funnysdk.Mainland")) {
-                "true" -> loginWay = 103
+                "true" -> loginWay = Constants.LOGIN_WAY_PHONE
                 "false" -> when (account?.amr) {
-                    "pwd", "code" -> loginWay = 101
-                    "gu" -> loginWay = 102
+                    "pwd", "code" -> loginWay = Constants.LOGIN_WAY_EMAIL
+                    "gu" -> loginWay = Constants.LOGIN_WAY_GUEST
                 }
             }
         }

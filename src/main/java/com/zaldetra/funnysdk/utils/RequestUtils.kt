@@ -21,23 +21,23 @@ fun categoryToString(appAuthItems: List<InitializeInfoBean.AppAuthItem>): String
     for (i in 0 until len) {
         val category = appAuthItems[i].category
         if (appAuthItems[i].enable) {
-            if (category == 1) {
+            if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_FACEBOOK) {
                 result += "_facebook"
-            } else if (category == 3) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_GOOGLEPLAY) {
                 result += "_googleplay"
-            } else if (category == 2) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_TWITTER) {
                 result += "_twitter"
-            } else if (category == 6) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_EMAIL) {
                 result += "_email"
-            } else if (category == 7) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_WECHAT) {
                 result += "_wechat"
-            } else if (category == 8) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_QQ) {
                 result += "_qq"
-            } else if (category == 5) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_GUEST) {
                 result += "_guest"
-            } else if (category == 9) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_PHONE_NUM) {
                 result += "_email"
-            } else if (category == 10) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_TAPTAP) {
                 result += "_taptap"
             }
         }

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.billboard.R
 import com.zaldetra.funnysdk.billboard.constant.Action
 import com.zaldetra.funnysdk.billboard.event.FunnyBillBoardLinkJump
@@ -77,7 +78,7 @@ internal open class BaseBillBoardActivity : AppCompatActivity() {
         // finishes.
         findViewById<View>(R.id.img_btn_close).setOnClickListener {
             BillBoardManager.uiActionCallBack?.invoke(Action.CLOSE)
-            val event = FunnyEventCloseWindow(601)
+            val event = FunnyEventCloseWindow(Constants.PAGE_ID_BILLBOARD)
             event.isNeedReport = true
             TrackDataManager.reportEvent(event)
             webView.destroy()
@@ -97,7 +98,7 @@ internal open class BaseBillBoardActivity : AppCompatActivity() {
         }
 
         BillBoardManager.uiActionCallBack?.invoke(Action.OPEN)
-        TrackDataManager.reportEvent(FunnyEventPageOpen.create(601, true))
+        TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_BILLBOARD, true))
 
         // Both views are set up before getData, so its callback can fill them right away.
         initWebView()
@@ -123,7 +124,7 @@ internal open class BaseBillBoardActivity : AppCompatActivity() {
                         R.string.hint_open_billboards_failed
                     )) { _, _ ->
                     BillBoardManager.uiActionCallBack?.invoke(Action.CLOSE)
-                    val event = FunnyEventCloseWindow(601)
+                    val event = FunnyEventCloseWindow(Constants.PAGE_ID_BILLBOARD)
                     event.isNeedReport = true
                     TrackDataManager.reportEvent(event)
                     finish()
@@ -139,7 +140,7 @@ internal open class BaseBillBoardActivity : AppCompatActivity() {
                             R.string.hint_empty_billboards
                         )) { _, _ ->
                         BillBoardManager.uiActionCallBack?.invoke(Action.CLOSE)
-                        val event = FunnyEventCloseWindow(601)
+                        val event = FunnyEventCloseWindow(Constants.PAGE_ID_BILLBOARD)
                         event.isNeedReport = true
                         TrackDataManager.reportEvent(event)
                         finish()

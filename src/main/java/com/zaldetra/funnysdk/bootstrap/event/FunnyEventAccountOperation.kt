@@ -7,8 +7,10 @@
 package com.zaldetra.funnysdk.bootstrap.event
 
 import com.google.gson.annotations.SerializedName
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.R
 import com.zaldetra.funnysdk.auth.entity.FunnyLocalAccountBean
+import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
 import com.zaldetra.funnysdk.bootstrap.base.IEvent
 import com.zaldetra.funnysdk.bootstrap.base.StateLoggedParam
@@ -53,7 +55,7 @@ class FunnyEventAccountOperation(
                 status = statusIn
                 sdkUserId = getUserId(switchBeforeAccount)
                 // 失败时错误码为 401（token 过期）
-                errorCode = getValueByStatus(status, 401 ,0) as Int
+                errorCode = getValueByStatus(status, FunnyApi.TOKEN_IS_INVALID ,0) as Int
                 errorMsg = getValueByStatus(status,
                     getFunnyString(activity, R.string.funny_token_expired)
                 ) as String
@@ -62,7 +64,7 @@ class FunnyEventAccountOperation(
 
         fun buildLogoutResult(isSuccess: Boolean = true): FunnyEventAccountOperation {
             // Only login way and action are set, so both change fields stay null.
-            return FunnyEventAccountOperation(getLoginWay(), 2)
+            return FunnyEventAccountOperation(getLoginWay(), Constants.ACTION_LOGOUT)
                 .apply {
                     // true gives status 1, false gives 0.
                     status = if(isSuccess) 1 else 0
