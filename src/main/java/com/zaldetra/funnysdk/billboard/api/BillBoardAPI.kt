@@ -9,6 +9,7 @@
 package com.zaldetra.funnysdk.billboard.api
 
 import android.content.Context
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.FunnyApiResponse
 import com.zaldetra.funnysdk.api.FunnyDefaultEnvConfig
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
@@ -37,7 +38,7 @@ object BillBoardAPI {
 
     fun getBillBoardList(context: Context): FunnyApiResponse<BillBoards> {
         // A new client is built on every call, bound to the given context.
-        val client = ChannelServiceHttpClient(context, "1.11.0")
+        val client = ChannelServiceHttpClient(context, Constants.SDK_VERSION)
         val uri = UriUtils.buildUri(
             EnvironmentConfig.SERVER_BASE_URL,
             "v1",
@@ -51,7 +52,7 @@ object BillBoardAPI {
     }
 
     fun getBillBoardContents(context: Context): FunnyApiResponse<BillBoardContents> {
-        val client = ChannelServiceHttpClient(context, "1.11.0")
+        val client = ChannelServiceHttpClient(context, Constants.SDK_VERSION)
         val uri = UriUtils.buildUri(
             EnvironmentConfig.SERVER_BASE_URL,
             "v1",

@@ -6,6 +6,7 @@
 package com.zaldetra.funnysdk.bootstrap.base
 
 import com.google.gson.annotations.SerializedName
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.internal.nwclient.core.HeaderInterceptor
 import com.zaldetra.funnysdk.utils.JSONUtils
 import com.zaldetra.funnysdk.utils.NetworkUtils
@@ -15,7 +16,7 @@ abstract class CommonParam(
     @SerializedName("real_package_name")
     val realPackageName: String = sRealPackageName,
     @SerializedName("sdk_version")
-    val sdkVersion: String = "1.11.0",
+    val sdkVersion: String = Constants.SDK_VERSION,
     @SerializedName("ui_type") val uiType: Int = 0,
     @SerializedName("vpn_status") val vpnStatus:Int = NetworkUtils.isVpnEnabled(),
     @SerializedName("trace_id") var traceId: String = ""

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.zaldetra.funnysdk.Constants;
 import com.zaldetra.funnysdk.FunnyApiError;
 import com.zaldetra.funnysdk.FunnyApiResponse;
 import com.zaldetra.funnysdk.FunnyApiResponseCode;
@@ -105,7 +106,7 @@ public class FunnyAuthenticationApiClient extends FunnyBaseApiClient {
         this(
                 accountDomainUrl,
                 channelAuthenticationUrl,
-                new ChannelServiceHttpClient(context, "1.11.0")
+                new ChannelServiceHttpClient(context, Constants.SDK_VERSION)
         );
     }
 

@@ -11,6 +11,7 @@ package com.zaldetra.funnysdk.internal.nwclient;
 import android.content.Context;
 import android.net.Uri;
 
+import com.zaldetra.funnysdk.Constants;
 import com.zaldetra.funnysdk.FunnyApiResponse;
 import com.zaldetra.funnysdk.api.FunnyDefaultEnvConfig;
 import com.zaldetra.funnysdk.auth.entity.InitializeInfoBean;
@@ -39,7 +40,7 @@ public class FunnyUserCenterApiClient extends FunnyBaseApiClient {
     private static final ResponseDataParser<String> TOKEN2CODE_RESULT_RESPONSE_PARSER = new TokenCodeResultResponseParser();
 
     public FunnyUserCenterApiClient(Context context) {
-        this(new ChannelServiceHttpClient(context, "1.11.0"));
+        this(new ChannelServiceHttpClient(context, Constants.SDK_VERSION));
     }
 
     FunnyUserCenterApiClient(ChannelServiceHttpClient httpClient) {
