@@ -128,7 +128,7 @@ open class FunnyBaseDialog(context: Context, themeResId: Int) : Dialog(context, 
                 rootView.getWindowVisibleDisplayFrame(rect)
                 val visibleHeight = rect.height()
                 // The stable insets are the status and navigation bars' heights, shown or not.
-                val insets = if (Build.VERSION.SDK_INT >= 23) rootView.rootWindowInsets else null
+                val insets = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) rootView.rootWindowInsets else null
                 val barsHeight = (insets?.stableInsetTop ?: 0) + (insets?.stableInsetBottom ?: 0)
                 // A gap over 200 pixels besides the bars counts as shown: with a display of 2340
                 // and bars of 250, a visible height of 1400 gives 690 and means shown, while 2090

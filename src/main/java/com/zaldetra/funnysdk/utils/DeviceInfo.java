@@ -56,7 +56,7 @@ public final class DeviceInfo {
     @SuppressLint("MissingPermission")
     public static String getIMEI(Context context) {
         // On API 29 and above no lookup is tried, and the result is always empty.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         if (context == null) {
@@ -64,7 +64,7 @@ public final class DeviceInfo {
         }
         // Runtime permissions exist from API 23. Without READ_PHONE_STATE the method returns empty
         // instead of calling the telephony service.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 return "";
@@ -80,7 +80,7 @@ public final class DeviceInfo {
             // getMeid came in API 26; before it getDeviceId gives the IMEI, or the MEID of a CDMA
             // phone, and an empty one ends in the missing getMeid, so empty.
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            retIMEI = Build.VERSION.SDK_INT >= 26 ? manager.getImei() : manager.getDeviceId();
+            retIMEI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.getImei() : manager.getDeviceId();
             if (TextUtils.isEmpty(retIMEI)) {
                 retIMEI = manager.getMeid();
             }
