@@ -71,8 +71,7 @@ public final class FunnyComponentManager {
     }
 
      public static void invokeInitFunnyDBMethod(Activity activity, HashMap<String,String> params,int dbType, boolean isDebug){
-         String key = CLASS_NAME;
-         Object bridgeService = objectMap.get(key);
+         Object bridgeService = objectMap.get(CLASS_NAME);
          try {
 
              Method initFunnyDBMethod =getMethod(INIT_FUNNY_DB_NAME);
@@ -86,8 +85,7 @@ public final class FunnyComponentManager {
      }
 
      public static void invokeReportEventMethod(String event, String additionals,int capacity){
-         String key = CLASS_NAME;
-         Object bridgeService = objectMap.get(key);
+         Object bridgeService = objectMap.get(CLASS_NAME);
          try {
              Method reportEventMethod = getMethod(REPORT_EVENT_NAME);
              reportEventMethod.invoke(bridgeService,event,additionals,capacity);

@@ -73,7 +73,6 @@ internal open class FunnyJavaScriptKit(private val callback: IWebDataCallback) {
             methodName = json.getString("callback")
         }
         if (methodName != "") {
-            val finalMethodName = methodName
             // Android规定，主线程中不能用于处理网络, 否则会抛出：android.os.NetworkOnMainThreadException 异常
             mainScope.launch(Dispatchers.IO) {
                 val wrapper = FunnyApi.getCurrentAccessToken()
@@ -82,7 +81,7 @@ internal open class FunnyJavaScriptKit(private val callback: IWebDataCallback) {
                 jsonObject.put("token", wrapper.let {
                     if (it.isSuccess) it.responseData.tokenString else ""
                 })
-                callback.getTokenCode(jsonObject, finalMethodName)
+                callback.getTokenCode(jsonObject, methodName)
             }
         }
         logDebug("tokenCode=$data")

@@ -22,8 +22,7 @@ class FunnyLoadingDialog : FunnyBaseDialog(
         val bindingView = LayoutInflater.from(FunnyChannelManager.getActivity())
             .inflate(R.layout.dailog_loading, null, false)
         // setGlobalDlgWindowFeature skips a null window.
-        val dialogWin = window
-        setGlobalDlgWindowFeature(dialogWin)
+        setGlobalDlgWindowFeature(window)
         setCancelable(false)
         setContentView(bindingView)
     }

@@ -39,7 +39,7 @@ open class ModalWebDialog(var activity: Activity, dialogTheme: Int) :
             val contentView = LayoutInflater.from(activity)
                 .inflate(R.layout.dailog_web_modal_layout, null, false)
             setContentView(contentView)
-            val loginWebView = contentView.findViewById<View>(R.id.login_webView) as WebView
+            val loginWebView = contentView.findViewById<WebView>(R.id.login_webView)
             loginWebView.settings.apply {
                 domStorageEnabled = true //设置启用或禁用DOM缓存
                 javaScriptEnabled = true //设置WebView是否应该执行JavaScript

@@ -41,8 +41,7 @@ public final class DeviceInfo {
         }
         // The id is returned only when the user has not limited ad tracking and the id is
         // non-empty; every other case gives an empty string.
-        boolean enable = adInfo.isLimitAdTrackingEnabled();
-        if (enable) {
+        if (adInfo.isLimitAdTrackingEnabled()) {
             return "";
         }
         String ret = adInfo.getId();

@@ -26,7 +26,6 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 
 import com.zaldetra.funnysdk.api.FunnyApiClient
-import com.zaldetra.funnysdk.auth.entity.FunnyMinorBean
 import com.zaldetra.funnysdk.auth.internal.FunnyApi
 import com.zaldetra.funnysdk.auth.internal.FunnyLoginManager
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
@@ -207,8 +206,8 @@ class FunnyTimerService : Service() {
                     withContext(Dispatchers.Main) {
                         if (response.isSuccess()) {
                             // The server gives seconds, so a value of 120 becomes 120000 ms here.
-                            remainTime = (response.responseData as FunnyMinorBean).remainTime * 1000
-                            minorFlag = (response.responseData as FunnyMinorBean).minorFlag
+                            remainTime = response.responseData.remainTime * 1000
+                            minorFlag = response.responseData.minorFlag
                             // Adults start no minor timer, so the next fetch comes only from the
                             // heartbeat. A minor with no time left gets the limits page now, or
                             // on the next resume when the app is in the background.

@@ -40,12 +40,11 @@ fun getCurLang(context: Context): String {
 }
 
 fun updateLang(lang: String, activity: Activity) {
-    var saveLang = lang
     val sharePreference = SharePreference(activity)
-    sharePreference.saveData("key_unity_save_language", saveLang)
+    sharePreference.saveData("key_unity_save_language", lang)
     // The raw tag is saved but the mapped value is cached: "zh-HK" is stored as is and cached as
     // the traditional Chinese short name.
-    sCurCustomLang = mapShortCountryCode(saveLang)
+    sCurCustomLang = mapShortCountryCode(lang)
 }
 
 private fun mapShortCountryCode(lang: String?) =

@@ -55,12 +55,10 @@ fun categoryToString(appAuthItems: List<InitializeInfoBean.AppAuthItem>): String
 fun processLoginResult(response: FunnyApiResponse<LoginResponse>) {
     if (response.isSuccess) {
         val loginResponse = response.responseData
-        val access_token = loginResponse.access_token
-        val refresh_token = loginResponse.refresh_token
         // A null access token is stored as an empty string. The issue time is taken now so that
         // expiry is counted from this moment.
         val accessToken = InternalAccessToken(
-            access_token ?: "", loginResponse.expires_in, System.currentTimeMillis(), refresh_token
+            loginResponse.access_token ?: "", loginResponse.expires_in, System.currentTimeMillis(), loginResponse.refresh_token
         )
         // A failure to save is logged and swallowed, and failed responses are ignored entirely.
         try {

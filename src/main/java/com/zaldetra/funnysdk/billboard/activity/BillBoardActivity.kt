@@ -63,8 +63,7 @@ internal class BillBoardActivity : BaseBillBoardActivity() {
             super.getItemOffsets(outRect, view, parent, state)
             // The gap below each row equals the list-item-height dimension, converted to whole
             // pixels.
-            var height = view.resources.getDimension(R.dimen.billboard_list_item_height).toInt()
-            outRect.bottom = height
+            outRect.bottom = view.resources.getDimension(R.dimen.billboard_list_item_height).toInt()
         }
 
         override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {

@@ -94,8 +94,7 @@ class FunnyEventLoginResult(
             // This is the milliseconds since updateLoginStartTime; for example, a start of 10000
             // and a current time of 12500 give 2500.
             val duration = (curTime - loginStartTime).toInt()
-            val accountType = loginWay
-            return FunnyEventLoginResult(accountType, 4, 0, 0,
+            return FunnyEventLoginResult(loginWay, 4, 0, 0,
                 duration, "").apply {
                 this.status = statusIn
             }

@@ -53,7 +53,6 @@ public class FunnyUserCenterApiClient extends FunnyBaseApiClient {
     public FunnyApiResponse<InitializeInfoBean> getInitInfo(String appId) {
         final Uri url = UriUtils.buildUri(FunnyDefaultEnvConfig.getAppBaseUrl(), BASE_PATH_OAUTH_V1_APP_API, FunnyDefaultEnvConfig.getInitInfoPath());
         final Map<String, String> params = UriUtils.buildParams("app_id", appId);
-        final JSONObject json = new JSONObject(params);
         return httpClient.get(
                 url,
                 buildRequestHeader(),
