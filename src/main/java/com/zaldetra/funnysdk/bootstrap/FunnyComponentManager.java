@@ -84,11 +84,11 @@ public final class FunnyComponentManager {
          }
      }
 
-     public static void invokeReportEventMethod(String event, String additionals,int capacity){
+     public static void invokeReportEventMethod(String eventName, String eventParam,int eventType){
          Object bridgeService = objectMap.get(CLASS_NAME);
          try {
              Method reportEventMethod = getMethod(REPORT_EVENT_NAME);
-             reportEventMethod.invoke(bridgeService,event,additionals,capacity);
+             reportEventMethod.invoke(bridgeService,eventName,eventParam,eventType);
          }catch (Exception e) {
              FunnyLogKt.logError("invokeReportEvent error" +e.getMessage());
          }

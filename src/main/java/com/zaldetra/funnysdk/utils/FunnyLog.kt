@@ -28,15 +28,15 @@ private fun getStackTrace(msg: String): String {
     val stackTrace = Throwable().stackTrace
     // Frame 0 is getStackTrace itself and frame 1 is its caller, so index 2 is the code that
     // called that caller.
-    val fullClassName = stackTrace[2].fileName
+    val fileName = stackTrace[2].fileName
     val methodName = stackTrace[2].methodName
     val lineNumber: Int = stackTrace[2].lineNumber
 
     val threadId = Thread.currentThread().id
-    val className = fullClassName + ":" + methodName + ":" + lineNumber
+    val location = fileName + ":" + methodName + ":" + lineNumber
     val stringBuilder: StringBuilder = StringBuilder()
     stringBuilder.append("(")
-    stringBuilder.append(className)
+    stringBuilder.append(location)
     stringBuilder.append(") ")
     stringBuilder.append(" thread id ")
     stringBuilder.append(threadId)

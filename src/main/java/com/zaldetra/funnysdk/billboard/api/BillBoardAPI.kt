@@ -86,10 +86,10 @@ object BillBoardAPI {
     }
 
     private class BillBoardsParser : ResponseDataParser<BillBoards> {
-        val response = StringResponseParser()
+        val stringParser = StringResponseParser()
         override fun getResponseData(inputStream: InputStream): BillBoards {
             val responseData = try {
-                response.getResponseData(inputStream)
+                stringParser.getResponseData(inputStream)
             } catch (e: Exception) {
                 logDebug(e.toString())
                 ""
@@ -103,10 +103,10 @@ object BillBoardAPI {
     }
 
     private class BillBoardContentsParser : ResponseDataParser<BillBoardContents> {
-        val response = StringResponseParser()
+        val stringParser = StringResponseParser()
         override fun getResponseData(inputStream: InputStream): BillBoardContents {
             val responseData = try {
-                response.getResponseData(inputStream)
+                stringParser.getResponseData(inputStream)
             } catch (e: Exception) {
                 logDebug(e.toString())
                 ""

@@ -124,12 +124,12 @@ public class FunnyAuthenticationApiClient extends FunnyBaseApiClient {
      * gives SERVER_ERROR, and any exception gives NETWORK_ERROR, so callers check isSuccess rather
      * than catch.
      */
-    public static <T> FunnyApiResponse<T> callInterface(Call<T> calls) {
+    public static <T> FunnyApiResponse<T> callInterface(Call<T> call) {
         FunnyApiResponse<T> response = null;
         try {
             // execute() blocks the calling thread until the server answers or the call fails; an
             // exception here, or while reading the error body, lands in the catch below.
-            Response<T> result = calls.execute();
+            Response<T> result = call.execute();
             int statusCode = result.code();
             // Only 200 and 204 count as success, so a 201 or a 404 both take the error branch. A
             // 204 has no body, so the caller receives a success whose data is null.

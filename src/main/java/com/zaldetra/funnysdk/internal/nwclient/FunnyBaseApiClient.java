@@ -37,7 +37,7 @@ public class FunnyBaseApiClient {
      * Overwritten on every builder call, so these hold only the values from the most recent call.
      */
     private String host = "";
-    private String MAIN_LAND = "";
+    private String mainLand = "";
 
     /**
      * Example: a token whose access token is abc gives Authorization: Bearer abc, plus
@@ -46,13 +46,13 @@ public class FunnyBaseApiClient {
     public Map<String, String> buildRequestHeaders(InternalAccessToken token){
 
         host = EnvironmentConfig.Companion.getHOST_NAME();
-        MAIN_LAND = ParcelUtils.getMetaData(FunnyChannelManager.getActivity(), "com.zaldetra.funnysdk.Mainland");
+        mainLand = ParcelUtils.getMetaData(FunnyChannelManager.getActivity(), "com.zaldetra.funnysdk.Mainland");
         String languageStr = EnviromentUtilsKt.getCurrentLanguage().getLanguage();
         // buildParams takes alternating key and value arguments, one header per pair.
         return UriUtils.buildParams(
                 REQUEST_HEADER_ACCESS_TOKEN, TOKEN_TYPE_BEARER + " " + token.getAccessToken(),
                 "Accept-Language", languageStr,
-                "mainland", MAIN_LAND,
+                "mainland", mainLand,
                 "Host", host
         );
     }
@@ -63,12 +63,12 @@ public class FunnyBaseApiClient {
      */
     public Map<String, String> buildRequestHeaders(String accessToken){
         host = EnvironmentConfig.Companion.getHOST_NAME();
-        MAIN_LAND = ParcelUtils.getMetaData(FunnyChannelManager.getActivity(), "com.zaldetra.funnysdk.Mainland");
+        mainLand = ParcelUtils.getMetaData(FunnyChannelManager.getActivity(), "com.zaldetra.funnysdk.Mainland");
         String languageStr = EnviromentUtilsKt.getCurrentLanguage().getLanguage();
         return UriUtils.buildParams(
                 REQUEST_HEADER_ACCESS_TOKEN, TOKEN_TYPE_BEARER + " " + accessToken,
                 "Accept-Language", languageStr,
-                "mainland", MAIN_LAND,
+                "mainland", mainLand,
                 "Host", host
         );
     }
@@ -79,11 +79,11 @@ public class FunnyBaseApiClient {
      */
     public Map<String, String> buildRequestHeader(){
         host = EnvironmentConfig.Companion.getHOST_NAME();
-        MAIN_LAND = ParcelUtils.getMetaData(FunnyChannelManager.getActivity(), "com.zaldetra.funnysdk.Mainland");
+        mainLand = ParcelUtils.getMetaData(FunnyChannelManager.getActivity(), "com.zaldetra.funnysdk.Mainland");
         String languageStr = EnviromentUtilsKt.getCurrentLanguage().getLanguage();
         return UriUtils.buildParams(
                 "Accept-Language", languageStr,
-                "mainland", MAIN_LAND,
+                "mainland", mainLand,
                 "Host", host
         );
     }
