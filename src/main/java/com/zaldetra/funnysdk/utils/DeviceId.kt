@@ -53,11 +53,11 @@ fun getDeviceIdWithGPSPlayerId(activity: Activity, callBack : (String) -> Unit) 
                     logDebug("isAuthenticated success! \n")
                     // player id
                     val playersClient = PlayGames.getPlayersClient(activity)
-                    playersClient.currentPlayer.addOnCompleteListener { mTask ->
+                    playersClient.currentPlayer.addOnCompleteListener { playerTask ->
                         try {
-                            // mTask.result throws if fetching the player failed, and the catch
+                            // playerTask.result throws if fetching the player failed, and the catch
                             // below turns that into the fallback without a player id.
-                            val id = mTask.result.playerId
+                            val id = playerTask.result.playerId
                             logDebug("isAuthenticated success! playerId: ${id} ")
                             callBack(getDeviceId(activity, id))
                         }

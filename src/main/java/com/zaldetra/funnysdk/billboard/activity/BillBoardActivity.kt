@@ -71,9 +71,9 @@ internal class BillBoardActivity : BaseBillBoardActivity() {
 
             val count = parent.childCount
 
-            val leftJ = parent.paddingLeft
+            val left = parent.paddingLeft
 
-            val rightJ = parent.width - parent.paddingRight
+            val right = parent.width - parent.paddingRight
 
             // Rect height scales with list width: for a 500 px list, divide is 420 times the rate
             // constant.
@@ -84,8 +84,8 @@ internal class BillBoardActivity : BaseBillBoardActivity() {
             for (index in 0 until count) {
                 var view = parent.getChildAt(index)
                 c.drawRect(
-                    leftJ.toFloat(), view.bottom.toFloat(),
-                    rightJ.toFloat(), view.bottom + divide, paint
+                    left.toFloat(), view.bottom.toFloat(),
+                    right.toFloat(), view.bottom + divide, paint
                 )
             }
         }

@@ -66,16 +66,16 @@ class CacheController {
         if (oldList != null) {
             for (oldItem in oldList) {
                 if (newList != null) {
-                    for (newItem1 in newList) {
+                    for (newListItem in newList) {
                         // Matching relies on BillBoardItem's equals, and every old item is checked
                         // against every new item; for example, 3 old and 4 new items give 12
                         // comparisons.
-                        if (oldItem == newItem1) {
+                        if (oldItem == newListItem) {
                             // Only true is copied across, so an item read before stays read, while
                             // an unread old item never clears a new item's flag.
                             if (oldItem.isRead) {
                                 // 原来已读
-                                newItem1.isRead = true
+                                newListItem.isRead = true
                             }
                         }
                     }

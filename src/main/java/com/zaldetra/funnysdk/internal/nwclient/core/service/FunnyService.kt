@@ -123,16 +123,16 @@ interface FunnyService {
 
     /**
      * Retrofit sends the given string verbatim as the Authorization value, so any scheme prefix
-     * must already be in prToken.
+     * must already be in accessToken.
      */
     @POST("/v1/account/bind_account")
-    fun bindAccount(@Header("Authorization") prToken: String, @Body bindRequestParam: BindRequestParam): Call<Void>
+    fun bindAccount(@Header("Authorization") accessToken: String, @Body bindRequestParam: BindRequestParam): Call<Void>
 
     @POST("/v1/account/bind_google_play")
     fun bindGooglePlay(@Header("Authorization") accessToken:String,@Body bindGoogleParam: BindGoogleParam): Call<Void>
 
     @POST("/v1/account/bind_facebook")
-    fun bindFacebook(@Header("Authorization") prToken: String, @Body bindFaceBookParam: BindFaceBookParam): Call<Void>
+    fun bindFacebook(@Header("Authorization") accessToken: String, @Body bindFaceBookParam: BindFaceBookParam): Call<Void>
 
     /**
      * Omitted arguments take their Kotlin defaults at the call site, and isMainLand is read on
@@ -140,25 +140,25 @@ interface FunnyService {
      */
     @GET("/v1/account/oauth")
     fun getAccountOauth(
-        @Header("Authorization") prToken: String,
+        @Header("Authorization") accessToken: String,
         @Query("device_category") device_category: String = "android",
         @Query("mainland") mainland: Boolean = isMainLand
     ): Call<OauthItemResponse>
 
     @POST("/v1/account/bind_wechat")
-    fun bindWechat(@Header("Authorization") prToken: String, @Body bindWeChatParam: BindWeChatParam): Call<Void>
+    fun bindWechat(@Header("Authorization") accessToken: String, @Body bindWeChatParam: BindWeChatParam): Call<Void>
 
     @POST("/v1/account/bind_qq")
-    fun bindQQ(@Header("Authorization") prToken: String, @Body bindQQParam: BindQQParam): Call<Void>
+    fun bindQQ(@Header("Authorization") accessToken: String, @Body bindQQParam: BindQQParam): Call<Void>
 
     @POST("/v1/account/bind_twitter")
-    fun bindTwitter(@Header("Authorization") prToken: String, @Body bindTwitterParma: BindTwitterParma): Call<Void>
+    fun bindTwitter(@Header("Authorization") accessToken: String, @Body bindTwitterParma: BindTwitterParma): Call<Void>
 
     /**
      * Uses the same per-call Authorization header as the bind endpoints above.
      */
     @POST("/v1/account/unbind_oauth")
-    fun unBind(@Header("Authorization") prToken: String, @Body unBindParam: UnBindParam): Call<Void>
+    fun unBind(@Header("Authorization") accessToken: String, @Body unBindParam: UnBindParam): Call<Void>
 
     /**
      * Unlike the bind calls, this sends no Authorization header, only the body.
@@ -173,16 +173,16 @@ interface FunnyService {
      * The GET here and the PUT below share one path and differ only by HTTP method.
      */
     @GET("/v1/profile")
-    fun getPrivateInfo(@Header("Authorization") prToken: String): Call<UserPrivateInfo>
+    fun getPrivateInfo(@Header("Authorization") accessToken: String): Call<UserPrivateInfo>
 
     @PUT("/v1/profile")
-    fun putPrivateInfo(@Header("Authorization") prToken: String, @Body privateInfo: PutPrivateInfoRequestParam): Call<Void>
+    fun putPrivateInfo(@Header("Authorization") accessToken: String, @Body privateInfo: PutPrivateInfoRequestParam): Call<Void>
 
     @POST("/v1/account/bind_apple_id")
-    fun bindAppleId(@Header("Authorization") prToken: String, @Body bindAppleIdParam: BindAppleIdParam): Call<Void>
+    fun bindAppleId(@Header("Authorization") accessToken: String, @Body bindAppleIdParam: BindAppleIdParam): Call<Void>
 
     @GET("/v1/pc/info")
-    fun getPCInfo(@Header("Authorization") pcTokenRequestParam: String): Call<PCInfoResponse>
+    fun getPCInfo(@Header("Authorization") accessToken: String): Call<PCInfoResponse>
 
     /**
      * This is a relative path, like init_info, and it sends no Authorization header.
