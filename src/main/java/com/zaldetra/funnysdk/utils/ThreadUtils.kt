@@ -15,11 +15,6 @@ fun runOnUIThreadIfNeed(runnable: Runnable, handler: Handler) {
     if (currentThread.id == Looper.getMainLooper().thread.id) {
         runnable.run()
     } else {
-        handler.post(object : Runnable {
-            override fun run() {
-                runnable.run()
-            }
-
-        })
+        handler.post { runnable.run() }
     }
 }

@@ -52,7 +52,7 @@ class FunnyEventLoginResult(
             // A failed web login is reported at once through buildResult, which merges this parked
             // event and clears it. Other outcomes return null and wait for a later build.
             return if(status == Status.FAILED.code){
-                return Companion.buildResult(errorData = null, status = Status.FAILED.code)
+                return buildResult(errorData = null, status = Status.FAILED.code)
             }else{
                 null
             }
