@@ -168,7 +168,7 @@ class FunnyTimerService : Service() {
             cancelMinorCountTimer()
             // time is in milliseconds, for example 90 seconds left arrives as 90000.
             minorCountDownTimer = object : CountDownTimer(time, 1000) {
-                override fun onTick(l: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                 }
 
                 //      刷新防沉迷数据
