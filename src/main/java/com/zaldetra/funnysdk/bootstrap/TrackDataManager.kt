@@ -18,7 +18,7 @@ object TrackDataManager {
     fun webTrackData(data: String, event: String) {
         // A name the map does not list is not tracked from the web.
         val eventClass = sEventsMap[event] ?: return
-        val eventObj = JSONUtils.fromJson(data, eventClass) as IEvent? ?: return
+        val eventObj = JSONUtils.fromJson(data, eventClass) ?: return
         eventObj.webDataFillIn()?.let { reportEvent(it) }
     }
 }

@@ -78,6 +78,5 @@ fun getFunnyString(context: Context, resourceId: Int): String {
     } else {
         config.locale = myLocale
     }
-    val createConfigurationContext = mContext.createConfigurationContext(config)
-    return createConfigurationContext.resources.getString(resourceId)
+    return mContext.createConfigurationContext(config).resources.getString(resourceId)
 }
