@@ -21,23 +21,23 @@ fun categoryToString(appAuthItems: List<InitializeInfoBean.AppAuthItem>): String
     for (i in 0 until len) {
         val category = appAuthItems[i].category
         if (appAuthItems[i].enable) {
-            if (category == 1) {
+            if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_FACEBOOK) {
                 result += "_facebook"
-            } else if (category == 3) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_GOOGLEPLAY) {
                 result += "_googleplay"
-            } else if (category == 2) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_TWITTER) {
                 result += "_twitter"
-            } else if (category == 6) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_EMAIL) {
                 result += "_email"
-            } else if (category == 7) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_WECHAT) {
                 result += "_wechat"
-            } else if (category == 8) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_QQ) {
                 result += "_qq"
-            } else if (category == 5) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_GUEST) {
                 result += "_guest"
-            } else if (category == 9) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_PHONE_NUM) {
                 result += "_email"
-            } else if (category == 10) {
+            } else if (category == FunnyAuthenticationController.LOGIN_METHOD_CATEGORY_TAPTAP) {
                 result += "_taptap"
             }
         }
@@ -55,12 +55,10 @@ fun categoryToString(appAuthItems: List<InitializeInfoBean.AppAuthItem>): String
 fun processLoginResult(response: FunnyApiResponse<LoginResponse>) {
     if (response.isSuccess) {
         val loginResponse = response.responseData
-        val access_token = loginResponse.access_token
-        val refresh_token = loginResponse.refresh_token
         // A null access token is stored as an empty string. The issue time is taken now so that
         // expiry is counted from this moment.
         val accessToken = InternalAccessToken(
-            access_token ?: "", loginResponse.expires_in, System.currentTimeMillis(), refresh_token
+            loginResponse.access_token ?: "", loginResponse.expires_in, System.currentTimeMillis(), loginResponse.refresh_token
         )
         // A failure to save is logged and swallowed, and failed responses are ignored entirely.
         try {

@@ -52,7 +52,7 @@ class FunnyEventLoginResult(
             // A failed web login is reported at once through buildResult, which merges this parked
             // event and clears it. Other outcomes return null and wait for a later build.
             return if(status == Status.FAILED.code){
-                return Companion.buildResult(errorData = null, status = Status.FAILED.code)
+                return buildResult(errorData = null, status = Status.FAILED.code)
             }else{
                 null
             }
@@ -94,8 +94,7 @@ class FunnyEventLoginResult(
             // This is the milliseconds since updateLoginStartTime; for example, a start of 10000
             // and a current time of 12500 give 2500.
             val duration = (curTime - loginStartTime).toInt()
-            val accountType = loginWay
-            return FunnyEventLoginResult(accountType, 4, 0, 0,
+            return FunnyEventLoginResult(loginWay, 4, 0, 0,
                 duration, "").apply {
                 this.status = statusIn
             }

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.zaldetra.funnysdk.Constants;
 import com.zaldetra.funnysdk.FunnyApiError;
 import com.zaldetra.funnysdk.FunnyApiResponse;
 import com.zaldetra.funnysdk.FunnyApiResponseCode;
@@ -105,7 +106,7 @@ public class FunnyAuthenticationApiClient extends FunnyBaseApiClient {
         this(
                 accountDomainUrl,
                 channelAuthenticationUrl,
-                new ChannelServiceHttpClient(context, "1.11.0")
+                new ChannelServiceHttpClient(context, Constants.SDK_VERSION)
         );
     }
 
@@ -123,12 +124,12 @@ public class FunnyAuthenticationApiClient extends FunnyBaseApiClient {
      * gives SERVER_ERROR, and any exception gives NETWORK_ERROR, so callers check isSuccess rather
      * than catch.
      */
-    public static <T> FunnyApiResponse<T> callInterface(Call<T> calls) {
+    public static <T> FunnyApiResponse<T> callInterface(Call<T> call) {
         FunnyApiResponse<T> response = null;
         try {
             // execute() blocks the calling thread until the server answers or the call fails; an
             // exception here, or while reading the error body, lands in the catch below.
-            Response<T> result = calls.execute();
+            Response<T> result = call.execute();
             int statusCode = result.code();
             // Only 200 and 204 count as success, so a 201 or a 404 both take the error branch. A
             // 204 has no body, so the caller receives a success whose data is null.
