@@ -18,6 +18,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.FunnyAccessToken
 import com.zaldetra.funnysdk.FunnyApiError
 import com.zaldetra.funnysdk.FunnyApiResponse
@@ -488,17 +489,17 @@ class FunnyAuthenticationController {
         for (item in FunnyChannel.values()) {
             if (item == funnyChannel) {
                 when (item) {
-                    FunnyChannel.QQ -> funnyChannelNum = 203
-                    FunnyChannel.TWITTER -> funnyChannelNum = 206
-                    FunnyChannel.GUEST -> funnyChannelNum = 102
-                    FunnyChannel.WECHAT -> funnyChannelNum = 202
-                    FunnyChannel.FACEBOOK -> funnyChannelNum = 205
-                    FunnyChannel.GOOGLEPLAY -> funnyChannelNum = 204
+                    FunnyChannel.QQ -> funnyChannelNum = Constants.LOGIN_WAY_QQ
+                    FunnyChannel.TWITTER -> funnyChannelNum = Constants.LOGIN_WAY_TWITTER
+                    FunnyChannel.GUEST -> funnyChannelNum = Constants.LOGIN_WAY_GUEST
+                    FunnyChannel.WECHAT -> funnyChannelNum = Constants.LOGIN_WAY_WE_CHAT
+                    FunnyChannel.FACEBOOK -> funnyChannelNum = Constants.LOGIN_WAY_FACEBOOK
+                    FunnyChannel.GOOGLEPLAY -> funnyChannelNum = Constants.LOGIN_WAY_GOOGLE_PLAY
                     FunnyChannel.FUNNY -> funnyChannelNum =
                         if (ParcelUtils.getMetaData(outActivity, "com.zaldetra.funnysdk.Mainland") == "true")
-                            103
+                            Constants.LOGIN_WAY_PHONE
                         else
-                            101
+                            Constants.LOGIN_WAY_EMAIL
                     else -> funnyChannelNum = 0
                 }
                 break
@@ -652,10 +653,9 @@ class FunnyAuthenticationController {
                     )
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(401))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_WHITE_LIST))
             }
-            // 2001 has the same value as ACTIVE_CODE_LIMIT.
-            2001 -> { //没有激活码
+            ACTIVE_CODE_LIMIT -> { //没有激活码
                 if (isQuickLogin()) {
                     authenticationActivity?.finishAuthActivity()
 
@@ -674,7 +674,7 @@ class FunnyAuthenticationController {
                     )
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(402))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_ACTIVE_CODE))
             }
             // The deletion code sends the delete notification, then FunnyLogoutDialogTask shows
             // the tips page, finishes the activity and reports its page-open event.
@@ -701,7 +701,7 @@ class FunnyAuthenticationController {
                     )
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(403))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_REAL_NAME))
             }
             ACCOUNT_BLOCK_LIMIT -> { //封禁
                 if (isQuickLogin()) {
@@ -722,7 +722,7 @@ class FunnyAuthenticationController {
                     )
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(405))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_ACCOUNT_BLOCK))
             }
             else -> {
                 authenticationActivity?.finishAuthActivity()
@@ -735,7 +735,7 @@ class FunnyAuthenticationController {
                     authenticationActivity?.finishAuthActivity()
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(401))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_WHITE_LIST))
             }
         }
     }

@@ -5,6 +5,7 @@
  */
 package com.zaldetra.funnysdk.auth.internal
 
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.bootstrap.TrackDataManager
 import com.zaldetra.funnysdk.bootstrap.event.FunnyEventPageOpen
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,7 @@ internal class FunnyLoginStarter(
     private val controller: FunnyAuthenticationController
 ) {
     suspend operator fun invoke() {
-        TrackDataManager.reportEvent(FunnyEventPageOpen.create(101))
+        TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_LOGIN))
         controller.getLoginMethods { url ->
             controller.webLoginUrl = url
             // The URL is already stored for later tasks such as the logout dialog, and

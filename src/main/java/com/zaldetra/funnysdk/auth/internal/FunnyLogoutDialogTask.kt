@@ -4,6 +4,7 @@
  */
 package com.zaldetra.funnysdk.auth.internal
 
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.api.FunnyDefaultEnvConfig
 import com.zaldetra.funnysdk.bootstrap.TrackDataManager
 import com.zaldetra.funnysdk.bootstrap.event.FunnyEventPageOpen
@@ -25,6 +26,6 @@ internal class FunnyLogoutDialogTask(
         // This call runs as soon as show returns, not when the dialog closes. Both finish calls
         // skip a null activity.
         controller.authenticationActivity?.finishAuthActivity()
-        TrackDataManager.reportEvent(FunnyEventPageOpen.create(406))
+        TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_DELETE_ACCOUNT))
     }
 }

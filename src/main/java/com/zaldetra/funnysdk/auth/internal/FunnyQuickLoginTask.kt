@@ -7,6 +7,7 @@
  */
 package com.zaldetra.funnysdk.auth.internal
 
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.api.login.LoginAppendInfo
 import com.zaldetra.funnysdk.auth.listener.IAntiAddictionCallBack
 import com.zaldetra.funnysdk.bootstrap.TrackDataManager
@@ -31,7 +32,7 @@ internal class FunnyQuickLoginTask(
             controller.outActivity.application,
             "com.zaldetra.funnysdk.taptap"
         )
-        if (isTapTap && getLoginWay() == 207) {
+        if (isTapTap && getLoginWay() == Constants.LOGIN_WAY_TAPTAP) {
             // The class is found only at run time, so this file has no compile-time dependency on
             // it. If the class is missing, Class.forName throws and the exception propagates out
             // of invoke.

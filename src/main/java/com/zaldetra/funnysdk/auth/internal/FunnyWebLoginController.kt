@@ -236,7 +236,7 @@ class FunnyWebLoginController(val context: Application) {
             // Status code 34000 triggers a reVerify. If that succeeds it calls getProfile again,
             // which nests the flow and gives the host its result. Any other error is returned to
             // the host.
-            if (error.statusCode == 34000) {
+            if (error.statusCode == FunnyApi.RE_VERIFY_LIMITS) {
                 verifyLimits("reVerify", "", nickName = nickName, loadWebView = loadWebView)
             } else {
                 withContext(Dispatchers.Main) { FunnyLoginManager.returnErrorLoginResult(error) }
@@ -277,7 +277,7 @@ class FunnyWebLoginController(val context: Application) {
                             // overloadUrl(-2003, true) and no login result. A minor with 30 gets
                             // the result, a heartbeat timer, and a closed dialog.
                             if (remainTime <= 0) {
-                                FunnyWebLoginDialog.overloadUrl(-2003, true)
+                                FunnyWebLoginDialog.overloadUrl(FunnyAuthenticationController.MINOR_LIMIT, true)
                             } else {
                                 FunnyLoginManager.returnLoginResult(loginResult)
                                 FunnyLoginManager.createHeartbeatTimerService()
@@ -336,7 +336,7 @@ class FunnyWebLoginController(val context: Application) {
             loginAppendInfo
         )
         // The result comes back to the given activity's onActivityResult under request code 1001.
-        activity.startActivityForResult(intent, 1001)
+        activity.startActivityForResult(intent, FunnyApi.REQUEST_CODE_FUNNY)
     }
 
     fun thirdPartLogin(jsonObject: JSONObject) {

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.Toast
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.FunnyAccessToken
 import com.zaldetra.funnysdk.FunnyCredential
 import com.zaldetra.funnysdk.FunnyProfile
@@ -127,19 +128,19 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
             // webPageUrl and passed through appendUrlExtras. Any other code loads nothing, and
             // nothing loads while no WebView exists.
             when (overLoadType) {
-                -2003 -> {
+                FunnyAuthenticationController.MINOR_LIMIT -> {
                     loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.realNameLimitPagePath).appendUrlExtras())
                 }
-                1000 -> {
+                FunnyAuthenticationController.WHITE_LIST_LIMIT -> {
                     loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.whiteListLimitPath).appendUrlExtras())
                 }
-                2001 -> {
+                FunnyAuthenticationController.ACTIVE_CODE_LIMIT -> {
                     loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.activeCodePagePath).appendUrlExtras())
                 }
-                2003 -> {
+                FunnyAuthenticationController.REAL_NAME_AUTH_LIMIT -> {
                     loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.realNameAuthenticationPagePath).appendUrlExtras())
                 }
-                2004 -> {
+                FunnyAuthenticationController.ACCOUNT_BLOCK_LIMIT -> {
                     loginWebView?.loadUrl((FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.blockLimitPath).appendUrlExtras())
                 }
             }
@@ -396,7 +397,7 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
                         "/new_account" -> {
                             // Reports a page-open event, revokes the access token, then reloads
                             // the login URL saved by show().
-                            TrackDataManager.reportEvent(FunnyEventPageOpen.create(101))
+                            TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_LOGIN))
                             FunnyLoginManager.revokeAccessToken()
                             loginWebView?.loadUrl(overloadUrl)
                             // Handled here, so the WebView does not replace the reload with this URL.

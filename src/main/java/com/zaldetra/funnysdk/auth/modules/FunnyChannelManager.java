@@ -24,6 +24,7 @@ import com.zaldetra.funnysdk.FunnyApiResponseCode;
 import com.zaldetra.funnysdk.FunnyChannel;
 import com.zaldetra.funnysdk.R;
 import com.zaldetra.funnysdk.api.bind.BindTask;
+import com.zaldetra.funnysdk.auth.internal.FunnyApi;
 import com.zaldetra.funnysdk.bootstrap.FunnyBootstrap;
 import com.zaldetra.funnysdk.manager.FunnyAccountManager;
 import com.zaldetra.funnysdk.unity.UnityCommunicationManager;
@@ -161,22 +162,22 @@ public class FunnyChannelManager {
         // switches must change together. Channels not listed do nothing and report nothing.
         switch (channel) {
             case GOOGLEPLAY:
-                startActivityByComponent(activity, pkgName, GOOGLE_PLAY_CLASS_NAME, 1002, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, GOOGLE_PLAY_CLASS_NAME, FunnyApi.REQUEST_CODE_GOOGLEPLAY, isBindAccount, funnyWebClassName);
                 break;
             case FACEBOOK:
-                startActivityByComponent(activity, pkgName, FACEBOOK_CLASS_NAME, 1003, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, FACEBOOK_CLASS_NAME, FunnyApi.REQUEST_CODE_FACEBOOK, isBindAccount, funnyWebClassName);
                 break;
             case TWITTER:
-                startActivityByComponent(activity, pkgName, TWITTER_CLASS_NAME, 1004, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, TWITTER_CLASS_NAME, FunnyApi.REQUEST_CODE_TWITTER, isBindAccount, funnyWebClassName);
                 break;
             case WECHAT:
-                startActivityByComponent(activity, pkgName, WE_CHAT_CLASS_NAME, 1006, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, WE_CHAT_CLASS_NAME, FunnyApi.REQUEST_CODE_WECHAT, isBindAccount, funnyWebClassName);
                 break;
             case QQ:
-                startActivityByComponent(activity, pkgName, QQ_CLASS_NAME, 1007, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, QQ_CLASS_NAME, FunnyApi.REQUEST_CODE_QQ, isBindAccount, funnyWebClassName);
                 break;
             case TAPTAP:
-                startActivityByComponent(activity, pkgName, TAPTAP_CLASS_NAME, 1008, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, TAPTAP_CLASS_NAME, FunnyApi.REQUEST_CODE_TAPTAP, isBindAccount, funnyWebClassName);
                 break;
             default:
                 break;
@@ -228,25 +229,25 @@ public class FunnyChannelManager {
     private static void showJumpHintToast(Activity activity, int requestCode) {
         // Cases match the request codes set in authorize; an unknown code shows nothing.
         switch (requestCode) {
-            case 1002:
+            case FunnyApi.REQUEST_CODE_GOOGLEPLAY:
                 Toast.makeText(activity, R.string.funny_not_support_google_play, Toast.LENGTH_SHORT).show();
                 break;
-            case 1003:
+            case FunnyApi.REQUEST_CODE_FACEBOOK:
                 Toast.makeText(activity, R.string.funny_not_support_facebook, Toast.LENGTH_SHORT).show();
                 break;
-            case 1004:
+            case FunnyApi.REQUEST_CODE_TWITTER:
                 Toast.makeText(activity, R.string.funny_not_support_twitter, Toast.LENGTH_SHORT).show();
                 break;
 
-            case 1006:
+            case FunnyApi.REQUEST_CODE_WECHAT:
                 Toast.makeText(activity, R.string.funny_not_support_we_chat, Toast.LENGTH_SHORT).show();
                 break;
 
-            case 1007:
+            case FunnyApi.REQUEST_CODE_QQ:
                 Toast.makeText(activity, R.string.funny_not_support_qq, Toast.LENGTH_SHORT).show();
                 break;
 
-            case 1008:
+            case FunnyApi.REQUEST_CODE_TAPTAP:
                 Toast.makeText(activity, R.string.funny_not_support_taptap, Toast.LENGTH_SHORT).show();
                 break;
             default:

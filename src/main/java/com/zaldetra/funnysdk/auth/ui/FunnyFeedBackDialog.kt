@@ -23,6 +23,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Toast
 
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.Constants.FeedBackAction
 import com.zaldetra.funnysdk.R
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
@@ -143,7 +144,7 @@ open class FunnyFeedBackDialog constructor(activity: Activity = FunnyChannelMana
         // isFromInternal is inverted before it is reported.
         TrackDataManager.reportEvent(
             FunnyEventPageOpen.create(
-                702,
+                Constants.PAGE_ID_FEEDBACK,
                 !isFromInternal
             )
         )
