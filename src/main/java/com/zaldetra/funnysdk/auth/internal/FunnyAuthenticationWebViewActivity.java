@@ -96,10 +96,10 @@ public class FunnyAuthenticationWebViewActivity extends Activity {
 
     private void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -156,7 +156,7 @@ public class FunnyAuthenticationWebViewActivity extends Activity {
                     //获取可视部分的高度
                     int visibleHeight = r.height();
                     //状态栏和导航栏的高度不算作键盘
-                    WindowInsets insets = Build.VERSION.SDK_INT >= 23 ? rootView.getRootWindowInsets() : null;
+                    WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? rootView.getRootWindowInsets() : null;
                     int barsHeight = insets == null ? 0 : insets.getStableInsetTop() + insets.getStableInsetBottom();
                     //根据经验值来定义
                     if (heightPixels - visibleHeight - barsHeight <= 200) {

@@ -177,7 +177,7 @@ open class FunnyFeedBackDialog constructor(activity: Activity = FunnyChannelMana
             //设置Web视图
             feedBackWebView?.webViewClient = FeedBackClient()
             // mixedContentMode exists only from API level 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 feedBackWebView?.settings?.mixedContentMode =
                     WebSettings.MIXED_CONTENT_NEVER_ALLOW //https页面不加载http内容
             }

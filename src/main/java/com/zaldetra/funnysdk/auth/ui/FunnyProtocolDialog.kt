@@ -79,7 +79,7 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
             webView?.settings?.domStorageEnabled = true
             webView?.settings?.javaScriptEnabled = true
             webView?.webViewClient = WebClient()
-            if (Build.VERSION.SDK_INT >= 21) { //Block all mixed http content on https pages
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //Block all mixed http content on https pages
                 webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
