@@ -26,10 +26,10 @@ public class InitializeInfoBean {
      * Sets only the auth list and nppa_enable. app_pay_item stays null and
      * provide_user_info_enable stays false, so getAppPayItem returns null for objects built here.
      */
-    public InitializeInfoBean(List<AppAuthItem> authItems, boolean enable) {
+    public InitializeInfoBean(List<AppAuthItem> authItems, boolean nppaEnable) {
 
         this.app_auth_item = authItems;
-        this.nppa_enable = enable;
+        this.nppa_enable = nppaEnable;
     }
 
     public List<AppAuthItem> getAppAuthItem() {

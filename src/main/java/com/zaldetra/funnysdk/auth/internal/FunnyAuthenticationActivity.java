@@ -120,8 +120,8 @@ public class FunnyAuthenticationActivity extends Activity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         boolean isShowWebView = intent.getBooleanExtra(PARAM_KEY_IS_WEB_VIEW_SHOW, false);
-        final View webviewLayout = findViewById(R.id.pb_authentic_progress);
-        webviewLayout.setVisibility(isShowWebView ? View.INVISIBLE : View.VISIBLE);
+        final View progressView = findViewById(R.id.pb_authentic_progress);
+        progressView.setVisibility(isShowWebView ? View.INVISIBLE : View.VISIBLE);
 
         isOpenLoginDialog = intent.getBooleanExtra(PARAM_KEY_DIALOG_PARAMS, false);
         if (isOpenLoginDialog) {

@@ -297,14 +297,14 @@ object FunnyLoginManager {
     }
 
     @JvmStatic
-    fun createConfig(context: Context?, login_methods: String): FunnyAuthenticationConfig {
+    fun createConfig(context: Context?, loginMethods: String): FunnyAuthenticationConfig {
         // The Mainland meta-data value is inserted verbatim into the login page query.
         val metaData = ParcelUtils.getMetaData(context, "com.zaldetra.funnysdk.Mainland")
-        // With login_methods "phone" and meta-data value X, the page URI is webPageUrl +
+        // With loginMethods "phone" and meta-data value X, the page URI is webPageUrl +
         // loginChooseMethodPath + "?login_methods=phone&isMainland=X".
         return FunnyAuthenticationConfig.Builder(
             FunnyChannelManager.getFunnyAppId(),
-            FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.loginChooseMethodPath + "?login_methods=${login_methods}" + "&isMainland=${metaData}",
+            FunnyDefaultEnvConfig.webPageUrl + FunnyDefaultEnvConfig.loginChooseMethodPath + "?login_methods=${loginMethods}" + "&isMainland=${metaData}",
             FunnyDefaultEnvConfig.apiServerBaseUri,
         ).build()
     }

@@ -36,11 +36,11 @@ internal class FunnyQuickLoginTask(
             // The class is found only at run time, so this file has no compile-time dependency on
             // it. If the class is missing, Class.forName throws and the exception propagates out
             // of invoke.
-            val c = Class.forName("com.zaldetra.funnysdk.taptap.task.InitTask")
-            val m = c.getMethod("startUp", IAntiAddictionCallBack::class.java)
+            val initTaskClass = Class.forName("com.zaldetra.funnysdk.taptap.task.InitTask")
+            val startUpMethod = initTaskClass.getMethod("startUp", IAntiAddictionCallBack::class.java)
             // A null receiver means startUp must be static. invoke returns as soon as this call
             // does and never waits for block, so the outcome arrives only through the callback.
-            m.invoke(null, object : IAntiAddictionCallBack {
+            startUpMethod.invoke(null, object : IAntiAddictionCallBack {
                 override fun block(isBlock: Boolean) {
                     if (!isBlock) {
                         logDebug("TapTap login not limit，funny account quick login going!")
@@ -64,7 +64,7 @@ internal class FunnyQuickLoginTask(
                     }
                     // This runs after either branch, so the setter is handed null every time a
                     // result arrives.
-                    val method = c.getMethod(
+                    val method = initTaskClass.getMethod(
                         "setIAntiAddictionCallBack",
                         IAntiAddictionCallBack::class.java
                     )

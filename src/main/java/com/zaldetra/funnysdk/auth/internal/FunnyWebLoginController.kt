@@ -270,9 +270,9 @@ class FunnyWebLoginController(val context: Application) {
                 // All of the outcome handling below runs on Main.
                 withContext(Dispatchers.Main) {
                     if (response.isSuccess) {
-                        val timeResponse = response.responseData as FunnyMinorBean
-                        val remainTime = timeResponse.remainTime
-                        if (timeResponse.minorFlag) {
+                        val minorBean = response.responseData as FunnyMinorBean
+                        val remainTime = minorBean.remainTime
+                        if (minorBean.minorFlag) {
                             // A minor with remainTime 0 or less (for example 0) gets
                             // overloadUrl(-2003, true) and no login result. A minor with 30 gets
                             // the result, a heartbeat timer, and a closed dialog.

@@ -186,8 +186,8 @@ open class FunnyFeedBackDialog constructor(activity: Activity = FunnyChannelMana
             setGlobalDlgWindowFeature(funnyFeedBackDialog?.window)
             setWebViewDefaultSetting(feedBackWebView)
             feedBackWebView?.let { adjustByOri(it) }
-            val controller: ViewGroup = controlView.findViewById(R.id.userFeedBackViewContainer)
-            setSoftKeyBoardEvent(controller)
+            val container: ViewGroup = controlView.findViewById(R.id.userFeedBackViewContainer)
+            setSoftKeyBoardEvent(container)
         }
         // Set on every show, replacing the ALWAYS_HIDDEN mode set at creation, so that the
         // keyboard listener's margin shift is the only thing moving the layout.

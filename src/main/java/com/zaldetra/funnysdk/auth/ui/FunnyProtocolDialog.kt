@@ -253,11 +253,11 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
         fun isProtocolApproved(context: Context): Boolean {
             // Reads a string with "false" as the default, so only a stored value of exactly "true"
             // counts as approved.
-            val token = SharePreference(context).getStrData(
+            val approvedState = SharePreference(context).getStrData(
                 "protocol_approved_state",
                 false.toString()
             )
-            return true.toString() == token
+            return true.toString() == approvedState
         }
 
         /**
