@@ -37,7 +37,6 @@ import com.zaldetra.funnysdk.auth.FunnyAuthenticationConfig
 import com.zaldetra.funnysdk.auth.FunnyAuthenticationParams
 import com.zaldetra.funnysdk.auth.FunnyRequestResult
 import com.zaldetra.funnysdk.auth.entity.FunnyVerifyLimitsBean
-import com.zaldetra.funnysdk.auth.entity.InitializeInfoBean
 import com.zaldetra.funnysdk.auth.listener.ILoginWebViewInterface
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
 import com.zaldetra.funnysdk.bootstrap.TrackDataManager
@@ -319,8 +318,7 @@ class FunnyAuthenticationController {
      * Returns a new PKCE code on each call; callers that need it later must store it themselves.
      */
     private fun createPKCECode(): PKCECode {
-        val pkceCode = PKCECode.newCode()
-        return pkceCode
+        return PKCECode.newCode()
     }
 
     /**
@@ -544,8 +542,7 @@ class FunnyAuthenticationController {
             // The actual limit check waits until the verify action callback fires.
             val requestCallBackListener = UnityCommunicationManager.requestCallBackListener
             if (requestCallBackListener != null) {
-                val successResponse = FunnyApiResponse.createAsSuccess(loginAppendInfo)
-                requestCallBackListener(successResponse)
+                requestCallBackListener(FunnyApiResponse.createAsSuccess(loginAppendInfo))
             }
 
             //用户触发登录验证
@@ -598,9 +595,7 @@ class FunnyAuthenticationController {
             return
         }
 
-        // On success the response data is assumed to be an InitializeInfoBean; any other type
-        // makes this cast throw.
-        val res = requestResult.responseData as InitializeInfoBean
+        val res = requestResult.responseData
         FunnyTimerService.sIsNppaEnable = res.isNppaEnable
         val loginMethods = categoryToString(res.appAuthItem)
         val loginUrl = getWebLoginUrl(loginMethods);
@@ -621,8 +616,7 @@ class FunnyAuthenticationController {
                 FinishAuthActivityTask(this@FunnyAuthenticationController)()
             }
             UnityCommunicationManager.requestCallBackListener?.let {
-                val successResponse = FunnyApiResponse.createAsSuccess(requestResult.responseData)
-                it(successResponse)
+                it(FunnyApiResponse.createAsSuccess(requestResult.responseData))
             }
         }
     }
@@ -795,18 +789,16 @@ class FunnyAuthenticationController {
         webLoginMethods: String,
         loginTokenUrl: String
     ) {
-        val newLoginUrl = loginTokenUrl;
-
         if (isWebLoginUI().get()) {
             // Uses a new local dialog rather than the funnyWebLoginDialog field, so this works
             // even when the field is null. Its page URL argument is empty.
             val funnyWebLoginDialog = FunnyWebLoginDialog();
-            funnyWebLoginDialog.show("", newLoginUrl, iLoginWebViewInterface) {
+            funnyWebLoginDialog.show("", loginTokenUrl, iLoginWebViewInterface) {
                 authenticationActivity?.finishAuthActivity()
             }
         } else {
             authenticationActivity?.finishAuthActivity()
-            UnityCommunicationManager.loginPrepare(newLoginUrl)
+            UnityCommunicationManager.loginPrepare(loginTokenUrl)
         }
     }
 

@@ -33,7 +33,6 @@ import com.zaldetra.funnysdk.api.login.VerifyActiveCodeRequestParam
 import com.zaldetra.funnysdk.api.login.VerifyBaseRequestParam
 import com.zaldetra.funnysdk.api.login.VerifyCardRequestParam
 import com.zaldetra.funnysdk.api.login.appendLoginInfo
-import com.zaldetra.funnysdk.auth.entity.FunnyMinorBean
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
 import com.zaldetra.funnysdk.bootstrap.TrackDataManager
 import com.zaldetra.funnysdk.bootstrap.event.FunnyEventCertification
@@ -270,7 +269,7 @@ class FunnyWebLoginController(val context: Application) {
                 // All of the outcome handling below runs on Main.
                 withContext(Dispatchers.Main) {
                     if (response.isSuccess) {
-                        val minorBean = response.responseData as FunnyMinorBean
+                        val minorBean = response.responseData
                         val remainTime = minorBean.remainTime
                         if (minorBean.minorFlag) {
                             // A minor with remainTime 0 or less (for example 0) gets

@@ -164,11 +164,7 @@ class FunnyWebLoginDialog : ModalWebDialog(FunnyChannelManager.getActivity(), R.
                     internalAccessToken.expiresInMillis,
                     internalAccessToken.issuedClientTimeMillis
                 )
-                val funnyCredential = FunnyCredential(
-                    funnyAccessToken,
-                    scopes
-                )
-                builder.funnyCredential(funnyCredential)
+                builder.funnyCredential(FunnyCredential(funnyAccessToken, scopes))
             }
             return builder.build()
         }

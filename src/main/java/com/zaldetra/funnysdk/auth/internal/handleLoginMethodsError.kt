@@ -8,7 +8,6 @@ package com.zaldetra.funnysdk.auth.internal
 import com.zaldetra.funnysdk.FunnyApiError
 import com.zaldetra.funnysdk.FunnyApiResponse
 import com.zaldetra.funnysdk.R
-import com.zaldetra.funnysdk.auth.listener.ILoginWebViewInterface
 import com.zaldetra.funnysdk.unity.UnityCommunicationManager
 import com.zaldetra.funnysdk.utils.NetworkUtils
 import com.zaldetra.funnysdk.utils.getFunnyString
@@ -21,11 +20,9 @@ import java.net.UnknownHostException
 internal suspend fun FunnyAuthenticationController.handleLoginMethodsError(
     initInfoResponse: FunnyApiResponse<*>,
 ) {
-    val mLoginWebViewInterface: ILoginWebViewInterface? =
-        iLoginWebViewInterface
     // This step is skipped when no listener is set, and the listener gets the raw error data
     // rather than the chosen message.
-    mLoginWebViewInterface?.getInitInfoError(initInfoResponse.errorData)
+    iLoginWebViewInterface?.getInitInfoError(initInfoResponse.errorData)
     val errorData: FunnyApiError = initInfoResponse.errorData
     // Nullable: a server's error answer carries no exception.
     val exception: Exception? = errorData.exception

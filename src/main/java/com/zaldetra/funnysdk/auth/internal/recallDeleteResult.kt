@@ -20,6 +20,5 @@ internal suspend fun FunnyAuthenticationController.recallDeleteResult(
         )
     )
     // 以错误结果回调uiCallBack
-    val requestResult = FunnyRequestResult.error(funnyResponse)
-    return uiCallBack(requestResult)
+    return uiCallBack(FunnyRequestResult.error(funnyResponse))
 }

@@ -131,8 +131,7 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
          */
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            val js = "javascript:isLoaded()"
-            view?.evaluateJavascript(js) { it ->
+            view?.evaluateJavascript("javascript:isLoaded()") {
                 if (!(it.equals("true"))) {
                     Toast.makeText(activity, getFunnyString(activity, R.string.funny_load_page_error), Toast.LENGTH_LONG).show()
                     uiConfirmListener?.invoke(false)
