@@ -139,8 +139,8 @@ public class FunnyChannelManager {
     }
 
 
-    public static void authorize(FunnyChannel channel, Activity activity, String funnyWebClassName) {
-        authorize(channel, activity, false, funnyWebClassName);
+    public static void authorize(FunnyChannel channel, Activity activity, String webJsName) {
+        authorize(channel, activity, false, webJsName);
     }
 
     /**
@@ -149,9 +149,9 @@ public class FunnyChannelManager {
      * @param channel        游戏渠道
      * @param activity       游戏内的activity
      * @param isBindAccount: 是否为绑定操作
-     * @param funnyWebClassName: 网址的方法名称
+     * @param webJsName: 网址的方法名称
      */
-    public static void authorize(FunnyChannel channel, Activity activity, boolean isBindAccount, String funnyWebClassName) {
+    public static void authorize(FunnyChannel channel, Activity activity, boolean isBindAccount, String webJsName) {
         // The package name comes from the stored activity, not from the argument, so activeChannel
         // or updateOutActivity must have run; the argument only starts the activity and receives
         // its result.
@@ -162,22 +162,22 @@ public class FunnyChannelManager {
         // switches must change together. Channels not listed do nothing and report nothing.
         switch (channel) {
             case GOOGLEPLAY:
-                startActivityByComponent(activity, pkgName, GOOGLE_PLAY_CLASS_NAME, FunnyApi.REQUEST_CODE_GOOGLEPLAY, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, GOOGLE_PLAY_CLASS_NAME, FunnyApi.REQUEST_CODE_GOOGLEPLAY, isBindAccount, webJsName);
                 break;
             case FACEBOOK:
-                startActivityByComponent(activity, pkgName, FACEBOOK_CLASS_NAME, FunnyApi.REQUEST_CODE_FACEBOOK, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, FACEBOOK_CLASS_NAME, FunnyApi.REQUEST_CODE_FACEBOOK, isBindAccount, webJsName);
                 break;
             case TWITTER:
-                startActivityByComponent(activity, pkgName, TWITTER_CLASS_NAME, FunnyApi.REQUEST_CODE_TWITTER, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, TWITTER_CLASS_NAME, FunnyApi.REQUEST_CODE_TWITTER, isBindAccount, webJsName);
                 break;
             case WECHAT:
-                startActivityByComponent(activity, pkgName, WE_CHAT_CLASS_NAME, FunnyApi.REQUEST_CODE_WECHAT, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, WE_CHAT_CLASS_NAME, FunnyApi.REQUEST_CODE_WECHAT, isBindAccount, webJsName);
                 break;
             case QQ:
-                startActivityByComponent(activity, pkgName, QQ_CLASS_NAME, FunnyApi.REQUEST_CODE_QQ, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, QQ_CLASS_NAME, FunnyApi.REQUEST_CODE_QQ, isBindAccount, webJsName);
                 break;
             case TAPTAP:
-                startActivityByComponent(activity, pkgName, TAPTAP_CLASS_NAME, FunnyApi.REQUEST_CODE_TAPTAP, isBindAccount, funnyWebClassName);
+                startActivityByComponent(activity, pkgName, TAPTAP_CLASS_NAME, FunnyApi.REQUEST_CODE_TAPTAP, isBindAccount, webJsName);
                 break;
             default:
                 break;
@@ -188,11 +188,11 @@ public class FunnyChannelManager {
      * The bind flag and web class name go in as extras so the channel activity can tell login from
      * bind; the result returns to the given activity under requestCode.
      */
-    private static void startActivityByComponent(Activity activity, String packageName, String className, int requestCode, boolean isBindAccount, String funnyWebClassName) {
+    private static void startActivityByComponent(Activity activity, String packageName, String className, int requestCode, boolean isBindAccount, String webJsName) {
         try {
             Intent intent = new Intent();
             intent.putExtra("isBindAccount", isBindAccount);
-            intent.putExtra("webJsName", funnyWebClassName);
+            intent.putExtra("webJsName", webJsName);
             intent.setComponent(new ComponentName(packageName, className));
             activity.startActivityForResult(intent, requestCode);
         } catch (Throwable e) {
@@ -258,7 +258,7 @@ public class FunnyChannelManager {
     /**
      * 在构建查询渠道信息的json中，添加属性，登入成功的json
      */
-    public JSONObject joinChannelLoginSuccessJson(String type, String result, String lastToken, String nickName, String email, String rawData, String funnyWebClassName, String... values) {
+    public JSONObject joinChannelLoginSuccessJson(String type, String result, String lastToken, String nickName, String email, String rawData, String webJsName, String... values) {
         // Builds {type, result, webJsName, rawData, info}. For example, type "qq", lastToken "t1",
         // nickName "n", null email and empty rawData give info
         // {"access_token":"t1","nickName":"n"} and no rawData key.
@@ -266,7 +266,7 @@ public class FunnyChannelManager {
         try {
             paramsJson.put("type", type);
             paramsJson.put("result", result);
-            paramsJson.put("webJsName", funnyWebClassName);
+            paramsJson.put("webJsName", webJsName);
 
             JSONObject infoJson = new JSONObject();
             // The key for the token depends on the channel. Taptap also reads values[0] as kid,
@@ -318,7 +318,7 @@ public class FunnyChannelManager {
     /**
      * 在构建查询渠道信息的json中，添加属性，登入失败的json
      */
-    public JSONObject joinChannelLoginErrorJson(String type, String error, String funnyWebClassName) {
+    public JSONObject joinChannelLoginErrorJson(String type, String error, String webJsName) {
         // Always returns the object; a JSONException is only logged and keeps the keys put before
         // it.
         JSONObject paramsJson = new JSONObject();
@@ -326,7 +326,7 @@ public class FunnyChannelManager {
             paramsJson.put("type", type);
             paramsJson.put("result", "failure");
             paramsJson.put("error", error);
-            paramsJson.put("webJsName", funnyWebClassName);
+            paramsJson.put("webJsName", webJsName);
         } catch (JSONException e) {
             FunnyLogKt.logDebug(e.toString());
         }
@@ -337,12 +337,12 @@ public class FunnyChannelManager {
     /**
      * 在构建查询渠道信息的json中，添加属性，登入取消的json
      */
-    public JSONObject joinChannelLoginCancelJson(String type, String funnyWebClassName) {
+    public JSONObject joinChannelLoginCancelJson(String type, String webJsName) {
         JSONObject paramsJson = new JSONObject();
         try {
             paramsJson.put("type", type);
             paramsJson.put("result", "cancel");
-            paramsJson.put("webJsName", funnyWebClassName);
+            paramsJson.put("webJsName", webJsName);
         } catch (JSONException e) {
             FunnyLogKt.logDebug(e.toString());
         }
