@@ -18,6 +18,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.FunnyAccessToken
 import com.zaldetra.funnysdk.FunnyApiError
 import com.zaldetra.funnysdk.FunnyApiResponse
@@ -36,7 +37,6 @@ import com.zaldetra.funnysdk.auth.FunnyAuthenticationConfig
 import com.zaldetra.funnysdk.auth.FunnyAuthenticationParams
 import com.zaldetra.funnysdk.auth.FunnyRequestResult
 import com.zaldetra.funnysdk.auth.entity.FunnyVerifyLimitsBean
-import com.zaldetra.funnysdk.auth.entity.InitializeInfoBean
 import com.zaldetra.funnysdk.auth.listener.ILoginWebViewInterface
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
 import com.zaldetra.funnysdk.bootstrap.TrackDataManager
@@ -318,8 +318,7 @@ class FunnyAuthenticationController {
      * Returns a new PKCE code on each call; callers that need it later must store it themselves.
      */
     private fun createPKCECode(): PKCECode {
-        val pkceCode = PKCECode.newCode()
-        return pkceCode
+        return PKCECode.newCode()
     }
 
     /**
@@ -488,17 +487,17 @@ class FunnyAuthenticationController {
         for (item in FunnyChannel.values()) {
             if (item == funnyChannel) {
                 when (item) {
-                    FunnyChannel.QQ -> funnyChannelNum = 203
-                    FunnyChannel.TWITTER -> funnyChannelNum = 206
-                    FunnyChannel.GUEST -> funnyChannelNum = 102
-                    FunnyChannel.WECHAT -> funnyChannelNum = 202
-                    FunnyChannel.FACEBOOK -> funnyChannelNum = 205
-                    FunnyChannel.GOOGLEPLAY -> funnyChannelNum = 204
+                    FunnyChannel.QQ -> funnyChannelNum = Constants.LOGIN_WAY_QQ
+                    FunnyChannel.TWITTER -> funnyChannelNum = Constants.LOGIN_WAY_TWITTER
+                    FunnyChannel.GUEST -> funnyChannelNum = Constants.LOGIN_WAY_GUEST
+                    FunnyChannel.WECHAT -> funnyChannelNum = Constants.LOGIN_WAY_WE_CHAT
+                    FunnyChannel.FACEBOOK -> funnyChannelNum = Constants.LOGIN_WAY_FACEBOOK
+                    FunnyChannel.GOOGLEPLAY -> funnyChannelNum = Constants.LOGIN_WAY_GOOGLE_PLAY
                     FunnyChannel.FUNNY -> funnyChannelNum =
                         if (ParcelUtils.getMetaData(outActivity, "com.zaldetra.funnysdk.Mainland") == "true")
-                            103
+                            Constants.LOGIN_WAY_PHONE
                         else
-                            101
+                            Constants.LOGIN_WAY_EMAIL
                     else -> funnyChannelNum = 0
                 }
                 break
@@ -543,8 +542,7 @@ class FunnyAuthenticationController {
             // The actual limit check waits until the verify action callback fires.
             val requestCallBackListener = UnityCommunicationManager.requestCallBackListener
             if (requestCallBackListener != null) {
-                val successResponse = FunnyApiResponse.createAsSuccess(loginAppendInfo)
-                requestCallBackListener(successResponse)
+                requestCallBackListener(FunnyApiResponse.createAsSuccess(loginAppendInfo))
             }
 
             //用户触发登录验证
@@ -597,9 +595,7 @@ class FunnyAuthenticationController {
             return
         }
 
-        // On success the response data is assumed to be an InitializeInfoBean; any other type
-        // makes this cast throw.
-        val res = requestResult.responseData as InitializeInfoBean
+        val res = requestResult.responseData
         FunnyTimerService.sIsNppaEnable = res.isNppaEnable
         val loginMethods = categoryToString(res.appAuthItem)
         val loginUrl = getWebLoginUrl(loginMethods);
@@ -620,8 +616,7 @@ class FunnyAuthenticationController {
                 FinishAuthActivityTask(this@FunnyAuthenticationController)()
             }
             UnityCommunicationManager.requestCallBackListener?.let {
-                val successResponse = FunnyApiResponse.createAsSuccess(requestResult.responseData)
-                it(successResponse)
+                it(FunnyApiResponse.createAsSuccess(requestResult.responseData))
             }
         }
     }
@@ -652,10 +647,9 @@ class FunnyAuthenticationController {
                     )
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(401))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_WHITE_LIST))
             }
-            // 2001 has the same value as ACTIVE_CODE_LIMIT.
-            2001 -> { //没有激活码
+            ACTIVE_CODE_LIMIT -> { //没有激活码
                 if (isQuickLogin()) {
                     authenticationActivity?.finishAuthActivity()
 
@@ -674,7 +668,7 @@ class FunnyAuthenticationController {
                     )
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(402))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_ACTIVE_CODE))
             }
             // The deletion code sends the delete notification, then FunnyLogoutDialogTask shows
             // the tips page, finishes the activity and reports its page-open event.
@@ -701,7 +695,7 @@ class FunnyAuthenticationController {
                     )
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(403))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_REAL_NAME))
             }
             ACCOUNT_BLOCK_LIMIT -> { //封禁
                 if (isQuickLogin()) {
@@ -722,7 +716,7 @@ class FunnyAuthenticationController {
                     )
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(405))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_ACCOUNT_BLOCK))
             }
             else -> {
                 authenticationActivity?.finishAuthActivity()
@@ -735,7 +729,7 @@ class FunnyAuthenticationController {
                     authenticationActivity?.finishAuthActivity()
                 }
 
-                TrackDataManager.reportEvent(FunnyEventPageOpen.create(401))
+                TrackDataManager.reportEvent(FunnyEventPageOpen.create(Constants.PAGE_ID_WHITE_LIST))
             }
         }
     }
@@ -795,18 +789,16 @@ class FunnyAuthenticationController {
         webLoginMethods: String,
         loginTokenUrl: String
     ) {
-        val newLoginUrl = loginTokenUrl;
-
         if (isWebLoginUI().get()) {
             // Uses a new local dialog rather than the funnyWebLoginDialog field, so this works
             // even when the field is null. Its page URL argument is empty.
             val funnyWebLoginDialog = FunnyWebLoginDialog();
-            funnyWebLoginDialog.show("", newLoginUrl, iLoginWebViewInterface) {
+            funnyWebLoginDialog.show("", loginTokenUrl, iLoginWebViewInterface) {
                 authenticationActivity?.finishAuthActivity()
             }
         } else {
             authenticationActivity?.finishAuthActivity()
-            UnityCommunicationManager.loginPrepare(newLoginUrl)
+            UnityCommunicationManager.loginPrepare(loginTokenUrl)
         }
     }
 

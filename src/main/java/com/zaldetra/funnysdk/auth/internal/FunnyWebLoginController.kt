@@ -33,7 +33,6 @@ import com.zaldetra.funnysdk.api.login.VerifyActiveCodeRequestParam
 import com.zaldetra.funnysdk.api.login.VerifyBaseRequestParam
 import com.zaldetra.funnysdk.api.login.VerifyCardRequestParam
 import com.zaldetra.funnysdk.api.login.appendLoginInfo
-import com.zaldetra.funnysdk.auth.entity.FunnyMinorBean
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
 import com.zaldetra.funnysdk.bootstrap.TrackDataManager
 import com.zaldetra.funnysdk.bootstrap.event.FunnyEventCertification
@@ -236,7 +235,7 @@ class FunnyWebLoginController(val context: Application) {
             // Status code 34000 triggers a reVerify. If that succeeds it calls getProfile again,
             // which nests the flow and gives the host its result. Any other error is returned to
             // the host.
-            if (error.statusCode == 34000) {
+            if (error.statusCode == FunnyApi.RE_VERIFY_LIMITS) {
                 verifyLimits("reVerify", "", nickName = nickName, loadWebView = loadWebView)
             } else {
                 withContext(Dispatchers.Main) { FunnyLoginManager.returnErrorLoginResult(error) }
@@ -270,14 +269,14 @@ class FunnyWebLoginController(val context: Application) {
                 // All of the outcome handling below runs on Main.
                 withContext(Dispatchers.Main) {
                     if (response.isSuccess) {
-                        val timeResponse = response.responseData as FunnyMinorBean
-                        val remainTime = timeResponse.remainTime
-                        if (timeResponse.minorFlag) {
+                        val minorBean = response.responseData
+                        val remainTime = minorBean.remainTime
+                        if (minorBean.minorFlag) {
                             // A minor with remainTime 0 or less (for example 0) gets
                             // overloadUrl(-2003, true) and no login result. A minor with 30 gets
                             // the result, a heartbeat timer, and a closed dialog.
                             if (remainTime <= 0) {
-                                FunnyWebLoginDialog.overloadUrl(-2003, true)
+                                FunnyWebLoginDialog.overloadUrl(FunnyAuthenticationController.MINOR_LIMIT, true)
                             } else {
                                 FunnyLoginManager.returnLoginResult(loginResult)
                                 FunnyLoginManager.createHeartbeatTimerService()
@@ -336,7 +335,7 @@ class FunnyWebLoginController(val context: Application) {
             loginAppendInfo
         )
         // The result comes back to the given activity's onActivityResult under request code 1001.
-        activity.startActivityForResult(intent, 1001)
+        activity.startActivityForResult(intent, FunnyApi.REQUEST_CODE_FUNNY)
     }
 
     fun thirdPartLogin(jsonObject: JSONObject) {

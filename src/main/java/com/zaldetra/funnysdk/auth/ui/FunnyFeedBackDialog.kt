@@ -23,6 +23,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Toast
 
+import com.zaldetra.funnysdk.Constants
 import com.zaldetra.funnysdk.Constants.FeedBackAction
 import com.zaldetra.funnysdk.R
 import com.zaldetra.funnysdk.auth.modules.FunnyChannelManager
@@ -143,7 +144,7 @@ open class FunnyFeedBackDialog constructor(activity: Activity = FunnyChannelMana
         // isFromInternal is inverted before it is reported.
         TrackDataManager.reportEvent(
             FunnyEventPageOpen.create(
-                702,
+                Constants.PAGE_ID_FEEDBACK,
                 !isFromInternal
             )
         )
@@ -176,7 +177,7 @@ open class FunnyFeedBackDialog constructor(activity: Activity = FunnyChannelMana
             //设置Web视图
             feedBackWebView?.webViewClient = FeedBackClient()
             // mixedContentMode exists only from API level 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 feedBackWebView?.settings?.mixedContentMode =
                     WebSettings.MIXED_CONTENT_NEVER_ALLOW //https页面不加载http内容
             }
@@ -185,8 +186,8 @@ open class FunnyFeedBackDialog constructor(activity: Activity = FunnyChannelMana
             setGlobalDlgWindowFeature(funnyFeedBackDialog?.window)
             setWebViewDefaultSetting(feedBackWebView)
             feedBackWebView?.let { adjustByOri(it) }
-            val controller: ViewGroup = controlView.findViewById(R.id.userFeedBackViewContainer)
-            setSoftKeyBoardEvent(controller)
+            val container: ViewGroup = controlView.findViewById(R.id.userFeedBackViewContainer)
+            setSoftKeyBoardEvent(container)
         }
         // Set on every show, replacing the ALWAYS_HIDDEN mode set at creation, so that the
         // keyboard listener's margin shift is the only thing moving the layout.

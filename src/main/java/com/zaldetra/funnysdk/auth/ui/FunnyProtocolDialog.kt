@@ -79,7 +79,7 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
             webView?.settings?.domStorageEnabled = true
             webView?.settings?.javaScriptEnabled = true
             webView?.webViewClient = WebClient()
-            if (Build.VERSION.SDK_INT >= 21) { //Block all mixed http content on https pages
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //Block all mixed http content on https pages
                 webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
@@ -131,8 +131,7 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
          */
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            val js = "javascript:isLoaded()"
-            view?.evaluateJavascript(js) { it ->
+            view?.evaluateJavascript("javascript:isLoaded()") {
                 if (!(it.equals("true"))) {
                     Toast.makeText(activity, getFunnyString(activity, R.string.funny_load_page_error), Toast.LENGTH_LONG).show()
                     uiConfirmListener?.invoke(false)
@@ -253,11 +252,11 @@ class FunnyProtocolDialog(var activity: Activity = FunnyChannelManager.getActivi
         fun isProtocolApproved(context: Context): Boolean {
             // Reads a string with "false" as the default, so only a stored value of exactly "true"
             // counts as approved.
-            val token = SharePreference(context).getStrData(
+            val approvedState = SharePreference(context).getStrData(
                 "protocol_approved_state",
                 false.toString()
             )
-            return true.toString() == token
+            return true.toString() == approvedState
         }
 
         /**
