@@ -105,7 +105,7 @@ public class FunnyAccountManager {
      * the unchanged list is still written back.
      */
     public void deleteLocalAccount(String timeStamp) {
-        int flag = -1;
+        int index = -1;
         SharedPreferences.Editor editor = preferences.edit();
         List<FunnyLocalAccountBean> funnyLocalAccountBeanList = getLocalAccountList();
         List<FunnyUserCenterAccountBean> userCenterAccountList = getUserCenterAccountList();
@@ -117,12 +117,12 @@ public class FunnyAccountManager {
                     // 如果是当前登录状态，则不可删除
                     return;
                 }
-                flag = i;
+                index = i;
                 break;
             }
         }
-        if (flag != -1) {
-            funnyLocalAccountBeanList.remove(flag);
+        if (index != -1) {
+            funnyLocalAccountBeanList.remove(index);
         }
         commitPreference(funnyLocalAccountBeanList, editor);
     }

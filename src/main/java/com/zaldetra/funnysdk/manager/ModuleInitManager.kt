@@ -30,8 +30,8 @@ class ModuleInitManager {
         }
 
         sModuleClzPath.let {
-            for (temp in it) {
-                process(activity.application, temp)
+            for (clazzPath in it) {
+                process(activity.application, clazzPath)
             }
         }
     }

@@ -165,21 +165,21 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                     "google" -> {//google绑定
                         val googleTokenID = infoJson?.optString("id_token", "") ?: ""
                         val mail = infoJson?.optString("email") ?: ""
-                        val googleLoginRequestParam = BindGoogleParam(nickName, googleTokenID, mail)
+                        val googleBindParam = BindGoogleParam(nickName, googleTokenID, mail)
                         //发起绑定Google
-                        FunnyApi.bindGooglePlay(googleLoginRequestParam)
+                        FunnyApi.bindGooglePlay(googleBindParam)
                     }
                     "twitter" -> {//twitter 绑定
                         val twitterUserID = infoJson?.optString("user_id", "") ?: ""
-                        val twitterLoginParma = BindTwitterParma(nickName, twitterUserID)
+                        val twitterBindParam = BindTwitterParma(nickName, twitterUserID)
 
-                        FunnyApi.bindTwitter(twitterLoginParma)
+                        FunnyApi.bindTwitter(twitterBindParam)
                     }
                     "wechat" -> {//wechat 绑定
                         val code = infoJson?.optString("code", "") ?: ""
-                        val weChatLoginParam = BindWeChatParam(code)
+                        val weChatBindParam = BindWeChatParam(code)
                         //发起绑定wechat
-                        FunnyApi.bindWechat(weChatLoginParam)
+                        FunnyApi.bindWechat(weChatBindParam)
                     }
                     "qq" -> {//qq 绑定
                         val accessToken = infoJson?.optString("access_token", "") ?: ""
@@ -189,10 +189,10 @@ class BindTask(private val channel: BindChannel, private val param: Any?, callBa
                     }
                     "facebook" -> {//facebook 绑定
                         val inputToken = infoJson?.optString("input_token", "") ?: ""
-                        val faceBookLoginParma = BindFaceBookParam(nickName, inputToken)
+                        val faceBookBindParam = BindFaceBookParam(nickName, inputToken)
 
                         //发起绑定faceBook
-                        FunnyApi.bindFacebook(faceBookLoginParma)
+                        FunnyApi.bindFacebook(faceBookBindParam)
                     }
                     else -> {
                         //不支持的绑定类型，直接回执错误

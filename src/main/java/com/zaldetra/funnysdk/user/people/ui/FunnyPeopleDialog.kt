@@ -123,9 +123,9 @@ internal class FunnyPeopleDialog(activity: Activity): ModalWebDialog(activity, R
                 val strings = dateStr.split("-")
                 if (strings.size >= 3) {
                     try {
-                        val dateIndate = Calendar.getInstance()
-                        dateIndate.set(strings[0].toInt(), strings[1].toInt() - 1, strings[2].toInt())
-                        timePickerView.setDate(dateIndate)
+                        val date = Calendar.getInstance()
+                        date.set(strings[0].toInt(), strings[1].toInt() - 1, strings[2].toInt())
+                        timePickerView.setDate(date)
                     } catch (e: Exception) {
                         logWarn(e.toString())
                     }
